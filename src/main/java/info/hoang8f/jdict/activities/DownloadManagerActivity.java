@@ -1,0 +1,243 @@
+package info.hoang8f.jdict.activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.crashlytics.android.Crashlytics;
+
+import info.hoang8f.jdict.R;
+import info.hoang8f.jdict.adapter.DictionaryAdapter;
+import info.hoang8f.jdict.models.Dictionary;
+import info.hoang8f.jdict.util.DictionaryListParser;
+import info.hoang8f.jdict.util.JapaneseEnglishDbManager;
+import info.hoang8f.jdict.util.JapaneseVietnameseDbManager;
+import info.hoang8f.jdict.util.NoteUtils;
+import info.hoang8f.jdict.util.VietJapaneseDictionary;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.evdevio.android.zinnia.Zinnia;
+
+/**
+ * Lists the dictionaries from the bundled "download.config" asset and marks which are installed.
+ * Tapping an entry starts a download, and a long press offers deletion.
+ */
+public class DownloadManagerActivity extends AppCompatActivity {
+    DictionaryAdapter dictionaryAdapter;
+    ArrayList<Dictionary> dictionaries;
+    Notification notification;
+    NotificationManager notificationManager;
+    private Dictionary pendingDictionary;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        // Portrait is forced unless the "rotation" preference is on.
+        if (!settings.getBoolean("rotation", false)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        setContentView(R.layout.download_manager);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+
+        final ListView listview = findViewById(R.id.dict_list);
+
+        listview.setClickable(true);
+        listview.setCacheColorHint(Color.TRANSPARENT);
+
+        // If opening or parsing the asset throws, the error is logged and the screen shows this
+        // empty list.
+        dictionaries = new ArrayList<>();
+
+        try {
+            final DictionaryListParser parser = new DictionaryListParser(getAssets().open("download.config"));
+            dictionaries = parser.getDictionaries();
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
+        refreshInstalledStatus(dictionaries);
+        dictionaryAdapter = new DictionaryAdapter(this, dictionaries);
+        listview.setAdapter(dictionaryAdapter);
+
+        listview.setOnItemLongClickListener(new DownloadManagerActivity$1(this));
+    }
+
+    /**
+     * Sets each entry's searching flag to whether its local file exists, and the long-press delete
+     * reads that flag. The key is the last path segment of getMeaning() without its extension, so
+     * "dicts/japanese_english.zip" gives "japanese_english". Only the four known keys can be
+     * marked true. If there is no "." after the last "/", substring throws, and the entry is
+     * logged and left unchanged.
+     */
+    private ArrayList<Dictionary> refreshInstalledStatus(
+            final ArrayList<Dictionary> dictionaries) {
+        final int size = dictionaries.size();
+        for (int i = 0; i < size; i++) {
+            boolean searching = false;
+            final String file_download = dictionaries.get(i).getMeaning();
+            try {
+                final String file_cut = file_download.substring(
+                        file_download.lastIndexOf("/") + 1,
+                        file_download.lastIndexOf("."));
+                final Dictionary objectDic = dictionaries.get(i);
+
+                final boolean is_vj = "vietnamese_japanese".equals(file_cut)
+                        && NoteUtils.fileExists(VietJapaneseDictionary
+                        .getInstance(this).databasePath);
+                final boolean is_jv = "japanese_vietnamese".equals(file_cut)
+                        && NoteUtils.fileExists(JapaneseVietnameseDbManager
+                        .getInstance(this).dbPath);
+                final boolean is_je = "japanese_english".equals(file_cut)
+                        && NoteUtils.fileExists(JapaneseEnglishDbManager
+                        .getInstance(this).dbPath);
+                final boolean is_zinnia = "handwriting-ja".equals(file_cut)
+                        && NoteUtils.fileExists(Zinnia.d);
+                searching = is_vj || is_jv || is_je || is_zinnia;
+
+                objectDic.setSearching(searching);
+            } catch (final Exception e) {
+                Crashlytics.logException(e);
+
+            }
+        }
+        return dictionaries;
+    }
+
+    /**
+     * Wired as a layout click handler on the download button. Its parent LinearLayout carries the
+     * Dictionary as its tag. The entry is kept in pendingDictionary so the download can resume
+     * after the permission prompt.
+     */
+    public void downloadClickedHandler(View view) {
+        LinearLayout rl = (LinearLayout) view.getParent();
+        final Dictionary dictionary = (Dictionary) rl.getTag();
+        pendingDictionary = dictionary;
+
+        // Task arguments: [0] is the source from getMeaning(); [1] is the target folder
+        // Android/obb/info.hoang8f.jdict on external storage; [2] is the file name, the source's
+        // last path segment.
+        final String[] downloadStrings = new String[3];
+        downloadStrings[0] = dictionary.getMeaning();
+        downloadStrings[1] = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+        downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // Nothing downloads now. onRequestPermissionsResult picks up pendingDictionary once
+            // the user answers.
+            ActivityCompat.requestPermissions(DownloadManagerActivity.this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    PERMISSIONS_REQUEST_CODE);
+            return;
+        } else {
+            if (NoteUtils.isNetworkAvailable(DownloadManagerActivity.this)) {
+                new HandwritingDownloadTask(DownloadManagerActivity.this, dictionary).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadStrings);
+            } else {
+                showNetworkWarning(dictionary, downloadStrings);
+            }
+        }
+
+        rl.refreshDrawableState();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    private void showNetworkWarning(final Dictionary dictionary, final String[] downloadStrings) {
+        final AlertDialog.Builder alt = new AlertDialog.Builder(DownloadManagerActivity.this);
+
+        alt.setMessage(this.getString(R.string.network_warning))
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(this.getString(R.string.connection_problem))
+                .setPositiveButton(this.getString(R.string.yes),
+                        new DownloadManagerActivity$3(this, dictionary, downloadStrings))
+                .setNegativeButton(this.getString(R.string.no),
+                        new DownloadManagerActivity$2(this));
+
+        final android.app.AlertDialog dialog = alt.create();
+        dialog.show();
+    }
+
+    /**
+     * Children are deleted first because File.delete fails on a non-empty directory. Stops at the
+     * first failure and returns false, leaving the remaining files in place.
+     */
+    public static boolean deleteRecursively(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            String[] children = fileOrDirectory.list();
+            for (int i = 0; i < children.length; i++) {
+                if (!deleteRecursively(new File(fileOrDirectory, children[i]))) {
+                    return false;
+                }
+            }
+        }
+        return fileOrDirectory.delete();
+    }
+
+    private static final int PERMISSIONS_REQUEST_CODE = 3110;
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        // Rebuilds the same arguments as downloadClickedHandler. It checks the permission again
+        // instead of reading grantResults, and asks once more if it is still missing.
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
+
+            final Dictionary dictionary = pendingDictionary;
+
+            if (dictionary != null) {
+                final String[] downloadStrings = new String[3];
+                downloadStrings[0] = dictionary.getMeaning();
+                downloadStrings[1] = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+                downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
+                if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(DownloadManagerActivity.this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            PERMISSIONS_REQUEST_CODE);
+                } else {
+                    if (NoteUtils.isNetworkAvailable(DownloadManagerActivity.this)) {
+                        new HandwritingDownloadTask(DownloadManagerActivity.this, dictionary).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadStrings);
+                    } else {
+                        showNetworkWarning(dictionary, downloadStrings);
+                    }
+                }
+            }
+
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

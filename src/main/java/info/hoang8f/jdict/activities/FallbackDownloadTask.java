@@ -1,0 +1,50 @@
+package info.hoang8f.jdict.activities;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import info.hoang8f.jdict.models.Dictionary;
+
+/**
+ * The second attempt. If it fails, it starts HandwritingDownloadTask2 against the mirror URL with
+ * the same destination and file name.
+ */
+public final class FallbackDownloadTask extends HandwritingDownloadTask {
+    Dictionary dictionary2;
+    final DownloadManagerActivity activity2;
+
+    public FallbackDownloadTask(DownloadManagerActivity activity, Dictionary dictionary) {
+        super(activity, dictionary);
+
+        this.activity2 = activity;
+        this.dictionary2 = dictionary;
+    }
+
+    /**
+     * Success matches the parent. On failure there is no dictionary check before the next attempt.
+     */
+    @Override
+    protected final void handleResult(Boolean result) {
+        if (result) {
+            this.activity2.notificationManager.cancel(notificationId);
+            this.activity2.dictionaries = this.activity2.checkDownloadedStatus(this.activity2.dictionaries);
+            this.activity2.dictionaryAdapter.notifyDataSetChanged();
+        } else {
+            com.crashlytics.android.Crashlytics.logException(new Exception("Can't not download link 2:https://files-primary.example/handwriting-ja.zip"));
+            String url = "https://files-mirror.example/files/raw/main/handwriting-ja.zip";
+            String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.devexample.jdict";
+            String filename = url.substring(44);
+
+            HandwritingDownloadTask2 handwritingDownloadTask2 = new HandwritingDownloadTask2(activity2, dictionary2);
+            handwritingDownloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, destination, filename);
+        }
+
+        PreferenceManager.getDefaultSharedPreferences(this.activity2).edit().putBoolean("handwriting_downloading", false).apply();
+    }
+
+    @Override
+    protected final void onPostExecute(Boolean result) {
+        this.handleResult(result);
+    }
+}

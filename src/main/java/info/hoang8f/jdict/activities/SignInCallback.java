@@ -1,0 +1,12 @@
+package info.hoang8f.jdict.activities;
+
+import com.google.firebase.auth.FirebaseUser;
+
+/**
+ * In SignInTask, onSignedIn runs on the background thread and onSignedOut runs afterwards on the
+ * UI thread.
+ */
+public interface SignInCallback {
+    void onSignedIn(FirebaseUser user, com.google.firebase.database.b_2 userRef);
+    void onSignedOut();
+}

@@ -1,0 +1,36 @@
+package info.hoang8f.jdict.activities;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.auth.FirebaseUser;
+
+final class SignInTask extends AsyncTask {
+    final SigninActivity owner;
+    private FirebaseUser user;
+    private SignInCallback callback;
+
+    public SignInTask(SigninActivity activity, FirebaseUser user, SignInCallback callback) {
+        this.owner = activity;
+        this.user = user;
+        this.callback = callback;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        // The first param is the user reference passed to onSignedIn. The task needs at least one.
+        com.google.firebase.database.b_2[] userRefs = (com.google.firebase.database.b_2[]) params;
+        if (callback != null) {
+            callback.onSignedIn(user, userRefs[0]);
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        super.onPostExecute((Void) o);
+        // When a callback is set, onSignedOut always follows onSignedIn once the task finishes.
+        if (callback != null) {
+            callback.onSignedOut();
+        }
+    }
+}

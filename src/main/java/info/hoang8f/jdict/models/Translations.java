@@ -1,0 +1,7 @@
+package info.hoang8f.jdict.models;
+
+/**
+ * Translations
+ */
+public class Translations {
+}

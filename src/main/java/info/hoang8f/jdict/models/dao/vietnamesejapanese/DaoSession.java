@@ -1,0 +1,64 @@
+package info.hoang8f.jdict.models.dao.vietnamesejapanese;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+import java.util.Map;
+
+public class DaoSession extends c_2 {
+
+	private final DaoConfig vietnameseJapaneseDaoConfig;
+	private final DaoConfig examplesDaoConfig;
+	private final DaoConfig wordExampleDaoConfig;
+	private final vietnamese_japaneseDao vietnameseJapaneseDao;
+	private final info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao examplesDao;
+	private final word_exampleDao wordExampleDao;
+
+	/**
+	 * daoConfigMap must hold all three DAO classes; a missing one makes get return null and the
+	 * clone throw.
+	 */
+	public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, DaoConfig> daoConfigMap) {
+		super(db);
+		// Cloned so that setting the scope for this session leaves the shared config in the map
+		// unchanged.
+		vietnameseJapaneseDaoConfig = daoConfigMap.get(vietnamese_japaneseDao.class).clone();
+		vietnameseJapaneseDaoConfig.a(type);
+		examplesDaoConfig = daoConfigMap.get(info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao.class).clone();
+		examplesDaoConfig.a(type);
+		wordExampleDaoConfig = daoConfigMap.get(word_exampleDao.class).clone();
+		wordExampleDaoConfig.a(type);
+		vietnameseJapaneseDao = new vietnamese_japaneseDao(vietnameseJapaneseDaoConfig, this);
+		examplesDao = new info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao(examplesDaoConfig, this);
+		wordExampleDao = new word_exampleDao(wordExampleDaoConfig, this);
+		a(vietnamese_japanese.class, vietnameseJapaneseDao);
+		a(info.hoang8f.jdict.models.dao.vietnamesejapanese.examples.class, examplesDao);
+		a(word_example.class, wordExampleDao);
+	}
+
+	/**
+	 * Covers all three configs; a DAO added to the session must be added here too.
+	 */
+	public final void clearDaoCaches() {
+		vietnameseJapaneseDaoConfig.a().a();
+		examplesDaoConfig.a().a();
+		wordExampleDaoConfig.a().a();
+	}
+
+	public final vietnamese_japaneseDao getVietnameseJapaneseDao() {
+		return vietnameseJapaneseDao;
+	}
+
+	public final info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao getExamplesDao() {
+		return examplesDao;
+	}
+
+	public final word_exampleDao getWordExampleDao() {
+		return wordExampleDao;
+	}
+
+}

@@ -1,0 +1,17 @@
+package info.hoang8f.jdict.models.dao.vietnamesejapanese;
+
+import info.hoang8f.jdict.models.dao.base.ExampleBase;
+
+/**
+ * Example row; both fields are kept by ExampleBase.
+ */
+public class examples extends ExampleBase {
+
+	public examples() {
+	}
+
+	public examples(Long _id, String example) {
+		super(_id, example);
+	}
+
+}

@@ -1,0 +1,87 @@
+package info.hoang8f.jdict.provider;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.o;
+import com.google.firebase.database.t;
+
+import info.hoang8f.jdict.util.DateUtils2;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Adds at most one contribution per user for a word. A new node is written only when no existing
+ * child has a contributed_user equal to this user.
+ */
+final class ContributionAddListener implements t {
+    final FirebaseDbHelper helper;
+    final FirebaseUser user;
+    final com.google.firebase.database.e wordsRef;
+    final Long entryId;
+    final String word;
+    final String originalContent;
+    final String contributedContent;
+    final CompletionListener listener;
+    final o query;
+
+    ContributionAddListener(FirebaseDbHelper helper, FirebaseUser user, com.google.firebase.database.e wordsRef, Long entryId, String word, String originalContent, String contributedContent, CompletionListener listener, o query) {
+       this.helper = helper;
+       this.user = user;
+       this.wordsRef = wordsRef;
+       this.entryId = entryId;
+       this.word = word;
+       this.originalContent = originalContent;
+       this.contributedContent = contributedContent;
+       this.listener = listener;
+       this.query = query;
+    }
+
+    @Override
+    public final void a(b_2 dataSnapshot) {
+        Map<String, Object> newValues;
+        boolean contaisCurrentUser = false;
+        // With no existing data the loop is skipped and the contribution is always added.
+        if (dataSnapshot.a()) {
+            Iterator it = dataSnapshot.e().iterator();
+            while (it.hasNext()) {
+                if (this.user.a().equals(((b_2) it.next()).a("contributed_user").a(String.class))) {
+                    contaisCurrentUser = true;
+                    break;
+                }
+            }
+        }
+        if (!contaisCurrentUser) {
+            com.google.firebase.database.e newNode = this.wordsRef.a();
+            newValues = new HashMap<>();
+            newValues.put("word_id", this.entryId);
+            newValues.put("word", this.word);
+            newValues.put(FirebaseDbHelper.ORIGINAL_CONTENT, this.originalContent);
+            newValues.put(FirebaseDbHelper.CONTRIBUTED_CONTENT, this.contributedContent);
+            newValues.put(FirebaseDbHelper.CONTRIBUTED_USER, this.user.a());
+            newValues.put(FirebaseDbHelper.USERNAME, this.user.g());
+            newValues.put("created_at", DateUtils2.formatDate(new Date()));
+            // New contributions start with 0 upvotes and 0 downvotes.
+            newValues.put(FirebaseDbHelper.UPVOTE, 0);
+            newValues.put(FirebaseDbHelper.DOWNVOTE, 0);
+            newNode.a((Object) newValues);
+
+            // Called only after a new node is written, not when the user has already contributed;
+            // may be null.
+            CompletionListener completionListener = this.listener;
+            if (completionListener != null) {
+                completionListener.onComplete();
+            }
+        }
+        // Done on both the data path and the error path, each time with this listener.
+        this.query.c(this);
+    }
+
+    @Override
+    public final void a(c_2 databaseError) {
+        this.query.c(this);
+    }
+}

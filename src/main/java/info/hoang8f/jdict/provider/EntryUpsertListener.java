@@ -1,0 +1,42 @@
+package info.hoang8f.jdict.provider;
+
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.t;
+
+import info.hoang8f.jdict.models.dao.base.EntryBase;
+import info.hoang8f.jdict.util.DateUtils2;
+
+import java.util.Date;
+
+/**
+ * Passes the entry to FirebaseDbHelper.upsertWord with the current time; the error callback does
+ * nothing.
+ */
+final class EntryUpsertListener implements t {
+    final FirebaseDbHelper helper;
+    final com.google.firebase.database.e wordsRef;
+    final SyncListener listener;
+    final EntryBase entry;
+
+    EntryUpsertListener(FirebaseDbHelper helper, com.google.firebase.database.e wordsRef, SyncListener listener, EntryBase entry) {
+       this.helper = helper;
+       this.wordsRef = wordsRef;
+       this.listener = listener;
+       this.entry = entry;
+    }
+
+    @Override
+    public final void a(b_2 dataSnapshot) {
+        String current = DateUtils2.formatDate(new Date());
+
+        // The same current time is passed for both timestamps. A plain entry sends no note content
+        // and no save listener.
+        FirebaseDbHelper.upsertWord(this.wordsRef, dataSnapshot, listener, null, entry.getWord(), entry.getId(), entry.getDictIndex(), entry.getContent(), null, current, current, null);
+
+    }
+
+    @Override
+    public final void a(c_2 databaseError) {
+    }
+}

@@ -1,0 +1,397 @@
+package info.hoang8f.jdict.provider;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
+
+import info.hoang8f.jdict.models.Contribute;
+import info.hoang8f.jdict.models.Note;
+import info.hoang8f.jdict.models.dao.base.EntryBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shared helper that turns the node names below into database references; every reference is built
+ * from the database field that getInstance sets.
+ */
+public class FirebaseDbHelper {
+    public static String USERS = "users";
+    public static String ENGLISH_TRANSLATIONS = "english_translations";
+    public static String NAME = "name";
+    public static String USERNAME = "username";
+    public static String EMAIL = "email";
+    public static String FACEBOOK_ID = "facebook_id";
+    public static String AVATAR_URL = "avatar_url";
+    public static String PHONE = "phone";
+    public static String ORIGINAL_CONTENT = "original_content";
+    public static String CONTRIBUTED_CONTENT = "contributed_content";
+    public static String CONTRIBUTED_USER = "contributed_user";
+    public static String UPVOTE = "upvote";
+    public static String DOWNVOTE = "downvote";
+    public static String HISTORIES = "histories";
+    public static String FAVORITE = "favorite";
+    public static String NOTES = "notes";
+    public static String CONTRIBUTIONS = "contributions";
+    public static String WORDS = "words";
+    public static String APPROVED = "approved";
+    public static String ADDITIONALS = "additionals";
+
+    /**
+     * Assigned once by getInstance, together with its database field.
+     */
+    public static FirebaseDbHelper instance;
+    private FirebaseDatabase database;
+
+    private DatabaseReference userPath(String sub0, String sub1) {
+        return childRef(USERS).a(sub0).a(sub1);
+    }
+
+    /**
+     * Builds the instance on first call and returns the same one afterwards; throws
+     * DatabaseException if FirebaseApp.getInstance returns null.
+     */
+    public static FirebaseDbHelper getInstance() {
+        if (instance == null) {
+            instance = new FirebaseDbHelper();
+            FirebaseApp app = FirebaseApp.getInstance();
+
+            if (app == null) {
+                throw new DatabaseException("You must call FirebaseApp.initialize() first.");
+            }
+
+            instance.database = FirebaseDatabase.getInstance(app, app.c().c());
+        }
+        return instance;
+    }
+
+    /**
+     * Reuses the first translation whose word and dict_index both match; otherwise writes a new
+     * record. A null word never matches, so it always creates a new record.
+     */
+    public static void upsertWord(DatabaseReference dictRef,
+                                       DataSnapshot translationsSnapshot,
+                                       SyncListener syncListener,
+                                       WordSaveListener wordSaveListener,
+                                       String word, Long wordId, int dict, String content, String note,
+                                       String createdAt, String syncAt, String deletedAt) {
+        // Widened to Long because dict_index is read back as Long, and Long.equals returns false
+        // for an Integer with the same value.
+        Long dictIndex = (long) dict;
+        DataSnapshot snapshot = null;
+
+        // Linear scan that stops at the first match, so later duplicates of the same word and
+        // dictionary are never touched.
+        for (DataSnapshot entry : translationsSnapshot.e()) {
+            String sWord = entry.a("word").a(String.class);
+            Long sDict = entry.a("dict_index").a(Long.class);
+
+            if (word != null && word.equals(sWord) && sDict != null && sDict.equals(dictIndex)) {
+                snapshot = entry;
+                break;
+            }
+        }
+
+        if (snapshot == null) {
+            DatabaseReference databaseReference = dictRef.a();
+
+            // The sync listener runs before the values are written.
+            if (syncListener != null) {
+                syncListener.onSynced(databaseReference.d(), createdAt, syncAt);
+            }
+
+            Map<String, Object> values = new HashMap<>();
+            values.put("word", word);
+            values.put("word_id", wordId);
+            values.put("dict_index", dict);
+            values.put("sync_at", syncAt);
+
+            if (deletedAt != null) {
+                values.put("deleted_at", deletedAt);
+            }
+
+            // note values
+            if (note != null) {
+                // A non-null note switches the record shape: content is stored as kana next to
+                // note, and no content field is written.
+                values.put("kana", content);
+                values.put("note", note);
+            } else {
+                values.put("content", content);
+            }
+            values.put("created_at", createdAt);
+            databaseReference.a(values);
+
+            if (wordSaveListener != null) {
+                wordSaveListener.onWordCreated(dictRef, databaseReference);
+            }
+            return;
+        }
+
+        // On a match the stored word, content and sync_at keep their values; only deleted_at and
+        // created_at of that record are touched below.
+        if (syncListener != null) {
+            syncListener.onSynced(snapshot.d(), createdAt, syncAt);
+        }
+
+        if (wordSaveListener != null) {
+            wordSaveListener.onWordSaved(snapshot.c());
+        }
+
+        snapshot.c().a("deleted_at").b();
+        snapshot.c().a("created_at").a((Object) createdAt);
+    }
+
+    /**
+     * Touches two nodes keyed by the contribution's word: one directly under contributions and one
+     * under contributions/words.
+     */
+    public static void removeContribution(Contribute contribute) {
+        getInstance().childRef(CONTRIBUTIONS).a(contribute.getWord()).b();
+        getInstance().childRef(CONTRIBUTIONS).a("words").a(contribute.getWord()).b();
+    }
+
+    /**
+     * The database field is null until getInstance has run, so call this on the instance
+     * getInstance returns.
+     */
+    public final DatabaseReference childRef(String child) {
+        return database.a(child);
+    }
+
+    /**
+     * The per-user vote is kept under contributions/votes, keyed by the word and then by user.a().
+     */
+    public final void voteContribution(final FirebaseUser user, final Contribute contribute, final boolean isUpvote) {
+        final String contributionId = contribute.getWord();
+        final DatabaseReference contributionRef = childRef(CONTRIBUTIONS).a(contributionId);
+        final DatabaseReference contributionUserRef = childRef(CONTRIBUTIONS).a("votes").a(contribute.getWord()).a(user.a());
+
+        contributionUserRef.b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                String vote = dataSnapshot.a(String.class);
+                Map<String, Object> updatedData;
+
+                // No vote from this user yet: store its direction and stamp only that field,
+                // leaving the rest of the contribution as stored.
+                if (vote == null) {
+                    updatedData = new HashMap<>();
+                    contributionUserRef.a((Object) (isUpvote ? "upvote" : "downvote"));
+                    updatedData.put(isUpvote ? "upvote" : "downvote", ServerValue.TIMESTAMP);
+
+                    contributionRef.a(updatedData);
+                } else {
+                    // A vote already exists, so the local Contribute replaces the stored record;
+                    // its id is set to the word that keys it.
+                    contribute.setId(contribute.getWord());
+                    // Upvote approves and clears downvote, and downvote clears approval and
+                    // upvote, so the two stamps never coexist after this branch.
+                    if (isUpvote) {
+                        contribute.setApproved(true);
+                        // Approval time comes from the device clock, while the vote stamps use
+                        // server time, so the two can differ.
+                        contribute.setApprovedTimestamp(System.currentTimeMillis());
+                        contribute.setDownvote(null);
+                        contribute.setUpvote(ServerValue.TIMESTAMP);
+                    } else {
+                        contribute.setApproved(null);
+                        contribute.setApprovedTimestamp(0);
+                        contribute.setDownvote(ServerValue.TIMESTAMP);
+                        contribute.setUpvote(null);
+                    }
+                    contributionUserRef.a((Object) (isUpvote ? "upvote" : "downvote"));
+                    contributionRef.a(contribute);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    public final void syncNote(FirebaseUser user, final Note note, final SyncListener syncListener) {
+        final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
+        userRef.e("word").d(note.getWord()).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // This runs on the query result before either branch is chosen; syncEntry does the
+                // same.
+                dataSnapshot.c().a("show").a(true);
+
+                DatabaseReference databaseReference;
+
+                if (dataSnapshot.b()) {
+                    databaseReference = userRef.a(note.getId());
+                    dataSnapshot.c().a("updated_at").b();
+                } else {
+                    databaseReference = userRef.a();
+                }
+
+                // These fields match the note shape that upsertWord writes: kana and note, with no
+                // content.
+                HashMap<String, Object> values = new HashMap<>();
+                values.put("word", note.getWord());
+                values.put("word_id", note.getWordId());
+                values.put("dict_index", note.getDictIndex());
+                values.put("kana", note.getKana());
+                values.put("note", note.getNote());
+
+                if (syncListener != null) {
+                    syncListener.onSynced(databaseReference.d(), note.getCreatedAt(), note.getSyncAt());
+                }
+
+                // deleted_at is added only when set, so a live record has no deleted_at key at
+                // all.
+                values.put("sync_at", note.getSyncAt());
+                values.put("created_at", note.getCreatedAt());
+
+                if (note.getDeletedAt() != null) {
+                    values.put("deleted_at", note.getDeletedAt());
+                }
+
+                databaseReference.a(values);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    /**
+     * Same flow as syncNote, but against favorites, storing content instead of kana and note.
+     */
+    public final void syncEntry(FirebaseUser user, final EntryBase entry, final SyncListener syncListener) {
+        final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a());
+
+        userRef.e("word").d(entry.getWord()).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                dataSnapshot.c().a("show").a(true);
+
+                DatabaseReference databaseReference;
+
+                if (dataSnapshot.b()) {
+                    databaseReference = userRef.a(entry.getId());
+                    dataSnapshot.c().a("updated_at").b();
+                } else {
+                    databaseReference = userRef.a();
+                }
+
+                HashMap<String, Object> values = new HashMap<>();
+                values.put("word", entry.getWord());
+                values.put("word_id", entry.getWordId());
+                values.put("dict_index", entry.getDictIndex());
+                values.put("content", entry.getContent());
+
+                if (syncListener != null) {
+                    syncListener.onSynced(databaseReference.d(), entry.getCreatedAt(), entry.getSyncAt());
+                }
+
+                values.put("sync_at", entry.getSyncAt());
+                values.put("created_at", entry.getCreatedAt());
+
+                if (entry.getDeletedAt() != null) {
+                    values.put("deleted_at", entry.getDeletedAt());
+                }
+
+                databaseReference.a(values);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    public final void deleteWord(final FirebaseUser user,
+                            final String word, Long wordId, String syncAt, final String createdAt,
+                            final CompletionListener listener) {
+        final DatabaseReference userRef = childRef(FirebaseDbHelper.CONTRIBUTIONS);
+        // Both query bounds are the word itself.
+        Query contributedRef = userRef.e("word").b(word).c(word);
+
+        contributedRef.b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                DatabaseReference databaseReference;
+                Map<String, Object> values;
+
+                if (dataSnapshot.b()) {
+                    Iterable<DataSnapshot> data = dataSnapshot.e();
+
+                    // Each matching contribution is marked unapproved and gets a server deletion
+                    // stamp. The map keys are slash paths such as <word>/approved.
+                    for (DataSnapshot snapshot : data) {
+                        Contribute contribute = snapshot.a(Contribute.class);
+                        contribute.setId(snapshot.d());
+
+                        String contributionId = contribute.getWord();
+
+                        values = new HashMap<>();
+                        values.put(contributionId + "/approved", false);
+                        values.put(contributionId + "/deleted_timestamp", ServerValue.TIMESTAMP);
+                        userRef.a(values);
+                    }
+                } else {
+                    // No contribution exists yet, so a placeholder with empty content records the
+                    // deletion. It is credited to the display name, or to the email when the
+                    // display name is null.
+                    Contribute contribute = new Contribute();
+                    contribute.setDeletedTimestamp(ServerValue.TIMESTAMP);
+                    contribute.setApproved(false);
+                    contribute.setWord(word);
+                    contribute.setCreatedAt(createdAt);
+                    contribute.setId(word);
+                    contribute.setAuthor(user.getDisplayName() != null ? user.getDisplayName() : user.getEmail());
+                    contribute.setContent("");
+
+                    databaseReference = userRef.a(contribute.getWord());
+                    databaseReference.a(contribute);
+                }
+                // Runs in both branches, and listener.onComplete is called unconditionally, so a
+                // non-null listener is required.
+                userRef.a("words").a(word).b();
+                listener.onComplete();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    public final DatabaseReference getUserRef(String userId) {
+        return database.a(USERS).a(userId);
+    }
+
+    public final FirebaseDatabase getDatabase() {
+        return database;
+    }
+
+    public final DatabaseReference getContributionsRef() {
+        return childRef(CONTRIBUTIONS);
+    }
+
+    public final DatabaseReference getUserNotesRef(String userId) {
+        return userPath(userId, NOTES);
+    }
+
+    public final DatabaseReference getUserFavoritesRef(String userId) {
+        return userPath(userId, FAVORITE);
+    }
+}

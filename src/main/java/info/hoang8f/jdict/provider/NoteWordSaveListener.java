@@ -1,0 +1,24 @@
+package info.hoang8f.jdict.provider;
+
+/**
+ * Gets the note word through its NoteUpsertListener owner; a new instance is made for each upsert.
+ */
+final class NoteWordSaveListener implements WordSaveListener {
+    final NoteUpsertListener owner;
+
+    NoteWordSaveListener(NoteUpsertListener owner) {
+       this.owner = owner;
+    }
+
+      @Override
+      public final void onWordSaved(com.google.firebase.database.e wordRef) {
+
+        new StringBuilder("Add more field:").append(wordRef.d());
+    }
+
+      @Override
+      public final void onWordCreated(com.google.firebase.database.e wordRef, com.google.firebase.database.e entryRef) {
+        // Index the new entry's key under "words/<word>" next to the saved node
+        wordRef.c().a("words").a(this.owner.note.getWord()).a((Object) entryRef.d());
+    }
+}

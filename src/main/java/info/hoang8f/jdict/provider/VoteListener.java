@@ -1,0 +1,84 @@
+package info.hoang8f.jdict.provider;
+
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.t;
+
+import info.hoang8f.jdict.models.Contribute;
+
+/**
+ * A stored vote of 1 means upvoted and -1 means downvoted; any other value counts as neither.
+ * Upvote totals come from getStartTime and downvote totals from getEndTime.
+ */
+final class VoteListener implements t {
+    final FirebaseDbHelper helper;
+    final boolean upvote;
+    final Contribute contribution;
+    final com.google.firebase.database.e wordRef;
+    final com.google.firebase.database.e wordVoteRef;
+
+    VoteListener(FirebaseDbHelper helper, boolean upvote, Contribute contribution, com.google.firebase.database.e wordRef, com.google.firebase.database.e wordVoteRef) {
+       this.helper = helper;
+       this.upvote = upvote;
+       this.contribution = contribution;
+       this.wordRef = wordRef;
+       this.wordVoteRef = wordVoteRef;
+    }
+
+  @Override
+    public final void a(b_2 dataSnapshot) {
+        boolean isDownvoted = false;
+        // Without an existing vote, only the chosen total rises by one.
+        if (dataSnapshot.a()) {
+            Long likeCount = dataSnapshot.a(Long.class);
+            boolean isUpvoted = likeCount != null && likeCount.longValue() == 1;
+            if (likeCount != null && likeCount.longValue() == -1) {
+                isDownvoted = true;
+            }
+            // Upvoting again lowers the upvote total. Switching from a downvote raises upvote and
+            // lowers downvote: with 5 up, 2 down and a prior downvote, an upvote gives 6 up and 1
+            // down.
+            if (this.upvote) {
+                if (isUpvoted) {
+                    dataSnapshot.c().b();
+                    // This guard keeps the upvote total from going below zero.
+                    if (this.contribution.getStartTime() > 0) {
+                        this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
+                    }
+                } else {
+                    this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
+                    if (isDownvoted) {
+                        this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
+                    }
+                    dataSnapshot.c().a(Integer.valueOf(1));
+                }
+            }
+            if (!this.upvote) {
+                if (isDownvoted) {
+                    dataSnapshot.c().b();
+                    if (this.contribution.getEndTime() > 0) {
+                        this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
+                    }
+                } else {
+                    this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
+                    if (isUpvoted) {
+                        this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
+                    }
+                    dataSnapshot.c().a(Integer.valueOf(-1));
+                }
+            }
+        } else if (this.upvote) {
+            this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
+            this.wordVoteRef.f().a(Integer.valueOf(1));
+        } else {
+            this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
+            this.wordVoteRef.f().a(Integer.valueOf(-1));
+        }
+        this.wordVoteRef.c(this);
+    }
+
+    @Override
+    public final void a(c_2 databaseError) {
+        this.wordVoteRef.c(this);
+    }
+}

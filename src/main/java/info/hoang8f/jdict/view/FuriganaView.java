@@ -1,0 +1,218 @@
+package info.hoang8f.jdict.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public class FuriganaView extends View {
+    TextPaint basePaint = new TextPaint();
+    TextPaint readingPaint = new TextPaint();
+    TextPaint boldReadingPaint = new TextPaint();
+    float totalWidth;
+    private Vector<FuriganaSegment> segments = new Vector<>();
+    private Vector<FuriganaLine> lines = new Vector<>();
+    private Vector<ReadingLine> readingLines = new Vector<>();
+    private float lineHeight = 0.0F;
+    private float readingHeight = 0.0F;
+    private float baseHeight = 0.0F;
+
+    public FuriganaView(Context context) {
+        super(context);
+    }
+
+    public FuriganaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FuriganaView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private void layoutLines(float maxWidth) {
+        this.lines.clear();
+        this.readingLines.clear();
+        this.totalWidth = 0.0f;
+        float currentWidth;
+        int i;
+        if (maxWidth < 0.0f) {
+            FuriganaLine line = new FuriganaLine(this, (byte) 0);
+            ReadingLine lineReading = new ReadingLine(this, (byte) 0);
+
+            for (FuriganaSegment seg : this.segments) {
+                line.addPieces(seg.getPieces());
+                lineReading.add(seg.getReadingsAt(this.totalWidth));
+
+                float nextWidth;
+                for (Iterator r = seg.getWidths().iterator(); r.hasNext(); this.totalWidth += nextWidth) {
+                    nextWidth = ((Float) r.next()).floatValue();
+                }
+            }
+
+            this.lines.add(line);
+            this.readingLines.add(lineReading);
+        } else {
+            FuriganaLine line = new FuriganaLine(this, (byte) 0);
+            ReadingLine lineReading = new ReadingLine(this, (byte) 0);
+            FuriganaSegment segment = this.segments.get(0);
+            currentWidth = 0.0F;
+            i = 0;
+            while (segment != null) {
+                Vector width = segment.getWidths();
+                float segWidth = currentWidth;
+
+                // Count the pieces of this segment that still fit on the current line
+                int piece;
+                for (piece = 0; piece < width.size() && ((Float) width.get(piece)).floatValue() + segWidth <= maxWidth; ++piece) {
+                    segWidth += ((Float) width.get(piece)).floatValue();
+                }
+
+                if (piece >= 0 && piece < width.size()) {
+                    if (piece > 0) {
+                        Vector fittingPieces = new Vector();
+                        Vector newPieces = new Vector();
+                        segment.split(piece, fittingPieces, newPieces);
+                        line.addPieces(fittingPieces);
+                        segment = new FuriganaSegment(this, newPieces);
+                    }
+
+                    if (line.size() == 0) {
+                        segment = null;
+                    } else {
+                        this.totalWidth = this.totalWidth > segWidth ? this.totalWidth : segWidth;
+                        this.lines.add(line);
+                        this.readingLines.add(lineReading);
+                        line = new FuriganaLine(this, (byte) 0);
+                        lineReading = new ReadingLine(this, (byte) 0);
+                        currentWidth = 0.0F;
+                        continue;
+                    }
+                } else {
+                    line.addPieces(segment.getPieces());
+                    lineReading.add(segment.getReadingsAt(currentWidth));
+                    segment = null;
+                }
+
+                ++i;
+                if (i < this.segments.size()) {
+                    segment = this.segments.get(i);
+                }
+
+                currentWidth = segWidth;
+            }
+
+            if (line.size() != 0) {
+                this.totalWidth = this.totalWidth > currentWidth ? this.totalWidth : currentWidth;
+                this.lines.add(line);
+                this.readingLines.add(lineReading);
+            }
+        }
+
+        Iterator readingIterator = this.readingLines.iterator();
+
+        while (readingIterator.hasNext()) {
+            ReadingLine readingLine = (ReadingLine) readingIterator.next();
+            readingLine.layout();
+        }
+
+    }
+
+    public final void setupText(TextPaint paint, String text, int rStart, int rEnd) {
+        this.readingPaint = new TextPaint(paint);
+        this.boldReadingPaint = new TextPaint(paint);
+        this.boldReadingPaint.setFakeBoldText(true);
+        this.basePaint = new TextPaint(paint);
+        this.basePaint.setTextSize(this.basePaint.getTextSize() / 2.0F);
+        this.readingHeight = this.readingPaint.descent() - this.readingPaint.ascent();
+        this.baseHeight = this.basePaint.descent() - this.basePaint.ascent();
+        this.lineHeight = this.readingHeight + this.baseHeight;
+        this.segments.clear();
+        String originalText = text;
+
+        String[] split;
+
+        this.lineHeight = this.basePaint.getFontSpacing() + Math.max(this.readingPaint.getFontSpacing(), this.boldReadingPaint.getFontSpacing());
+        while (originalText.length() > 0) {
+            int k = originalText.indexOf('{');
+            if (k < 0) {
+                this.segments.add(new FuriganaSegment(this, "", originalText, rStart, rEnd));
+                originalText = "";
+            } else {
+                if (k > 0) {
+                    this.segments.add(new FuriganaSegment(this, "", originalText.substring(0, k), rStart, rEnd));
+                    originalText = originalText.substring(k);
+                    rStart -= k;
+                    rEnd -= k;
+                }
+
+                k = originalText.indexOf('}');
+                if (k <= 0) {
+                    break;
+                }
+
+                if (k == 1) {
+                    originalText = originalText.substring(2);
+                } else {
+                    split = originalText.substring(1, k).split(";");
+                    ++k;
+                    this.segments.add(new FuriganaSegment(this, split.length > 1 ? split[1] : "", split[0], rStart, rEnd));
+                    originalText = originalText.substring(k);
+                    rStart -= split[0].length();
+                    rEnd -= split[0].length();
+                }
+            }
+        }
+
+        this.invalidate();
+        this.requestLayout();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        assert this.lines.size() == this.readingLines.size();
+
+        float accumulatedHeight = this.lineHeight;
+
+        for (int i = 0; i < this.lines.size(); ++i) {
+            ((FuriganaLine) this.lines.get(i)).draw(canvas, accumulatedHeight);
+            ((ReadingLine) this.readingLines.get(i)).draw(canvas, accumulatedHeight - this.readingHeight);
+            accumulatedHeight += this.lineHeight;
+        }
+
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        float maxWidth;
+        if (widthMode != 1073741824 && (widthMode != -2147483648 || widthSize <= 0)) {
+            maxWidth = -1.0F;
+        } else {
+            maxWidth = (float) widthSize;
+        }
+
+        this.layoutLines(maxWidth);
+        int h = (int) Math.round(Math.ceil((double) (this.lineHeight * (float) this.lines.size())));
+        int w = widthSize;
+        if (widthMode != 1073741824) {
+            if (this.lines.size() > 1) {
+                w = widthSize;
+            } else {
+                w = (int) Math.round(Math.ceil((double) this.totalWidth));
+            }
+        }
+
+        if (heightMode != 0 && h > heightSize) {
+            h |= 16777216;
+        }
+
+        this.setMeasuredDimension(w, h);
+    }
+}

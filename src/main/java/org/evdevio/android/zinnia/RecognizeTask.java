@@ -1,0 +1,49 @@
+package org.evdevio.android.zinnia;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Classifies in the background and reports candidate strings to the Zinnia listener.
+ */
+final class RecognizeTask extends AsyncTask {
+    final Zinnia zinnia;
+
+    private RecognizeTask(Zinnia zinnia) {
+        this.zinnia = zinnia;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        Long[] args = (Long[])params;
+        // Stored on the shared Zinnia so onPostExecute and destroyResult read the same result.
+        this.zinnia.resultHandle = this.zinnia.zinnia_recognizer_classify(this.zinnia.recognizerHandle, args[0], args[1]);
+        return this.zinnia.resultHandle;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Long handle = (Long)result;
+        super.onPostExecute(handle);
+        ArrayList<String> predictions = new ArrayList<>();
+        // A zero handle means no result; the listener is not called then.
+        if (this.zinnia.resultHandle != 0L) {
+            long size = this.zinnia.zinnia_result_size(this.zinnia.resultHandle);
+
+            for(long index = 0L; index < size; ++index) {
+                String value = this.zinnia.zinnia_result_value(this.zinnia.resultHandle, index);
+                predictions.add(value);
+            }
+
+            this.zinnia.listener.onResults(predictions);
+        }
+    }
+
+    /**
+     * The byte only distinguishes this constructor from the private one.
+     */
+    RecognizeTask(Zinnia zinnia, byte unused) {
+        this(zinnia);
+    }
+}
