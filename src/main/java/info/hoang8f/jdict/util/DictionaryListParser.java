@@ -31,11 +31,11 @@ public final class DictionaryListParser {
             while ((line = reader.readLine()) != null) {
                 if (line.contains("<id>")) {
                     currentDictionary = new Dictionary();
-                    currentDictionary.setId(Integer.parseInt(line.replaceAll("\\<.*?>", "")));
+                    currentDictionary.setResultCount(Integer.parseInt(line.replaceAll("\\<.*?>", "")));
                 } else if (line.contains("<name>")) {
-                    currentDictionary.setName(line.replaceAll("\\<.*?>", ""));
+                    currentDictionary.setKeyword(line.replaceAll("\\<.*?>", ""));
                 } else if (line.contains("<path>")) {
-                    currentDictionary.setPath(line.replaceAll("\\<.*?>", ""));
+                    currentDictionary.setMeaning(line.replaceAll("\\<.*?>", ""));
                     dictionaries.add(currentDictionary);
                 }
             }
