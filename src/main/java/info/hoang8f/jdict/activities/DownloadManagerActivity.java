@@ -36,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.evdevio.android.zinnia.Zinnia;
+import android.widget.AdapterView;
+import android.content.DialogInterface;
 
 /**
  * Lists the dictionaries from the bundled "download.config" asset and marks which are installed.
@@ -82,7 +84,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
         dictionaryAdapter = new DictionaryAdapter(this, dictionaries);
         listview.setAdapter(dictionaryAdapter);
 
-        listview.setOnItemLongClickListener(new DownloadManagerActivity$1(this));
+        listview.setOnItemLongClickListener(new DeleteLongClickListener(this));
     }
 
     /**
@@ -92,7 +94,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
      * marked true. If there is no "." after the last "/", substring throws, and the entry is
      * logged and left unchanged.
      */
-    private ArrayList<Dictionary> refreshInstalledStatus(
+    ArrayList<Dictionary> refreshInstalledStatus(
             final ArrayList<Dictionary> dictionaries) {
         final int size = dictionaries.size();
         for (int i = 0; i < size; i++) {
@@ -114,7 +116,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
                         && NoteUtils.fileExists(JapaneseEnglishDbManager
                         .getInstance(this).dbPath);
                 final boolean is_zinnia = "handwriting-ja".equals(file_cut)
-                        && NoteUtils.fileExists(Zinnia.d);
+                        && NoteUtils.fileExists(Zinnia.modelPath);
                 searching = is_vj || is_jv || is_je || is_zinnia;
 
                 objectDic.setSearching(searching);
@@ -184,9 +186,9 @@ public class DownloadManagerActivity extends AppCompatActivity {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(this.getString(R.string.connection_problem))
                 .setPositiveButton(this.getString(R.string.yes),
-                        new DownloadManagerActivity$3(this, dictionary, downloadStrings))
+                        new OfflineDownloadClickListener(this, dictionary, downloadStrings))
                 .setNegativeButton(this.getString(R.string.no),
-                        new DownloadManagerActivity$2(this));
+                        new OfflineCancelClickListener(this));
 
         final android.app.AlertDialog dialog = alt.create();
         dialog.show();
@@ -239,5 +241,131 @@ public class DownloadManagerActivity extends AppCompatActivity {
 
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Long press on an installed entry asks for confirmation before deleting its files. Returning
+     * false leaves the long press unconsumed.
+     */
+    static final class DeleteLongClickListener implements AdapterView.OnItemLongClickListener {
+
+        DeleteLongClickListener(DownloadManagerActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        final DownloadManagerActivity activity;
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            // Entries not marked installed get no dialog.
+            if (this.activity.dictionaries.get(position).isSearching()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setMessage(this.activity.getString(R.string.delete_this_dialog)).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.activity.getString(R.string.Delete_dictionary)).setPositiveButton(this.activity.getString(R.string.yes), new DeleteConfirmClickListener(this.activity, position)).setNegativeButton(this.activity.getString(R.string.no), new DeleteCancelClickListener(this.activity));
+                AlertDialog dialog = builder.create();
+                dialog.show();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Negative button of the network warning: closes the dialog and starts no download.
+     */
+    static final class OfflineCancelClickListener implements DialogInterface.OnClickListener {
+
+        OfflineCancelClickListener(DownloadManagerActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        final DownloadManagerActivity activity;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Positive button of the network warning: downloads anyway with the arguments built before the
+     * warning. Runs on the thread pool so it doesn't queue behind other AsyncTasks.
+     */
+    static final class OfflineDownloadClickListener implements DialogInterface.OnClickListener {
+
+        OfflineDownloadClickListener(DownloadManagerActivity activity, Dictionary dictionary, String[] downloadStrings) {
+            super();
+            this.activity = activity;
+            this.dictionary = dictionary;
+            this.downloadStrings = downloadStrings;
+        }
+
+        final DownloadManagerActivity activity;
+        final Dictionary dictionary;
+        final String[] downloadStrings;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            HandwritingDownloadTask download = new HandwritingDownloadTask(this.activity, this.dictionary);
+            download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.downloadStrings);
+        }
+    }
+
+    /**
+     * Negative button of the delete dialog: closes it and keeps the files.
+     */
+    static final class DeleteCancelClickListener implements DialogInterface.OnClickListener {
+
+        DeleteCancelClickListener(DownloadManagerActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        final DownloadManagerActivity activity;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Deletes the files of the entry at position. It uses the same name-to-key mapping as
+     * refreshInstalledStatus.
+     */
+    static final class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
+
+        DeleteConfirmClickListener(DownloadManagerActivity activity, int position) {
+            super();
+            this.activity = activity;
+            this.position = position;
+        }
+
+        final DownloadManagerActivity activity;
+        final int position;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String name = this.activity.dictionaries.get(this.position).getMeaning();
+            String cutName = name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf("."));
+            String path = "";
+            if ("vietnamese_japanese".equals(cutName)) {
+                path = VietJapaneseDictionary.getInstance(this.activity).databasePath;
+            } else if ("japanese_vietnamese".equals(cutName)) {
+                path = JapaneseVietnameseDbManager.getInstance(this.activity).dbPath;
+            } else if ("japanese_english".equals(cutName)) {
+                path = JapaneseEnglishDbManager.getInstance(this.activity).dbPath;
+            } else if ("handwriting-ja".equals(cutName)) {
+                path = Zinnia.modelPath;
+            }
+            // Zinnia.openStatus is set to 0 only when deletion succeeded and the path contains
+            // "handwriting-ja.model".
+            if (DownloadManagerActivity.deleteRecursively(new File(path)) && path.contains("handwriting-ja.model")) {
+                Zinnia.openStatus = 0;
+            }
+            // The flag is cleared whatever deleteRecursively returned.
+            this.activity.dictionaries.get(this.position).setSearching(false);
+            this.activity.dictionaryAdapter.notifyDataSetChanged();
+        }
     }
 }

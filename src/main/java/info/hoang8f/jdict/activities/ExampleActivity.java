@@ -26,12 +26,14 @@ import info.hoang8f.jdict.view.FuriganaView;
 
 import java.util.List;
 
-import org.evvotor.exception.b_2;
-import org.evvotor.exception.d_2;
+import org.evvotor.SpeechSynthesizer;
+import org.evvotor.exception.ISpeechRequestException;
+import org.evvotor.exception.ISpeechResponseException;
 
 import text.morph.analyzer.Morpheme;
 import text.morph.analyzer.MorphemeReading;
 import text.morph.analyzer.MorphologicalAnalyzer;
+import android.content.Intent;
 
 /**
  * Shows one example sentence with furigana, its meaning, a word-by-word breakdown and a speaker
@@ -44,7 +46,7 @@ public class ExampleActivity extends AppCompatActivity implements MenuItem.OnMen
     private FuriganaView furiganaView;
     private LinearLayout analyserContainer;
     private TextView exampleSentenceView;
-    org.evvotor.j speechPlayer;
+    SpeechSynthesizer speechPlayer;
     AdView adView;
 
     @Override
@@ -108,10 +110,10 @@ public class ExampleActivity extends AppCompatActivity implements MenuItem.OnMen
                         TextView wordView = rootView.findViewById(R.id.word);
                         wordView.setText(currentValue.getWord());
                         TextView kanaView = rootView.findViewById(R.id.kana);
-                        kanaView.setText(currentValue.getKana());
+                        kanaView.setText(currentValue.getReading());
                         TextView descriptionView = rootView.findViewById(R.id.description);
-                        descriptionView.setText(currentValue.getDescription());
-                        rootView.setOnClickListener(new ExampleActivity$1(this, currentValue));
+                        descriptionView.setText(currentValue.getMeaning());
+                        rootView.setOnClickListener(new WordRowClickListener(this, currentValue));
                     } else {
                         TextView wordView = rootView.findViewById(R.id.word);
                         wordView.setText(parsedWord.surface);
@@ -191,6 +193,9 @@ public class ExampleActivity extends AppCompatActivity implements MenuItem.OnMen
             // The speech player is created on first use and reused after that.
             if (this.speechPlayer == null)
                 this.speechPlayer = NoteUtils.initSpeech(this);
+            // Without a valid API key initSpeech has shown its message and nothing is spoken.
+            if (this.speechPlayer == null)
+                return false;
 
             final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -198,15 +203,15 @@ public class ExampleActivity extends AppCompatActivity implements MenuItem.OnMen
             final String voicetag = settings.getString("voice", "jpjapanesefemale");
 
             final String ttstext = cutString;
-            speechPlayer.b(voicetag);
+            speechPlayer.setVoice(voicetag);
             if (ttstext != null) {
                 try {
                     if (!"".equals(ttstext)) {
-                        this.speechPlayer.a(ttstext);
+                        this.speechPlayer.speak(ttstext);
                     }
-                } catch (final b_2 e) {
+                } catch (final ISpeechRequestException e) {
                     Crashlytics.logException(e);
-                } catch (final d_2 e) {
+                } catch (final ISpeechResponseException e) {
                     // ignored
                 }
             }
@@ -226,5 +231,28 @@ public class ExampleActivity extends AppCompatActivity implements MenuItem.OnMen
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Tapping a matched breakdown row opens MeaningActivity, passing the entry as the "ENTRY_BASE"
+     * extra.
+     */
+    static final class WordRowClickListener implements View.OnClickListener {
+
+        WordRowClickListener(ExampleActivity activity, japanese_vietnamese currentValue) {
+            super();
+            this.activity = activity;
+            this.currentValue = currentValue;
+        }
+
+        final ExampleActivity activity;
+        final japanese_vietnamese currentValue;
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(this.activity, MeaningActivity.class);
+            intent.putExtra("ENTRY_BASE", this.currentValue);
+            this.activity.startActivity(intent);
+        }
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 final class ExampleLoadTask extends AsyncTask {
     final MeaningActivity owner;
 
-    private ExampleLoadTask(MeaningActivity activity) {
+    ExampleLoadTask(MeaningActivity activity) {
         this.owner = activity;
     }
 
@@ -36,10 +36,10 @@ final class ExampleLoadTask extends AsyncTask {
         try {
             // Type 0 and type 1 pick the database. Any other type, or a failed query, leaves the
             // list empty.
-            if (owner.entry.getDictionaryType() == 0) {
-                examples = JapaneseVietnameseDbManager.getInstance(owner).findExamples(owner.entry.getWordId());
-            } else if (owner.entry.getDictionaryType() == 1) {
-                examples = VietJapaneseDictionary.getInstance(owner).findExamplesByWordId(owner.entry.getWordId());
+            if (owner.entry.getKind() == 0) {
+                examples = JapaneseVietnameseDbManager.getInstance(owner).findExamples(owner.entry.getId());
+            } else if (owner.entry.getKind() == 1) {
+                examples = VietJapaneseDictionary.getInstance(owner).findExamplesByWordId(owner.entry.getId());
             }
         } catch (Exception exception) {
             Crashlytics.logException(exception);
@@ -78,7 +78,7 @@ final class ExampleLoadTask extends AsyncTask {
                         intent.putExtra("EXTRA_EXAMPLE_STRING", parts);
                         // The dictionary type is read when the row is clicked, not when it is
                         // built.
-                        intent.putExtra("EXTRA_EXAMPLE_TYPE", owner.entry.getDictionaryType());
+                        intent.putExtra("EXTRA_EXAMPLE_TYPE", owner.entry.getKind());
                         owner.startActivity(intent);
                     }
                 });

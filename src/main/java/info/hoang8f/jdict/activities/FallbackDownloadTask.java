@@ -28,12 +28,12 @@ public final class FallbackDownloadTask extends HandwritingDownloadTask {
     protected final void handleResult(Boolean result) {
         if (result) {
             this.activity2.notificationManager.cancel(notificationId);
-            this.activity2.dictionaries = this.activity2.checkDownloadedStatus(this.activity2.dictionaries);
+            this.activity2.dictionaries = this.activity2.refreshInstalledStatus(this.activity2.dictionaries);
             this.activity2.dictionaryAdapter.notifyDataSetChanged();
         } else {
             com.crashlytics.android.Crashlytics.logException(new Exception("Can't not download link 2:https://files-primary.example/handwriting-ja.zip"));
             String url = "https://files-mirror.example/files/raw/main/handwriting-ja.zip";
-            String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.devexample.jdict";
+            String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
             String filename = url.substring(44);
 
             HandwritingDownloadTask2 handwritingDownloadTask2 = new HandwritingDownloadTask2(activity2, dictionary2);

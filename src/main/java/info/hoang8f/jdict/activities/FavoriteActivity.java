@@ -11,9 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.at;
-import android.support.design.widget.aw;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -29,7 +27,7 @@ import android.widget.RelativeLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.t;
+import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.models.Favorite;
@@ -50,7 +48,7 @@ import java.util.HashMap;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-public class FavoriteActivity extends AppCompatActivity implements at, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private static HashMap<String, String> wordTypes = new HashMap<>();
     FirebaseUser currentUser;
     /**
@@ -59,8 +57,8 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
     String currentFilter = "all";
     ListView listView;
     private SwipeDetector swipeDetector;
-    private com.google.firebase.database.a_2 syncListener;
-    private com.google.firebase.database.o syncRef;
+    private com.google.firebase.database.ChildEventListener syncListener;
+    private com.google.firebase.database.Query syncRef;
     private Toolbar toolbar;
     private TabLayout tabLayout;
     private RelativeLayout emptyLayout;
@@ -211,7 +209,7 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
     }
 
     final void selectTab(int position) {
-        tabLayout.a(position).e();
+        tabLayout.getTabAt(position).select();
     }
 
     @Override
@@ -288,12 +286,12 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
 
         // These three, in this order, must line up with positions 0, 1 and 2, as used by selectTab
         // and by the switch in the tab callback at the end.
-        tabLayout.a(tabLayout.a().a(getString(R.string.all)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.vietnamese)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.japanese)));
-        tabLayout.a(this);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.vietnamese)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.japanese)));
+        tabLayout.addOnTabSelectedListener(this);
 
-        af.w(listView);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
@@ -307,9 +305,9 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
         // Sync runs only for a signed-in user. Otherwise syncRef and syncListener stay null, and
         // the pause, resume and destroy hooks skip them.
         if (currentUser != null) {
-            syncListener = new com.google.firebase.database.a_2() {
+            syncListener = new com.google.firebase.database.ChildEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     String word = dataSnapshot.a("word").a(String.class);
                     String deleteAt = dataSnapshot.a("deleted_at").a(String.class);
                     Favorite favorite = findFavorite(word);
@@ -341,12 +339,12 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
                 }
 
                 @Override
-                public void a(com.google.firebase.database.b_2 snapshot, String previousChildKey) {
+                public void a(com.google.firebase.database.DataSnapshot snapshot, String previousChildKey) {
 
                 }
 
                 @Override
-                public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     String deleteAt = dataSnapshot.a("deleted_at").a(String.class);
                     if (deleteAt != null) {
                         String word = dataSnapshot.a("word").a(String.class);
@@ -361,7 +359,7 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
                 }
 
                 @Override
-                public void c(com.google.firebase.database.b_2 dataSnapshot) {
+                public void c(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     String word = dataSnapshot.a("word").a(String.class);
                     getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                     NoteUtils.saveSyncTime(FavoriteActivity.this, "favorite");
@@ -369,7 +367,7 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
                 }
 
                 @Override
-                public void a(com.google.firebase.database.c_2 databaseError) {
+                public void a(com.google.firebase.database.DatabaseError databaseError) {
 
                 }
             };
@@ -454,10 +452,10 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
                         // stamp, so only the local row goes.
                         final String firebaseId = getFirebaseId(word);
                         if (firebaseId != null) {
-                            final com.google.firebase.database.e ref = FirebaseDbHelper.getInstance().getUserFavoritesRef(currentUser.a());
-                            ref.a(firebaseId).b(new t() {
+                            final com.google.firebase.database.DatabaseReference ref = FirebaseDbHelper.getInstance().getUserFavoritesRef(currentUser.a());
+                            ref.a(firebaseId).b(new ValueEventListener() {
                                 @Override
-                                public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.a()) {
                                         dataSnapshot.a("deleted_at").c().a((Object) DateUtils2.formatDate(new Date()));
                                         dataSnapshot.a("sync_at").c().a((Object) DateUtils2.formatDate(new Date()));
@@ -468,7 +466,7 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
                                 }
 
                                 @Override
-                                public void a(com.google.firebase.database.c_2 databaseError) {
+                                public void a(com.google.firebase.database.DatabaseError databaseError) {
                                     ref.a(firebaseId).c(this);
                                 }
                             });
@@ -526,8 +524,8 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
     }
 
     @Override
-    public void a(aw tab) {
-        int position = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // Positions other than 0 to 2 leave the filter unchanged but still refresh the list.
         switch (position) {
             case 0:
@@ -543,4 +541,11 @@ public class FavoriteActivity extends AppCompatActivity implements at, AdapterVi
         refreshList(currentFilter);
     }
 
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
 }

@@ -23,7 +23,7 @@ public final class FullDownloadTask extends HandwritingDownloadTask {
     protected final void handleResult(Boolean unused) {
         if (unused) {
             activity4.notificationManager.cancel(notificationId);
-            activity4.dictionaries = activity4.filterDownloadDictionaries(activity4.dictionaries);
+            activity4.dictionaries = activity4.refreshInstalledStatus(activity4.dictionaries);
             activity4.dictionaryAdapter.notifyDataSetChanged();
         } else {
             Crashlytics.logException(new Exception("Can't not download all links"));
@@ -33,10 +33,5 @@ public final class FullDownloadTask extends HandwritingDownloadTask {
                 .edit()
                 .putBoolean("handwriting_downloading", false)
                 .apply();
-    }
-
-    @Override
-    protected final void onPostExecute(Object o) {
-        handleResult((Boolean) o);
     }
 }

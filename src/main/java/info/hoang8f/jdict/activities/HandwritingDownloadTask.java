@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ba;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -41,7 +41,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
   int progress = 0;
   int lastProgress;
 
-  ba builder;
+  NotificationCompat.Builder builder;
   Context context;
 
   final DownloadManagerActivity activity;
@@ -94,17 +94,17 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
     icon = android.R.drawable.stat_sys_download;
     subtitle = this.activity.getString(R.string.dictionary_downloading, this.dictionary.getKeyword());
 
-    builder = new ba(context, "DOWNLOAD_CHANNEL");
+    builder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL");
 
-    builder.a(false);
-    builder.a(icon);
-    builder.a(title);
-    builder.b(progressText);
-    builder.c(subtitle);
-    builder.a(System.currentTimeMillis() + 100);
+    builder.setOngoing(false);
+    builder.setSmallIcon(icon);
+    builder.setContentTitle(title);
+    builder.setContentText(progressText);
+    builder.setSubText(subtitle);
+    builder.setWhen(System.currentTimeMillis() + 100);
 
     PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
-    builder.a(pendingIntent);
+    builder.setContentIntent(pendingIntent);
 
     this.activity.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -116,7 +116,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
         this.activity.notificationManager.createNotificationChannel(notificationChannel);
       }
     }
-    this.activity.notification = builder.d();
+    this.activity.notification = builder.build();
     this.activity.notificationManager.notify(notificationId, this.activity.notification);
 
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("handwriting_downloading", true).apply();
@@ -138,27 +138,27 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       int percent = current * 100 / contentLength;
 
       progressText = buildProgressBar(percent);
-      builder.b(progressText);
+      builder.setContentText(progressText);
       Log.i("value0", values[0]);
-      this.activity.notificationManager.notify(notificationId, builder.d());
+      this.activity.notificationManager.notify(notificationId, builder.build());
     } else if (!"".equals(values[1])) {
       progressText = values[1];
       Log.i("value1", values[1]);
-      builder.a(android.R.drawable.stat_notify_error);
-      this.activity.notificationManager.notify(notificationId, builder.d());
+      builder.setSmallIcon(android.R.drawable.stat_notify_error);
+      this.activity.notificationManager.notify(notificationId, builder.build());
     } else if (!"".equals(values[2])) {
       Log.i("value2", values[2]);
       this.activity.notificationManager.cancel(notificationId);
 
       title = values[2];
-      builder.c(title);
-      builder.a(android.R.drawable.stat_sys_download_done);
-      this.activity.notificationManager.notify(notificationId, builder.d());
+      builder.setSubText(title);
+      builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+      this.activity.notificationManager.notify(notificationId, builder.build());
     } else if (!"".equals(values[3])) {
       progressText = values[3];
-      builder.b(progressText);
+      builder.setContentText(progressText);
       Log.i("value3", values[3]);
-      this.activity.notificationManager.notify(notificationId, builder.d());
+      this.activity.notificationManager.notify(notificationId, builder.build());
     }
   }
 
@@ -335,7 +335,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
     super.onPostExecute(result);
     if (result) {
       this.activity.notificationManager.cancel(notificationId);
-      this.activity.dictionaries = this.activity.checkDownloadedStatus(this.activity.dictionaries);
+      this.activity.dictionaries = this.activity.refreshInstalledStatus(this.activity.dictionaries);
       this.activity.dictionaryAdapter.notifyDataSetChanged();
     } else {
       com.crashlytics.android.Crashlytics.logException(new Exception("Can't not download link 1 (primary): " + dictionary.getMeaning()));
@@ -344,7 +344,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
         return;
       }
       String url = "https://files-primary.example/handwriting-ja.zip";
-      String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.devexample.jdict";
+      String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
       String filename = url.substring(30);
 
       FallbackDownloadTask fallbackDownloadTask = new FallbackDownloadTask(activity, dictionary);

@@ -28,7 +28,7 @@ public final class HandwritingDownloadTask2 extends HandwritingDownloadTask {
         // is refiltered so the dictionary adapter shows the new state.
         if (unused) {
             activity3.notificationManager.cancel(notificationId);
-            activity3.dictionaries = activity3.filterDownloadDictionaries(activity3.dictionaries);
+            activity3.dictionaries = activity3.refreshInstalledStatus(activity3.dictionaries);
             activity3.dictionaryAdapter.notifyDataSetChanged();
         } else {
             Crashlytics.logException(new Exception("Can't not download link 3:https://downloads.example/files/raw/master/handwriting-ja.zip"));
@@ -50,10 +50,5 @@ public final class HandwritingDownloadTask2 extends HandwritingDownloadTask {
                 .edit()
                 .putBoolean("handwriting_downloading", false)
                 .apply();
-    }
-
-    @Override
-    protected final void onPostExecute(Object o) {
-        handleResult((Boolean) o);
     }
 }

@@ -209,12 +209,17 @@ public class HistoryActivity extends AppCompatActivity implements OnItemClickLis
     protected void onPostExecute(final Void success) {
       // show the loaded words & meaning
       historyList.setAdapter(adapter);
-      historyList.setVisibility(View.VISIBLE);
-
-      int count = adapter.getCount();
-      int visibility = (count > 0) ? View.GONE : View.VISIBLE;
-      emptyView.setVisibility(visibility);
+      showList();
     }
+  }
+
+  /** Shows the list, or the empty text when the adapter has no rows. */
+  final void showList() {
+    historyList.setVisibility(View.VISIBLE);
+
+    int count = adapter.getCount();
+    int visibility = (count > 0) ? View.GONE : View.VISIBLE;
+    emptyView.setVisibility(visibility);
   }
 
 	@Override

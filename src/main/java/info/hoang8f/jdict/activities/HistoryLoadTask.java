@@ -31,6 +31,6 @@ final class HistoryLoadTask extends AsyncTask {
         owner.adapter = new HistoryAdapter(owner, history);
         owner.historyList.setAdapter(owner.adapter);
         // Runs only after the new adapter is attached to the list.
-        HistoryActivity.access$3000(owner);
+        owner.showList();
     }
 }

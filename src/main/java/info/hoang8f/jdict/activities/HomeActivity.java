@@ -41,10 +41,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.core.ab;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
@@ -122,7 +125,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         this.signInButton = (AppCompatButton) findViewById(R.id.bt_request_sign_in);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         this.avatarView = (RoundedImageView) findViewById(R.id.iv_user_avatar);
-        this.drawKanjiFragment = (DrawKanjiFragment) getSupportFragmentManager().a(R.id.draw_kanji);
+        this.drawKanjiFragment = (DrawKanjiFragment) getSupportFragmentManager().findFragmentById(R.id.draw_kanji);
         this.bannerLayout = (RelativeLayout) findViewById(R.id.jdict_banner);
         // The handwriting fragment starts hidden, and kanjiDrawerShown starts false to match.
         toggleKanjiDrawer(false);
@@ -158,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                             break;
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(HomeActivity.this, "Something wrong! Can't perform this action. Restart your app and try again!", 1).show();
-                            ab.f().a(e);
+                            CrashlyticsCore.f().a(e);
                             break;
                         }
                     case 5:
@@ -227,7 +230,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                         }
                         break;
                     case 7:
-                        HomeActivity.this.startActivity(new Intent(HomeActivity.this.getApplicationContext(), PrivacyAndPolicyActivity.class));
+                        HomeActivity.this.startActivity(new Intent(HomeActivity.this, PrivacyAndPolicyActivity.class));
                         break;
                 }
                 // Resetting the value means a later close without a new pick, such as a swipe,
@@ -240,7 +243,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 super.onDrawerOpened(drawerView);
             }
         };
-        this.drawerLayout.a(this.drawerToggle);
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
         ActionBar ab = getSupportActionBar();
         ab.setHomeButtonEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
@@ -252,11 +255,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         this.drawerList.setAdapter(new SideMenuAdapter(this));
         this.drawerList.setOnItemClickListener(this);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.a();
-        tabs.b();
         tabs.setViewPager(this.viewPager);
-        tabs.a = this;
-        tabs.c();
+        tabs.setOnPageChangeListener(this);
         // Both handlers are created on the main thread in onCreate. The search services reply to
         // them through the Messenger passed in the intent, with the parcel under "result".
         this.searchHandler = new Handler() {
@@ -295,9 +295,9 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
         };
         this.phoneticView = new TextView(this);
-        b.a.a.a_2.a((Context) this).b().a().c().d().e().a(new b.a.a.c_2() {
+        AppRate.with(this).setOnClickButtonListener(new OnClickButtonListener() {
             @Override
-            public void a(int rating) {
+            public void onClickButton(int rating) {
                 // A callback value of 2 opens the store listing. When no app handles the market:
                 // scheme, the web store page opens instead.
                 if (rating == 2) {
@@ -308,8 +308,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                 }
             }
-        }).f();
-        b.a.a.a_2.a(this);
+        }).monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
         // The history size limit is reread from preferences on every create.
         Limits.maxEntries = NoteUtils.getMaxHistory(this);
         if (this.bannerLayout != null) {
@@ -327,8 +327,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
         this.searchMenuItem = menu.findItem(R.id.menu_search);
-        MenuItemCompat.b(this.searchMenuItem);
-        this.searchView = (SearchView) MenuItemCompat.a(this.searchMenuItem);
+        MenuItemCompat.expandActionView(this.searchMenuItem);
+        this.searchView = (SearchView) MenuItemCompat.getActionView(this.searchMenuItem);
         this.searchEditText = (EditText) this.searchView.findViewById(R.id.search_src_text);
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setOnSearchClickListener(new HomeClickListener(this, (byte) 0));
@@ -446,7 +446,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 this.selectedDrawerItem = -1;
                 break;
         }
-        this.drawerLayout.a();
+        this.drawerLayout.closeDrawers();
     }
 
     /**
@@ -520,7 +520,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -528,7 +528,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Each tab searches a different backend, so the current query is rerun for the newly
         // selected page. Tab selection is logged only once the search view exists.
         this.currentTab = position;
@@ -567,7 +567,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                     this.drawKanjiFragment.initialize();
                 }
             }
-            if (NoteUtils.dataFileExists() && Zinnia.b == 0) {
+            if (NoteUtils.dataFileExists() && Zinnia.openStatus == 0) {
                 if (this.drawKanjiFragment != null) {
                     this.drawKanjiFragment.openModel();
                 }
@@ -589,12 +589,11 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 builder.create().show();
             }
             if (this.drawerLayout != null) {
-                this.drawerLayout.a();
+                this.drawerLayout.closeDrawers();
             }
             NoteUtils.hideKeyboard(this, this.searchView);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a();
-            transaction.c(this.drawKanjiFragment).d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(this.drawKanjiFragment).commit();
             this.kanjiDrawerShown = true;
             Answers.c().logCustom(new CustomEvent("actionMenu").putCustomAttribute("action", "drawkanji"));
         }
@@ -607,7 +606,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
      * it replaces the query. Both cases submit.
      */
     public final void insertSearchText(String str, boolean insert) {
-        MenuItemCompat.b(this.searchMenuItem);
+        MenuItemCompat.expandActionView(this.searchMenuItem);
         if (insert) {
             str = this.searchView.getQuery() + str;
         }
@@ -628,7 +627,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (imm.isActive()) {
             imm.toggleSoftInput(0, 2);
         } else {
-            MenuItemCompat.b(this.searchMenuItem);
+            MenuItemCompat.expandActionView(this.searchMenuItem);
             this.searchView.requestFocus();
         }
         if (this.searchEditText != null) {
@@ -641,11 +640,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     public final void toggleKanjiDrawer(boolean hide) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        if (hide) {
-            transaction.a();
-        }
-        transaction.b(this.drawKanjiFragment).d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.drawKanjiFragment).commit();
         // The flag is always cleared here, which makes the next menu press take the show branch.
         this.kanjiDrawerShown = false;
     }

@@ -17,7 +17,7 @@ final class HomeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicks do nothing while drawerLayout is null.
         if (owner.drawerLayout != null) {
-            owner.drawerLayout.a();
+            owner.drawerLayout.closeDrawers();
         }
     }
 }

@@ -103,9 +103,9 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
 
     final void loadNote() {
         // Type 2 selects the note attached to a kanji, keyed by the kanji's id.
-        note = NoteUtils.findNote(this, kanji.getId(), 2);
+        note = NoteUtils.findNote(this, kanji.getId().intValue(), 2);
         if (note != null) {
-            noteView.setText(note.getContent());
+            noteView.setText(note.getNote());
         } else {
             noteView.setText(getString(R.string.note_empty));
         }
@@ -274,7 +274,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                             // mark-and-delete runs once and does not fire again on later remote
                             // changes.
                             final ValueEventListener listener = new ValueEventListener() {
-                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                public void a(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
                                         // The remote favourite is kept, with a deletion date set,
                                         // rather than being removed.
@@ -286,7 +286,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                                     dbRef.child(key).removeEventListener(this);
                                 }
 
-                                public void onCancelled(DatabaseError firebaseError) {
+                                public void a(DatabaseError firebaseError) {
                                     dbRef.child(key).removeEventListener(this);
                                 }
                             };
@@ -316,10 +316,10 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                 break;
             }
             case R.id.menu_write_note: {
-                note = NoteUtils.findNote(this, kanji.getId(), 2);
+                note = NoteUtils.findNote(this, kanji.getId().intValue(), 2);
                 String label = getString(R.string.add_new_note);
                 // A new note starts from empty text; an existing note is prefilled for editing.
-                String defaultText = note == null ? "" : note.getContent();
+                String defaultText = note == null ? "" : note.getNote();
                 NoteUtils.showNoteDialog(this, label, defaultText,
                         new TextCallback() {
                             public void onText(String word) {
@@ -328,7 +328,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                                 // none.
                                 if (word.length() > 0) {
                                     if (note != null) {
-                                        NoteUtils.saveWordToCloud(KanjiMeaningActivity.this, user, note.getNoteId(), word, note.getCreatedAt(), DateUtils2.formatDate(new Date()), noteListener);
+                                        NoteUtils.saveWordToCloud(KanjiMeaningActivity.this, user, note.getWord(), word, note.getFirebaseId(), DateUtils2.formatDate(new Date()), noteListener);
                                     } else {
                                         // This local note shadows the field. The field is
                                         // refreshed by loadNote once noteListener fires.

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.t;
+import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.adapter.ContributeAdapter;
@@ -74,10 +74,10 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   Contribute selectedContribute;
   ContributeAdapter contributesAdapter;
   ArrayList<Contribute> contributes;
-  private com.google.firebase.database.o contributesQuery;
-  com.google.firebase.database.e databaseRef;
+  private com.google.firebase.database.Query contributesQuery;
+  com.google.firebase.database.DatabaseReference databaseRef;
   Note note;
-  org.evvotor.j speechEngine;
+  org.evvotor.SpeechSynthesizer speechEngine;
 
   /**
    * The note is looked up again on every click, so the dialog shows its latest content. Non-empty
@@ -87,18 +87,18 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   private View.OnClickListener noteClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      note = NoteUtils.findNote(MeaningActivity.this, entry.id(), entry.kind());
+      note = NoteUtils.findNote(MeaningActivity.this, entry.getId().intValue(), entry.getKind());
       // show input dialog
       String actionString = getString(note != null ? R.string.update_note: R.string.add_new_note);
-      String message = note == null?"":note.getContent();
+      String message = note == null?"":note.getNote();
       NoteUtils.showNoteDialog(MeaningActivity.this, actionString, message, new TextCallback() {
         @Override
         public void onText(String text) {
             if (text.length() > 0) {
                 if (note != null) {
-                    // An existing note keeps its id and creation time; the current time is passed
+                    // An existing note keeps its word and remote key; the current time is passed
                     // as its update time.
-                    NoteUtils.saveWordToCloud(MeaningActivity.this, user, note.getId(), text, note.getCreatedAt(), DateUtils2.formatDate(new Date()), noteChangeListener);
+                    NoteUtils.saveWordToCloud(MeaningActivity.this, user, note.getWord(), text, note.getFirebaseId(), DateUtils2.formatDate(new Date()), noteChangeListener);
                 } else {
                     NoteUtils.saveNote(MeaningActivity.this, user, Note.fromEntry(entry, text), noteChangeListener);
                     refreshNote();
@@ -172,14 +172,14 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
       }
 
       // The translation lookup is made only for kind 0 entries whose word contains no Vietnamese.
-      if (entry.kind() == 0 &&
+      if (entry.getKind() == 0 &&
               !NoteUtils.containsVietnamese(entry.getWord())) {
         FirebaseDbHelper.getInstance()
                 .childRef(FirebaseDbHelper.ENGLISH_TRANSLATIONS)
                 .a(entry.getWord())
-                .a(new com.google.firebase.database.t() {
+                .a(new com.google.firebase.database.ValueEventListener() {
                   @Override
-                  public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                  public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     try {
                       EnglishTranslation translation = dataSnapshot.a(EnglishTranslation.class);
                       // Only a published translation is shown, and an unpublished one is ignored
@@ -193,15 +193,15 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                           translationView.setText(translatedContent + " \n--- Dịch tự động ---");
                         }
                       } else if (translation == null) {
-                        com.crashlytics.android.a_2.a("Translation Missing", entry.getWord());
+                        com.crashlytics.android.Crashlytics.a("Translation Missing", entry.getWord());
                       }
                     } catch (Exception ex) {
-                      com.crashlytics.android.a_2.a(ex);
+                      com.crashlytics.android.Crashlytics.a(ex);
                     }
                   }
 
                   @Override
-                  public void a(com.google.firebase.database.c_2 cancel) {
+                  public void a(com.google.firebase.database.DatabaseError cancel) {
                   }
                 });
       }
@@ -281,12 +281,12 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         // now. Empty input deletes the contribution and shows the hint. Both callbacks clear
         // editing.
         if (editing) {
-          final com.google.firebase.database.e contributeRef =
-              FirebaseDbHelper.getInstance().getContributionsRef().a(selectedContribute.getKey());
+          final com.google.firebase.database.DatabaseReference contributeRef =
+              FirebaseDbHelper.getInstance().getContributionsRef().a(selectedContribute.getWord());
 
-          contributeRef.b(new t() {
+          contributeRef.b(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
               if (dataSnapshot.a()) {
                 if (contributeInput.getText().length() > 0) {
                   Date updatedAt = new Date();
@@ -294,9 +294,9 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                   dataSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(updatedAt));
                   selectedContribute.setTranslation(contributeInput.getText().toString());
                   selectedContribute.setDate(updatedAt);
-                  contributesAdapter.updateContribute(selectedContribute);
+                  contributesAdapter.addContribution(selectedContribute);
                 } else {
-                  FirebaseDbHelper.deleteContribution(selectedContribute);
+                  FirebaseDbHelper.removeContribution(selectedContribute);
                   showContributeHint(MeaningActivity.this);
                 }
               }
@@ -307,7 +307,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               contributeRef.c(this);
             }
 
-            @Override public void a(com.google.firebase.database.c_2 cancel) {
+            @Override public void a(com.google.firebase.database.DatabaseError cancel) {
               editing = false;
             }
           });
@@ -318,7 +318,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
           FirebaseDbHelper.getInstance()
                   .submitContribution(user,
                         entry.getWord(),
-                        entry.id(),
+                        entry.getId(),
                         entry.getMeaning(),
                         contributeInput.getText().toString(),
                         new CompletionListener() {
@@ -334,7 +334,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
       }
     });
 
-    contributesAdapter.setContributeListener(new ContributeListener() {
+    contributesAdapter.setListener(new ContributeListener() {
       @Override public void onContributeClick(final Contribute contribute) {
         if (user == null) {
           Toast.makeText(MeaningActivity.this, R.string.notify_login_to_perform_action,
@@ -358,14 +358,14 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                   // Edit takes the item out of the list, sets editing, and shows the input
                   // prefilled with the existing translation. The submit button then finishes the
                   // edit.
-                  contributesAdapter.removeContribute(selectedContribute);
+                  contributesAdapter.removeContribution(selectedContribute);
                   editing = true;
                   contributeInput.setText("");
                   findViewById(R.id.rl_user_contribute_layout).setVisibility(View.VISIBLE);
                   contributeInput.setText(selectedContribute.getTranslation());
               } else {
-                  FirebaseDbHelper.deleteContribution(contribute);
-                  contributesAdapter.removeContribute(selectedContribute);
+                  FirebaseDbHelper.removeContribution(contribute);
+                  contributesAdapter.removeContribution(selectedContribute);
                   updateContributeVisibility(FirebaseDbHelper.getInstance().getContributionsRef());
               }
             }
@@ -375,7 +375,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         }
       }
 
-      @Override public void onUpvote(final Contribute contribute) {
+      @Override public void onLikeClick(final Contribute contribute) {
         if (user != null) {
           FirebaseDbHelper.getInstance().voteContribution(user, contribute, true);
         } else {
@@ -384,7 +384,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         }
       }
 
-      @Override public void onDownvote(final Contribute contribute) {
+      @Override public void onDislikeClick(final Contribute contribute) {
         if (user != null) {
           FirebaseDbHelper.getInstance().voteContribution(user, contribute, false);
         } else {
@@ -405,13 +405,13 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
 
     databaseRef = FirebaseDbHelper.getInstance().getContributionsRef();
     contributesQuery = databaseRef.e("word").b(queryEntry.getWord()).c(queryEntry.getWord());
-    contributesListener = new com.google.firebase.database.t() {
-      @Override public void a(com.google.firebase.database.b_2 dataSnapshot) {
+    contributesListener = new com.google.firebase.database.ValueEventListener() {
+      @Override public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // The list is rebuilt from scratch on every snapshot, so repeated deliveries never add
         // duplicates.
         contributes.clear();
         if (dataSnapshot.a()) {
-          for (com.google.firebase.database.b_2 child : dataSnapshot.e()) {
+          for (com.google.firebase.database.DataSnapshot child : dataSnapshot.e()) {
             if (child.a()) {
               long upvote = child.a("upvote").a(Long.class);
               long downvote = child.a("downvote").a(Long.class);
@@ -438,10 +438,10 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         }
 
         updateContributeVisibility(databaseRef);
-        contributesAdapter.setContributes(contributes);
+        contributesAdapter.setContributions(contributes);
       }
 
-      @Override public void a(com.google.firebase.database.c_2 cancel) {
+      @Override public void a(com.google.firebase.database.DatabaseError cancel) {
       }
     };
 
@@ -452,15 +452,15 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
 
   }
 
-  private com.google.firebase.database.t contributesListener;
+  private com.google.firebase.database.ValueEventListener contributesListener;
 
   ////////////////////////////////////////////////////////////////////////
   // Note
   final void refreshNote() {
-    note = NoteUtils.findNote(MeaningActivity.this, entry.id(), entry.kind());
+    note = NoteUtils.findNote(MeaningActivity.this, entry.getId().intValue(), entry.getKind());
 
     if (note != null) {
-      ownNoteView.setText(note.getContent());
+      ownNoteView.setText(note.getNote());
     } else {
       ownNoteView.setText(getString(R.string.click_add_note_action));
     }
@@ -469,20 +469,20 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   ////////////////////////////////////////////////////////////////////////
   // Contributes
 
-  private void updateContributeVisibility(com.google.firebase.database.e databaseRef) {
+  private void updateContributeVisibility(com.google.firebase.database.DatabaseReference databaseRef) {
     if (user != null) {
       findViewById(R.id.rl_user_contribute_layout).setVisibility(View.VISIBLE);
       if (!editing) {
-        final com.google.firebase.database.o query = databaseRef.e("word")
+        final com.google.firebase.database.Query query = databaseRef.e("word")
                 .b(entry.getWord())
                 .c(entry.getWord());
 
-        query.b(new t() {
-          @Override public void a(com.google.firebase.database.b_2 dataSnapshot) {
+        query.b(new ValueEventListener() {
+          @Override public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
             boolean containUserContribute = false;
-            Iterator<com.google.firebase.database.b_2> iterator = dataSnapshot.e().iterator();
+            Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.e().iterator();
             while (iterator.hasNext()) {
-              com.google.firebase.database.b_2 snapshot = iterator.next();
+              com.google.firebase.database.DataSnapshot snapshot = iterator.next();
               if (user.a().equals(snapshot.a("contributed_user").a(String.class))) {
                 containUserContribute = true;
                 break;
@@ -498,7 +498,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
             query.c(this);
           }
 
-          @Override public void a(com.google.firebase.database.c_2 cancel) {
+          @Override public void a(com.google.firebase.database.DatabaseError cancel) {
 
           }
         });
@@ -524,7 +524,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
    * without a restart. Empty text is never spoken. One engine exception is logged and the other
    * ignored.
    */
-  private void speak(String text) {
+  void speak(String text) {
     if (text == null) return;
 
     if (!NoteUtils.isNetworkAvailable(this)) {
@@ -537,18 +537,21 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
     } else {
       if (speechEngine == null)
         speechEngine = NoteUtils.initSpeech(this);
+      // Without a valid API key initSpeech has shown its message and nothing is spoken.
+      if (speechEngine == null)
+        return;
 
       SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
       String defaultVoice = mPreferences.getString("voice", "jpjapanesefemale");
-      speechEngine.b(defaultVoice);
+      speechEngine.setVoice(defaultVoice);
       if (text != null) {
         try {
           if (!"".equals(text)) {
-            speechEngine.a(text);
+            speechEngine.speak(text);
           }
-        } catch (org.evvotor.a.b_2 e) {
-          com.crashlytics.android.a_2.a(e);
-        } catch (org.evvotor.a.d_2 e) {
+        } catch (org.evvotor.exception.ISpeechRequestException e) {
+          com.crashlytics.android.Crashlytics.a(e);
+        } catch (org.evvotor.exception.ISpeechResponseException e) {
           // ignored, nothing is spoken
         }
       }
@@ -570,7 +573,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                 : R.drawable.ic_action_star_off_light);
       } catch (NullPointerException ex) {
         starred = false;
-        com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.n("CatchError")
+        com.crashlytics.android.answers.Answers.c().a(new com.crashlytics.android.answers.CustomEvent("CatchError")
                 .a("HomeActivity", "nullEntryBaseFromParcelable"));
       }
     }
@@ -620,7 +623,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         if (starred) {
 
           if (user != null) {
-            final com.google.firebase.database.e mFavoriteRef;
+            final com.google.firebase.database.DatabaseReference mFavoriteRef;
             String word = entry.getWord();
             String firebaseId = null;
             // Get this word from SQLite to get firebase id
@@ -642,9 +645,9 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               mFavoriteRef = FirebaseDbHelper.getInstance()
                   .getUserFavoritesRef(user.a());
               mFavoriteRef.a(favoriteId)
-                  .b(new com.google.firebase.database.t() {
+                  .b(new com.google.firebase.database.ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                           if (dataSnapshot.a()) {
                             dataSnapshot.a("deleted_at")
                                 .c()
@@ -659,7 +662,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 cancel) {
+                        public void a(com.google.firebase.database.DatabaseError cancel) {
                           mFavoriteRef.a(favoriteId).c(this);
                         }
                       });

@@ -85,13 +85,13 @@ public class NoteActivity extends AppCompatActivity {
         ab.setHomeButtonEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        adapter.setNoteListener(new NoteListener() {
+        adapter.setListener(new NoteListener() {
             @Override
             public void onNoteClick(Note note) {
                 // Kind 2 opens KanjiMeaningActivity with the first kanji search result; every
                 // other kind is looked up through DictionaryProvider, and nothing opens when that
                 // finds no entry.
-                if (note.getKind() == 2L) {
+                if (note.getDictIndex() == 2L) {
                     KanjiDbManager manager = KanjiDbManager.getInstance(NoteActivity.this);
                     NhatHan entry = manager.searchKanji(note.getWord()).get(0);
                     if (entry != null) {
@@ -212,10 +212,10 @@ public class NoteActivity extends AppCompatActivity {
 
                         }
                         if (item == 2) {
-                            // A favourite is saved as a history entry built from the note's id,
-                            // kind, word and meaning; kind is narrowed to int.
+                            // A favourite is saved as a history entry built from the note's word id,
+                            // dictionary, word and meaning; the dictionary is narrowed to int.
                             EntryBase entry = new EntryBase(
-                                    finalNote.getId(), finalNote.getKind().intValue(),
+                                    finalNote.getWordId(), finalNote.getDictIndex().intValue(),
                                     finalNote.getWord(), null, finalNote.getMeaning()
                             );
                             NoteUtils.saveHistory(NoteActivity.this,
@@ -364,7 +364,7 @@ public class NoteActivity extends AppCompatActivity {
                             // stored locally is not inserted by this callback.
                             if (note != null && !note.getNote().equals(note1)) {
                                 // the newer of the local and the remote note wins
-                                Long noteUpdatedAt = note.getUpdatedAt().getTime();
+                                Long noteUpdatedAt = note.getCreatedAt().getTime();
                                 // Ties go to the remote side. Example: local updatedAt 1000 ms and
                                 // remote created_at 1000 ms rewrites the local note; local 1001 ms
                                 // takes the else branch, which sends the remote text and

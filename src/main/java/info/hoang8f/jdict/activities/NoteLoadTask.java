@@ -27,7 +27,7 @@ public final class NoteLoadTask extends AsyncTask {
     private NoteAdapter adapter;
     final NoteActivity activity;
 
-    private NoteLoadTask(NoteActivity activity, Context context, RecyclerView recyclerView, ProgressBar progressBar, RelativeLayout layout, NoteAdapter adapter) {
+    NoteLoadTask(NoteActivity activity, Context context, RecyclerView recyclerView, ProgressBar progressBar, RelativeLayout layout, NoteAdapter adapter) {
         this.activity = activity;
         this.contextRef = new WeakReference<>(context);
         this.recyclerRef = new WeakReference<>(recyclerView);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 final class RelatedKanjiLoadTask extends AsyncTask {
     final MeaningActivity owner;
 
-    private RelatedKanjiLoadTask(MeaningActivity activity) {
+    RelatedKanjiLoadTask(MeaningActivity activity) {
         this.owner = activity;
     }
 
@@ -34,9 +34,9 @@ final class RelatedKanjiLoadTask extends AsyncTask {
         try {
             // Type 0 searches by the word and type 1 by the meaning, both with all spaces removed.
             // Other types, or a failed search, give an empty list.
-            if (owner.entry.getDictionaryType() == 0) {
+            if (owner.entry.getKind() == 0) {
                 kanjiList = KanjiDbManager.getInstance(owner).searchKanji(owner.entry.getWord().replace(" ", ""));
-            } else if (owner.entry.getDictionaryType() == 1) {
+            } else if (owner.entry.getKind() == 1) {
                 kanjiList = KanjiDbManager.getInstance(owner).searchKanji(owner.entry.getMeaning().replace(" ", ""));
             }
         } catch (Exception exception) {

@@ -7,6 +7,6 @@ import com.google.firebase.auth.FirebaseUser;
  * UI thread.
  */
 public interface SignInCallback {
-    void onSignedIn(FirebaseUser user, com.google.firebase.database.b_2 userRef);
+    void onSignedIn(FirebaseUser user, com.google.firebase.database.DataSnapshot userRef);
     void onSignedOut();
 }

@@ -18,7 +18,7 @@ final class SignInTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // The first param is the user reference passed to onSignedIn. The task needs at least one.
-        com.google.firebase.database.b_2[] userRefs = (com.google.firebase.database.b_2[]) params;
+        com.google.firebase.database.DataSnapshot[] userRefs = (com.google.firebase.database.DataSnapshot[]) params;
         if (callback != null) {
             callback.onSignedIn(user, userRefs[0]);
         }

@@ -31,8 +31,8 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.p;
-import com.google.firebase.database.t;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.models.Favorite;
@@ -87,10 +87,10 @@ public class SigninActivity extends AppCompatActivity {
 
     SignInTask noteSyncTask;
     SignInTask favoriteSyncTask;
-    t noteListener;
-    t favoriteListener;
-    com.google.firebase.database.e noteReference;
-    com.google.firebase.database.e favoriteReference;
+    ValueEventListener noteListener;
+    ValueEventListener favoriteListener;
+    com.google.firebase.database.DatabaseReference noteReference;
+    com.google.firebase.database.DatabaseReference favoriteReference;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class SigninActivity extends AppCompatActivity {
                 // finishes after syncing.
                 loginLayout.setVisibility(View.GONE);
 
-                AuthCredential credential = com.google.firebase.auth.a_2.a(loginResult.getAccessToken().getToken());
+                AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.a(loginResult.getAccessToken().getToken());
                 firebaseAuth
                         .a(credential)
                         .addOnCompleteListener(
@@ -143,7 +143,7 @@ public class SigninActivity extends AppCompatActivity {
                                             final FirebaseUser firebaseUser = firebaseAuth.a();
 
                                             FirebaseDbHelper mFirebaseDbHelper = FirebaseDbHelper.getInstance();
-                                            com.google.firebase.database.e userRef = mFirebaseDbHelper.childRef(FirebaseDbHelper.USERS);
+                                            com.google.firebase.database.DatabaseReference userRef = mFirebaseDbHelper.childRef(FirebaseDbHelper.USERS);
 
                                             String email = firebaseUser.i();
                                             String name = firebaseUser.g();
@@ -158,7 +158,7 @@ public class SigninActivity extends AppCompatActivity {
                                             // firebaseUser, and the loop stops at the first match.
                                             // With no match, facebookId stays empty and is not
                                             // written.
-                                            for (p user : firebaseUser.d()) {
+                                            for (UserInfo user : firebaseUser.d()) {
                                                 if (user.q().equals("facebook.com")) {
                                                     facebookId = user.a();
                                                     name = user.g();
@@ -218,15 +218,15 @@ public class SigninActivity extends AppCompatActivity {
                                             FirebaseDbHelper.getInstance().getUserRef(firebaseUser.a()).e();
 
                                             favoriteReference = FirebaseDbHelper.getInstance().getUserFavoritesRef(firebaseUser.a());
-                                            favoriteListener = new t() {
+                                            favoriteListener = new ValueEventListener() {
                                                 @Override
-                                                public void a(final com.google.firebase.database.b_2 favoriteSnapshot) {
+                                                public void a(final com.google.firebase.database.DataSnapshot favoriteSnapshot) {
                                                     favoriteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
-                                                        public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.b_2 currentSnapshot) {
+                                                        public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.DataSnapshot currentSnapshot) {
                                                             // Each remote favorite is reconciled against the
                                                             // newest local row with the same word.
-                                                            for (com.google.firebase.database.b_2 wordSnapshot : currentSnapshot.e()) {
+                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.e()) {
                                                                 String deleted = wordSnapshot.a("deleted_at").a(String.class);
                                                                 Long deletedAt = deleted != null ? DateUtils2.parseDate(deleted).getTime() : 0L;
                                                                 String createdAt = wordSnapshot.a("created_at").a(String.class);
@@ -272,7 +272,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                     } else {
                                                                         // The local row is already marked deleted, so both
                                                                         // sides agree and the row is removed locally.
-                                                                        if (favorite.getDeletedAt() != null) {
+                                                                        if (favorite.getModified() != null) {
                                                                             getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                                                                             wordSnapshot.c().b();
                                                                         } else {
@@ -281,7 +281,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             // ms and remote deleted_at 1000 ms means the local
                                                                             // row is removed. A local row has to be strictly
                                                                             // newer than the remote delete to survive.
-                                                                            if (favorite.getCreatedAt().getTime() <= deletedAt) {
+                                                                            if (favorite.getCreated().getTime() <= deletedAt) {
                                                                                 // downloaded delete is newer, delete it from local
                                                                                 getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                                                                                 wordSnapshot.c().b();
@@ -290,7 +290,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 // so the local row wins and its created_at is kept.
                                                                                 wordSnapshot.a("deleted_at").c().b();
                                                                                 wordSnapshot.a("created_at").c()
-                                                                                        .a((Object) DateUtils2.formatDate(favorite.getCreatedAt()));
+                                                                                        .a((Object) DateUtils2.formatDate(favorite.getCreated()));
                                                                                 wordSnapshot.a("sync_at").c().a((Object) DateUtils2.formatDate(new Date()));
                                                                             }
                                                                         }
@@ -300,12 +300,12 @@ public class SigninActivity extends AppCompatActivity {
                                                                         // dictIndex.intValue() throws a NullPointerException
                                                                         // if the remote favorite has no dict_index.
                                                                         NoteUtils.saveHistoryEntry(getApplicationContext(), word, content, firebaseId, createdAt, sync, null, dictIndex.intValue());
-                                                                    } else if (favorite.getDeletedAt() != null) {
+                                                                    } else if (favorite.getModified() != null) {
                                                                         // The comparison is strict: the local row is revived
                                                                         // only if it was deleted strictly before the remote
                                                                         // created_at. With both at 1000 ms, the local delete
                                                                         // wins and the row is dropped.
-                                                                        if (favorite.getDeletedAt().getTime() < created) {
+                                                                        if (favorite.getModified().getTime() < created) {
                                                                             ContentValues values = new ContentValues();
                                                                             values.putNull("deleted_at");
                                                                             values.put("created_at", createdAt);
@@ -322,21 +322,21 @@ public class SigninActivity extends AppCompatActivity {
                                                                         // remote created_at and sync_at are copied onto the
                                                                         // local row. Only a strictly newer local row keeps
                                                                         // its own creation time.
-                                                                        if (favorite.getCreatedAt().getTime() <= created) {
+                                                                        if (favorite.getCreated().getTime() <= created) {
                                                                             ContentValues values = new ContentValues();
                                                                             values.put("created_at", createdAt);
                                                                             values.put("sync_at", sync);
                                                                             getContentResolver().update(FavoriteContract.CONTENT_URI, values,
                                                                                     "word = ?", new String[]{String.valueOf(word)});
                                                                         } else {
-                                                                            wordSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(favorite.getCreatedAt()));
+                                                                            wordSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(favorite.getCreated()));
                                                                         }
                                                                     }
                                                                 }
                                                             }
 
-                                                            com.google.firebase.database.e userFavoriteRef = favoriteReference;
-                                                            com.google.firebase.database.b_2 userFavoriteSnapshot = favoriteSnapshot;
+                                                            com.google.firebase.database.DatabaseReference userFavoriteRef = favoriteReference;
+                                                            com.google.firebase.database.DataSnapshot userFavoriteSnapshot = favoriteSnapshot;
 
                                                             // upload local favorites that were never synced
                                                             Cursor cursor = managedQuery(FavoriteContract.CONTENT_URI, null, "firebase_id is NULL", null, "_id desc");
@@ -351,7 +351,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                         // cursor, which is closed in the finally block.
                                                                         final int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
                                                                         Favorite favorite = new Favorite(cursor.getString(cursor.getColumnIndex("word")), cursor.getString(cursor.getColumnIndex("content")));
-                                                                        int type = favorite.getDictIndex();
+                                                                        int type = favorite.getType();
                                                                         // Favorites with dict index 2 are resolved through
                                                                         // KanjiDbManager and the first search result. Every
                                                                         // other index goes through DictionaryProvider.
@@ -368,10 +368,10 @@ public class SigninActivity extends AppCompatActivity {
                                                                                                     "_id = '" + rowId + "'", null);
                                                                                         }
                                                                                     }, null,
-                                                                                    kanji.getWord(),
+                                                                                    kanji.getKanji(),
                                                                                     kanji.getId(),
                                                                                     2,
-                                                                                    kanji.getContent(),
+                                                                                    kanji.getMeaning(),
                                                                                     null,
                                                                                     cursor.getString(cursor.getColumnIndex("created_at")),
                                                                                     DateUtils2.formatDate(currentTime),
@@ -396,8 +396,8 @@ public class SigninActivity extends AppCompatActivity {
                                                                                         }, null,
                                                                                         entry.getWord(),
                                                                                         entry.getId(),
-                                                                                        entry.getDictIndex(),
-                                                                                        entry.getContent(),
+                                                                                        entry.getKind(),
+                                                                                        entry.getMeaning(),
                                                                                         null,
                                                                                         cursor.getString(cursor.getColumnIndex("created_at")),
                                                                                         DateUtils2.formatDate(currentTime),
@@ -431,16 +431,16 @@ public class SigninActivity extends AppCompatActivity {
                                                                                     .getUserFavoritesRef(current_user.a())
                                                                                     .a(firebaseId)
                                                                                     .b(
-                                                                                            new t() {
+                                                                                            new ValueEventListener() {
                                                                                                 @Override
-                                                                                                public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                                                                                                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                                                                                     if (!dataSnapshot.a()) {
                                                                                                         getContentResolver().delete(FavoriteContract.CONTENT_URI, "firebase_id = ?", new String[]{firebaseId});
                                                                                                     }
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void a(com.google.firebase.database.c_2 databaseError) {
+                                                                                                public void a(com.google.firebase.database.DatabaseError databaseError) {
                                                                                                 }
                                                                                             });
                                                                         }
@@ -450,7 +450,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                 // Any exception ends the loop early. It is reported,
                                                                 // and the remaining rows are checked on a later
                                                                 // pass.
-                                                                com.crashlytics.android.a_2.a(e);
+                                                                com.crashlytics.android.Crashlytics.a(e);
                                                             } finally {
                                                                 if (allCursor != null) {
                                                                     stopManagingCursor(allCursor);
@@ -507,7 +507,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void a(com.google.firebase.database.c_2 firebaseError) {
+                                                public void a(com.google.firebase.database.DatabaseError firebaseError) {
                                                 }
                                             };
 
@@ -515,11 +515,11 @@ public class SigninActivity extends AppCompatActivity {
 
                                             noteReference = FirebaseDbHelper.getInstance()
                                                     .getUserNotesRef(firebaseUser.a());
-                                            noteListener = new t() {
+                                            noteListener = new ValueEventListener() {
                                                 @Override
-                                                public void a(com.google.firebase.database.b_2 noteSnapshot) {
-                                                    com.google.firebase.database.e userNoteRef = noteReference;
-                                                    com.google.firebase.database.b_2 userNoteSnapshot = noteSnapshot;
+                                                public void a(com.google.firebase.database.DataSnapshot noteSnapshot) {
+                                                    com.google.firebase.database.DatabaseReference userNoteRef = noteReference;
+                                                    com.google.firebase.database.DataSnapshot userNoteSnapshot = noteSnapshot;
 
                                                     // upload local notes that were never synced
                                                     Cursor cursor = managedQuery(NoteContract.CONTENT_URI, null, "firebase_id IS NULL", null, "_id desc");
@@ -545,10 +545,10 @@ public class SigninActivity extends AppCompatActivity {
                                                                                             "_id = '" + rowId + "'", null);
                                                                                 }
                                                                             }, null,
-                                                                            kanji.getWord(),
+                                                                            kanji.getKanji(),
                                                                             kanji.getId(),
                                                                             2,
-                                                                            kanji.getContent(),
+                                                                            kanji.getMeaning(),
                                                                             note.getNote(),
                                                                             cursor.getString(cursor.getColumnIndex("created_at")),
                                                                             DateUtils2.formatDate(currentTime),
@@ -569,8 +569,8 @@ public class SigninActivity extends AppCompatActivity {
                                                                             }, null,
                                                                             entry.getWord(),
                                                                             entry.getId(),
-                                                                            entry.getDictIndex(),
-                                                                            entry.getContent(),
+                                                                            entry.getKind(),
+                                                                            entry.getMeaning(),
                                                                             note.getNote(),
                                                                             cursor.getString(cursor.getColumnIndex("created_at")),
                                                                             DateUtils2.formatDate(currentTime),
@@ -583,7 +583,7 @@ public class SigninActivity extends AppCompatActivity {
                                                         // An exception stops the note upload loop for this
                                                         // pass. Rows that have not synced yet keep a NULL
                                                         // firebase_id and are retried.
-                                                        com.crashlytics.android.a_2.a(e);
+                                                        com.crashlytics.android.Crashlytics.a(e);
                                                     } finally {
                                                         if (cursor != null) {
                                                             stopManagingCursor(cursor);
@@ -602,16 +602,16 @@ public class SigninActivity extends AppCompatActivity {
                                                                             .getUserNotesRef(firebaseUser.a())
                                                                             .a(firebaseId)
                                                                             .b(
-                                                                                    new t() {
+                                                                                    new ValueEventListener() {
                                                                                         @Override
-                                                                                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                                                                                        public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                                                                             if (!dataSnapshot.a()) {
                                                                                                 getContentResolver().delete(NoteContract.CONTENT_URI, "firebase_id = ?", new String[]{firebaseId});
                                                                                             }
                                                                                         }
 
                                                                                         @Override
-                                                                                        public void a(com.google.firebase.database.c_2 databaseError) {
+                                                                                        public void a(com.google.firebase.database.DatabaseError databaseError) {
                                                                                         }
                                                                                     });
                                                                 }
@@ -628,8 +628,8 @@ public class SigninActivity extends AppCompatActivity {
 
                                                     noteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
-                                                        public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.b_2 currentSnapshot) {
-                                                            for (com.google.firebase.database.b_2 wordSnapshot : currentSnapshot.e()) {
+                                                        public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.DataSnapshot currentSnapshot) {
+                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.e()) {
                                                                 String deleted = wordSnapshot.a("deleted_at").a(String.class);
                                                                 // deletedAt stays null when deleted_at is absent. It
                                                                 // is unboxed only inside the deleted != null branch,
@@ -780,7 +780,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void a(com.google.firebase.database.c_2 firebaseError) {
+                                                public void a(com.google.firebase.database.DatabaseError firebaseError) {
                                                     // The note error path sets favoriteDownloaded and
                                                     // leaves noteSynced unchanged.
                                                     favoriteDownloaded = true;
@@ -870,7 +870,7 @@ public class SigninActivity extends AppCompatActivity {
                                 NoteUtils.clearSyncTime(SigninActivity.this, "note");
                                 NoteUtils.clearSyncTime(SigninActivity.this, "favorite");
                             } catch (Exception e) {
-                                com.crashlytics.android.a_2.a(e);
+                                com.crashlytics.android.Crashlytics.a(e);
                             }
                         }
                         // signOut runs after the local data is cleared, whether or not the

@@ -26,12 +26,11 @@ import com.google.firebase.auth.FirebaseUser;
 
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
-import info.hoang8f.jdict.util.DictionaryDbManager;
-import info.hoang8f.jdict.util.ExampleDbManager;
-import info.hoang8f.jdict.util.FavouriteUtils;
-import info.hoang8f.jdict.util.GrammarDbManager;
+import info.hoang8f.jdict.util.DatabaseInstaller;
+import info.hoang8f.jdict.util.JapaneseVietnameseDbManager;
 import info.hoang8f.jdict.util.KanjiDbManager;
-import info.hoang8f.jdict.util.ZipUtils;
+import info.hoang8f.jdict.util.VietJapaneseDictionary;
+import info.hoang8f.jdict.util.VocabularyImporter;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -39,17 +38,16 @@ public class SplashActivity extends AppCompatActivity {
     private LinearLayout loadingView;
 
     void extractData() {
-        ZipUtils.unzipData(getApplicationContext(), "data.zip");
-        ZipUtils.unzipKanjiData(getApplicationContext(), "NhatHan.zip");
+        DatabaseInstaller.installDatabases(getApplicationContext(), "data.zip");
+        DatabaseInstaller.installKanjiDatabase(getApplicationContext(), "NhatHan.zip");
     }
 
     /**
      * Opens each database manager, then runs preference migrations, each guarded by its own flag.
      */
     void initData(Context context) {
-        DictionaryDbManager.getInstance(context);
-        ExampleDbManager.getInstance(context);
-        GrammarDbManager.getInstance(context);
+        JapaneseVietnameseDbManager.getInstance(context);
+        VietJapaneseDictionary.getInstance(context);
         KanjiDbManager.getInstance(context);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Read before the migrations below change any preferences.
@@ -86,10 +84,10 @@ public class SplashActivity extends AppCompatActivity {
         // Favourites kept in the "favourite" preference are imported only once, gated on
         // favourite_migrate; the remote step runs only for a signed-in user.
         if (favourite != null && !sharedPreferences.getBoolean("favourite_migrate", false)) {
-            FavouriteUtils.importFavourites(this, favourite);
+            VocabularyImporter.importVocabulary(this, favourite);
             FirebaseUser user = FirebaseAuth.getInstance().a();
             if (user != null) {
-                FirebaseDbHelper.getInstance().getUserFavouritesRef(user.a()).b();
+                FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).b();
             }
             sharedPreferences.edit().putBoolean("favourite_migrate", true).apply();
         }
@@ -177,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
                             3110);
                 } else {
                     loadingView.setVisibility(View.VISIBLE);
-                    SplashTask loadTask = new SplashTask(this);
+                    loadTask = new SplashTask(this);
                     loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }

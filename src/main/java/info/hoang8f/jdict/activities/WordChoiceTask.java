@@ -18,7 +18,7 @@ import java.util.ArrayList;
 final class WordChoiceTask extends AsyncTask {
     final MeaningActivity owner;
 
-    private WordChoiceTask(MeaningActivity meaningActivity) {
+    WordChoiceTask(MeaningActivity meaningActivity) {
         this.owner = meaningActivity;
     }
 
@@ -70,7 +70,7 @@ final class WordChoiceTask extends AsyncTask {
                 builder.setItems(choices.toArray(new CharSequence[choices.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        MeaningActivity.access$3000(owner, choices.get(which));
+                        owner.speak(choices.get(which));
                         dialog.dismiss();
                     }
                 });

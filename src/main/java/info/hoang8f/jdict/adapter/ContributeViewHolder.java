@@ -38,14 +38,14 @@ public final class ContributeViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Contribute item, boolean allowVote, View.OnClickListener clickListener) {
         if (item != null) {
-            userText.setText(item.getUserName());
-            contentText.setText(item.getContent());
+            userText.setText(item.getNote());
+            contentText.setText(item.getTranslation());
             // Counts appear in parentheses; for example, 3 likes shows as "(3)".
-            likeCounterText.setText("(" + item.getLikeCount() + ")");
-            dislikeCounterText.setText("(" + item.getDislikeCount() + ")");
+            likeCounterText.setText("(" + item.getStartTime() + ")");
+            dislikeCounterText.setText("(" + item.getEndTime() + ")");
             // Relative time at minute resolution, such as "5 minutes ago". getPublishTime must not
             // return null.
-            publishTimeText.setText(DateUtils.getRelativeTimeSpanString(item.getPublishTime().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+            publishTimeText.setText(DateUtils.getRelativeTimeSpanString(item.getDate().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
             if (allowVote) {
                 voteMenu.setVisibility(View.VISIBLE);
                 itemView.setOnClickListener(clickListener);
@@ -58,7 +58,7 @@ public final class ContributeViewHolder extends RecyclerView.ViewHolder {
                 voteMenu.setVisibility(View.GONE);
             }
             // Both branches set a background, so a recycled row never keeps a previous highlight.
-            if (item.isHighlighted()) {
+            if (item.isMarked()) {
                 itemView.setBackgroundDrawable(itemView.getContext().getResources().getDrawable(R.drawable.menu_row_background));
             } else {
                 itemView.setBackgroundColor(Color.TRANSPARENT);

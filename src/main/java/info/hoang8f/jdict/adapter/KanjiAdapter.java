@@ -69,7 +69,7 @@ public final class KanjiAdapter extends BaseAdapter {
         // results.
         NhatHan info = results.get(position);
         preview.setText(info.getPreview());
-        word.setText(info.getWord());
+        word.setText(info.getKanji());
         description.setText(info.getDescription());
 
         return convertView;
@@ -77,9 +77,10 @@ public final class KanjiAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // the visible count only follows the results once a change is announced
+        // the visible count only follows the results once a change is announced, and before the
+        // list view is told, since it reads the count at once
         count = results.size();
+        super.notifyDataSetChanged();
     }
 
 }

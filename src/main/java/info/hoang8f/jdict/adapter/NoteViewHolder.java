@@ -29,7 +29,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
     public void bind(Note note) {
         if (note != null) {
             wordText.setText(note.getWord());
-            contentText.setText(note.getContent());
+            contentText.setText(note.getNote());
         }
     }
 

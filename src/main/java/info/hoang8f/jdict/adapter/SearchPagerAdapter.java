@@ -48,10 +48,10 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Rebuilds the tag FragmentPagerAdapter gives each page it adds: "android:switcher:<pager view
-     * id>:<position>". It only matches when the pager's id is R.id.search_bar_view_pager.
+     * id>:<position>". It only matches when the pager's id is R.id.pager.
      */
     private Fragment findFragment(final int position) {
-        final String tag = "android:switcher:" + R.id.search_bar_view_pager + ":" + position;
+        final String tag = "android:switcher:" + R.id.pager + ":" + position;
         return this.fragmentManager.findFragmentByTag(tag);
     }
 
@@ -67,7 +67,7 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void showDictionaryResult(final DictionarySearchResult result) {
-        if (translateFragment == null) {
+        if (dictionaryFragment == null) {
             return;
         }
         dictionaryFragment.showResult(result);

@@ -26,6 +26,14 @@ import info.hoang8f.jdict.models.DictionarySearchResult;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.util.NoteUtils;
 import info.hoang8f.jdict.view.PinnedSectionListView;
+import android.net.Uri;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.content.ContextCompat;
+import info.hoang8f.jdict.activities.QuestionActivity;
+import info.hoang8f.jdict.activities.TypingGuideActivity;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shows search results, a dashboard when the search keyword is null or empty, or a translate row
@@ -54,7 +62,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
     /*
         on click listener for the dashboard items and the translate view
      */
-    View.OnClickListener clickListener = new ResultFragment$1(this);
+    View.OnClickListener clickListener = new DashboardClickListener(this);
 
     public ResultFragment() {
 
@@ -70,7 +78,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-        // rootView must be set before the remote config fetch starts, because ResultFragment$3
+        // rootView must be set before the remote config fetch starts, because ConfigCompleteListener
         // looks up views through it.
         rootView = inflater.inflate(
                 R.layout.fragment_result, container, false);
@@ -96,8 +104,8 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
                 firebaseRemoteConfig.d();
                 firebaseRemoteConfig
                         .b()
-                        .addOnCompleteListener(new ResultFragment$3(this, firebaseRemoteConfig))
-                        .addOnFailureListener(new ResultFragment$2(this));
+                        .addOnCompleteListener(new ConfigCompleteListener(this, firebaseRemoteConfig))
+                        .addOnFailureListener(new ConfigFailureListener(this));
             } catch (Exception e) {
                 // Setup errors are passed to Crashlytics so the view is still created and
                 // returned.
@@ -131,7 +139,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public synchronized void showResult(DictionarySearchResult result) {
         this.result = result;
-        String searchString = JdictApplication.searchKeyword;
+        String searchString = JdictApplication.currentQuery;
         if (this.result.getTotalCount() <= 0) {
             if (searchString != null) {
                 if (searchString.length() > 0) { // EMPTY result
@@ -222,6 +230,113 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
         View view1 = getView();
         if (view1 != null) {
             inputManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * This listener is shared by the dashboard items and the translate row, and it dispatches on the
+     * view id.
+     */
+    static final class DashboardClickListener implements View.OnClickListener {
+        final ResultFragment fragment;
+
+        DashboardClickListener(ResultFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        // Ham onClick(.) duoc chay khi component tuong ung duoc click
+        @Override
+        public final void onClick(View view) {
+            switch (view.getId()) {
+                // This does not translate anything here. It only switches HomeActivity to its kanji
+                // tab, and it is skipped when the fragment is detached.
+                case R.id.rl_google_translate: {
+                    HomeActivity homeActivity = ((HomeActivity) fragment.getActivity());
+                    if (homeActivity != null) {
+                        homeActivity.showKanjiTab();
+                    }
+
+                    break;
+                }
+                // This view gets the listener only after the remote config flag enables it.
+                case R.id.tv_dashboard_recommend_course: {
+                    new CustomTabsIntent.Builder()
+                            .setToolbarColor(ContextCompat.getColor(fragment.getActivity(), R.color.colorPrimary))
+                            .build()
+                            .launchUrl(fragment.getActivity(),
+                                    Uri.parse("https://dictionary.example/courses?utm_source=android_app&utm_medium=suggest_course_icon&utm_campaign=mobile_seo"));
+                    break;
+                }
+                case R.id.tv_dashboard_kana_name: {
+                    new CustomTabsIntent.Builder()
+                            .setToolbarColor(ContextCompat.getColor(fragment.getActivity(), R.color.colorPrimary))
+                            .build()
+                            .launchUrl(fragment.getActivity(),
+                                    Uri.parse("https://dictionary.example/kana?mobile=true&utm_source=android_app&utm_medium=kana_icon&utm_campaign=mobile_seo"));
+                    break;
+                }
+                case R.id.tv_dashboard_keyboard_guide: {
+                    TypingGuideActivity.start(fragment.getContext());
+                    break;
+                }
+                // This is the last case, so the missing break is harmless. A break is needed if
+                // another case is added after it.
+                case R.id.tv_dashboard_question: {
+                    QuestionActivity.start(fragment.getContext());
+                }
+            }
+        }
+    }
+
+    /**
+     * Fetch failures only reach Crashlytics. The dashboard is left unchanged.
+     */
+    static final class ConfigFailureListener implements OnFailureListener {
+        final ResultFragment fragment;
+
+        ConfigFailureListener(ResultFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onFailure(Exception e) {
+            Crashlytics.d().c.a(e);
+        }
+    }
+
+    /**
+     * Runs when the remote config fetch completes, and reads views through fragment.rootView.
+     */
+    static final class ConfigCompleteListener implements OnCompleteListener<Boolean> {
+        final ResultFragment fragment;
+        final FirebaseRemoteConfig remoteConfig;
+
+        ConfigCompleteListener(ResultFragment fragment, FirebaseRemoteConfig remoteConfig) {
+            this.fragment = fragment;
+            this.remoteConfig = remoteConfig;
+        }
+
+        @Override
+        public final void onComplete(Task<Boolean> task) {
+            try {
+                if (task.isSuccessful()) {
+                    // recommend
+                    if (this.remoteConfig.a("riki_promotion_enable")) {
+                        fragment.rootView.findViewById(R.id.tv_dashboard_recommend_course).setVisibility(View.VISIBLE);
+                        fragment.rootView.findViewById(R.id.tv_dashboard_recommend_course).setOnClickListener(fragment.clickListener);
+                    } else {
+                        fragment.rootView.findViewById(R.id.tv_dashboard_recommend_course).setVisibility(View.GONE);
+                    }
+                } else {
+                    // getResult() throws for a failed task, which is caught below
+                    new StringBuilder("ResultF:").append(task.getResult());
+                }
+            } catch (Exception e) {
+                // Every exception, including the one getResult throws for a failed task, is caught so
+                // this listener never throws.
+                Crashlytics.d().c.a(e);
+
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package info.hoang8f.jdict.models;
 
+import info.hoang8f.jdict.util.DateUtils2;
+
 import java.util.Date;
 
 /**
@@ -15,6 +17,11 @@ public class Contribute implements Comparable {
     Long startTime;
     Long endTime;
     Date date;
+    Boolean approved;
+    Object deletedTimestamp;
+
+    public Contribute() {
+    }
 
     public Contribute(String word, String reading, String kana, String translation, String note, Long start, Long end, Date date) {
         this.word = word;
@@ -25,6 +32,31 @@ public class Contribute implements Comparable {
         startTime = start;
         endTime = end;
         this.date = date;
+    }
+
+    /** The contribution's key, kept in the word slot. */
+    public final void setId(String key) {
+        this.word = key;
+    }
+
+    public final void setWord(String word) {
+        this.reading = word;
+    }
+
+    public final void setAuthor(String author) {
+        this.note = author;
+    }
+
+    public final void setCreatedAt(String createdAt) {
+        this.date = DateUtils2.parseDate(createdAt);
+    }
+
+    public final void setApproved(Boolean approved) {
+        this.approved = approved;
+    }
+
+    public final void setDeletedTimestamp(Object deletedTimestamp) {
+        this.deletedTimestamp = deletedTimestamp;
     }
 
     public final String getWord() {

@@ -1,10 +1,10 @@
 package info.hoang8f.jdict.provider;
 
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.o;
-import com.google.firebase.database.t;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.util.DateUtils2;
 
@@ -17,18 +17,18 @@ import java.util.Map;
  * Adds at most one contribution per user for a word. A new node is written only when no existing
  * child has a contributed_user equal to this user.
  */
-final class ContributionAddListener implements t {
+final class ContributionAddListener implements ValueEventListener {
     final FirebaseDbHelper helper;
     final FirebaseUser user;
-    final com.google.firebase.database.e wordsRef;
+    final com.google.firebase.database.DatabaseReference wordsRef;
     final Long entryId;
     final String word;
     final String originalContent;
     final String contributedContent;
     final CompletionListener listener;
-    final o query;
+    final Query query;
 
-    ContributionAddListener(FirebaseDbHelper helper, FirebaseUser user, com.google.firebase.database.e wordsRef, Long entryId, String word, String originalContent, String contributedContent, CompletionListener listener, o query) {
+    ContributionAddListener(FirebaseDbHelper helper, FirebaseUser user, com.google.firebase.database.DatabaseReference wordsRef, Long entryId, String word, String originalContent, String contributedContent, CompletionListener listener, Query query) {
        this.helper = helper;
        this.user = user;
        this.wordsRef = wordsRef;
@@ -41,21 +41,21 @@ final class ContributionAddListener implements t {
     }
 
     @Override
-    public final void a(b_2 dataSnapshot) {
+    public final void a(DataSnapshot dataSnapshot) {
         Map<String, Object> newValues;
         boolean contaisCurrentUser = false;
         // With no existing data the loop is skipped and the contribution is always added.
         if (dataSnapshot.a()) {
             Iterator it = dataSnapshot.e().iterator();
             while (it.hasNext()) {
-                if (this.user.a().equals(((b_2) it.next()).a("contributed_user").a(String.class))) {
+                if (this.user.a().equals(((DataSnapshot) it.next()).a("contributed_user").a(String.class))) {
                     contaisCurrentUser = true;
                     break;
                 }
             }
         }
         if (!contaisCurrentUser) {
-            com.google.firebase.database.e newNode = this.wordsRef.a();
+            com.google.firebase.database.DatabaseReference newNode = this.wordsRef.a();
             newValues = new HashMap<>();
             newValues.put("word_id", this.entryId);
             newValues.put("word", this.word);
@@ -81,7 +81,7 @@ final class ContributionAddListener implements t {
     }
 
     @Override
-    public final void a(c_2 databaseError) {
+    public final void a(DatabaseError databaseError) {
         this.query.c(this);
     }
 }

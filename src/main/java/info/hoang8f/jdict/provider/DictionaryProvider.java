@@ -245,7 +245,7 @@ public class DictionaryProvider extends ContentProvider {
 			id = database.insert("note", null,
 					values);
 			if (id > 0) {
-				contentUri = FavoriteContract.getUriForId(id);
+				contentUri = ContentUris.withAppendedId(NoteContract.CONTENT_URI, id);
 			} else {
 				throw new UnsupportedOperationException("Unable to insert rows into: "
 						+ uri);
@@ -355,17 +355,17 @@ public class DictionaryProvider extends ContentProvider {
 	static {
 		// Each table has a directory path and a "/#" item path that selects one row by _id.
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI("com.example.jdict",
+		uriMatcher.addURI(ProviderUris.AUTHORITY,
 				"history", HISTORY_DIR);
-		uriMatcher.addURI("com.example.jdict",
+		uriMatcher.addURI(ProviderUris.AUTHORITY,
 				"history/#", HISTORY_ITEM);
-		uriMatcher.addURI("com.example.jdict",
+		uriMatcher.addURI(ProviderUris.AUTHORITY,
 				"favorite", FAVORITE_DIR);
-		uriMatcher.addURI("com.example.jdict",
+		uriMatcher.addURI(ProviderUris.AUTHORITY,
 				"favorite/#", FAVORITE_ITEM);
-		uriMatcher.addURI("com.example.jdict",
+		uriMatcher.addURI(ProviderUris.AUTHORITY,
 				"ic_menu_note", NOTE_DIR);
-		uriMatcher.addURI("com.example.jdict",
+		uriMatcher.addURI(ProviderUris.AUTHORITY,
 				"ic_menu_note/#", NOTE_ITEM);
 	}
 }

@@ -1,8 +1,8 @@
 package info.hoang8f.jdict.provider;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.t;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.util.DateUtils2;
@@ -13,13 +13,13 @@ import java.util.Date;
  * Passes the entry to FirebaseDbHelper.upsertWord with the current time; the error callback does
  * nothing.
  */
-final class EntryUpsertListener implements t {
+final class EntryUpsertListener implements ValueEventListener {
     final FirebaseDbHelper helper;
-    final com.google.firebase.database.e wordsRef;
+    final com.google.firebase.database.DatabaseReference wordsRef;
     final SyncListener listener;
     final EntryBase entry;
 
-    EntryUpsertListener(FirebaseDbHelper helper, com.google.firebase.database.e wordsRef, SyncListener listener, EntryBase entry) {
+    EntryUpsertListener(FirebaseDbHelper helper, com.google.firebase.database.DatabaseReference wordsRef, SyncListener listener, EntryBase entry) {
        this.helper = helper;
        this.wordsRef = wordsRef;
        this.listener = listener;
@@ -27,16 +27,16 @@ final class EntryUpsertListener implements t {
     }
 
     @Override
-    public final void a(b_2 dataSnapshot) {
+    public final void a(DataSnapshot dataSnapshot) {
         String current = DateUtils2.formatDate(new Date());
 
         // The same current time is passed for both timestamps. A plain entry sends no note content
         // and no save listener.
-        FirebaseDbHelper.upsertWord(this.wordsRef, dataSnapshot, listener, null, entry.getWord(), entry.getId(), entry.getDictIndex(), entry.getContent(), null, current, current, null);
+        FirebaseDbHelper.upsertWord(this.wordsRef, dataSnapshot, listener, null, entry.getWord(), entry.getId(), entry.getKind(), entry.getMeaning(), null, current, current, null);
 
     }
 
     @Override
-    public final void a(c_2 databaseError) {
+    public final void a(DatabaseError databaseError) {
     }
 }

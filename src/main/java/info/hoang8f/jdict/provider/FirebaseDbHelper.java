@@ -14,6 +14,7 @@ import com.google.firebase.database.ValueEventListener;
 import info.hoang8f.jdict.models.Contribute;
 import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
+import info.hoang8f.jdict.util.DateUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -174,56 +175,26 @@ public class FirebaseDbHelper {
         final DatabaseReference contributionRef = childRef(CONTRIBUTIONS).a(contributionId);
         final DatabaseReference contributionUserRef = childRef(CONTRIBUTIONS).a("votes").a(contribute.getWord()).a(user.a());
 
-        contributionUserRef.b(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                String vote = dataSnapshot.a(String.class);
-                Map<String, Object> updatedData;
+        // Counts are kept on the contribution and the user's own vote under contributions/votes.
+        contributionUserRef.b(new VoteListener(this, isUpvote, contribute, contributionRef, contributionUserRef));
+    }
 
-                // No vote from this user yet: store its direction and stamp only that field,
-                // leaving the rest of the contribution as stored.
-                if (vote == null) {
-                    updatedData = new HashMap<>();
-                    contributionUserRef.a((Object) (isUpvote ? "upvote" : "downvote"));
-                    updatedData.put(isUpvote ? "upvote" : "downvote", ServerValue.TIMESTAMP);
-
-                    contributionRef.a(updatedData);
-                } else {
-                    // A vote already exists, so the local Contribute replaces the stored record;
-                    // its id is set to the word that keys it.
-                    contribute.setId(contribute.getWord());
-                    // Upvote approves and clears downvote, and downvote clears approval and
-                    // upvote, so the two stamps never coexist after this branch.
-                    if (isUpvote) {
-                        contribute.setApproved(true);
-                        // Approval time comes from the device clock, while the vote stamps use
-                        // server time, so the two can differ.
-                        contribute.setApprovedTimestamp(System.currentTimeMillis());
-                        contribute.setDownvote(null);
-                        contribute.setUpvote(ServerValue.TIMESTAMP);
-                    } else {
-                        contribute.setApproved(null);
-                        contribute.setApprovedTimestamp(0);
-                        contribute.setDownvote(ServerValue.TIMESTAMP);
-                        contribute.setUpvote(null);
-                    }
-                    contributionUserRef.a((Object) (isUpvote ? "upvote" : "downvote"));
-                    contributionRef.a(contribute);
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-
-            }
-        });
+    /**
+     * Adds the user's contribution for a word, unless the user already has one there; the
+     * listener hears only of a new one.
+     */
+    public final void submitContribution(FirebaseUser user, String word, Long entryId, String originalContent,
+                                         String contributedContent, CompletionListener listener) {
+        DatabaseReference contributionsRef = childRef(CONTRIBUTIONS);
+        Query query = contributionsRef.e("word").b(word).c(word);
+        query.b(new ContributionAddListener(this, user, contributionsRef, entryId, word, originalContent, contributedContent, listener, query));
     }
 
     public final void syncNote(FirebaseUser user, final Note note, final SyncListener syncListener) {
         final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
         userRef.e("word").d(note.getWord()).b(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
+            public void a(DataSnapshot dataSnapshot) {
                 // This runs on the query result before either branch is chosen; syncEntry does the
                 // same.
                 dataSnapshot.c().a("show").a(true);
@@ -231,7 +202,7 @@ public class FirebaseDbHelper {
                 DatabaseReference databaseReference;
 
                 if (dataSnapshot.b()) {
-                    databaseReference = userRef.a(note.getId());
+                    databaseReference = userRef.a(dataSnapshot.e().iterator().next().d());
                     dataSnapshot.c().a("updated_at").b();
                 } else {
                     databaseReference = userRef.a();
@@ -243,27 +214,27 @@ public class FirebaseDbHelper {
                 values.put("word", note.getWord());
                 values.put("word_id", note.getWordId());
                 values.put("dict_index", note.getDictIndex());
-                values.put("kana", note.getKana());
+                values.put("kana", note.getMeaning());
                 values.put("note", note.getNote());
 
                 if (syncListener != null) {
-                    syncListener.onSynced(databaseReference.d(), note.getCreatedAt(), note.getSyncAt());
+                    syncListener.onSynced(databaseReference.d(), DateUtils2.formatDate(note.getCreatedAt()), DateUtils2.formatDate(note.getSyncAt()));
                 }
 
                 // deleted_at is added only when set, so a live record has no deleted_at key at
                 // all.
-                values.put("sync_at", note.getSyncAt());
-                values.put("created_at", note.getCreatedAt());
+                values.put("sync_at", DateUtils2.formatDate(note.getSyncAt()));
+                values.put("created_at", DateUtils2.formatDate(note.getCreatedAt()));
 
                 if (note.getDeletedAt() != null) {
-                    values.put("deleted_at", note.getDeletedAt());
+                    values.put("deleted_at", DateUtils2.formatDate(note.getDeletedAt()));
                 }
 
                 databaseReference.a(values);
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
+            public void a(DatabaseError databaseError) {
 
             }
         });
@@ -277,13 +248,13 @@ public class FirebaseDbHelper {
 
         userRef.e("word").d(entry.getWord()).b(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
+            public void a(DataSnapshot dataSnapshot) {
                 dataSnapshot.c().a("show").a(true);
 
                 DatabaseReference databaseReference;
 
                 if (dataSnapshot.b()) {
-                    databaseReference = userRef.a(entry.getId());
+                    databaseReference = userRef.a(dataSnapshot.e().iterator().next().d());
                     dataSnapshot.c().a("updated_at").b();
                 } else {
                     databaseReference = userRef.a();
@@ -291,9 +262,9 @@ public class FirebaseDbHelper {
 
                 HashMap<String, Object> values = new HashMap<>();
                 values.put("word", entry.getWord());
-                values.put("word_id", entry.getWordId());
-                values.put("dict_index", entry.getDictIndex());
-                values.put("content", entry.getContent());
+                values.put("word_id", entry.getId());
+                values.put("dict_index", entry.getKind());
+                values.put("content", entry.getMeaning());
 
                 if (syncListener != null) {
                     syncListener.onSynced(databaseReference.d(), entry.getCreatedAt(), entry.getSyncAt());
@@ -310,7 +281,7 @@ public class FirebaseDbHelper {
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
+            public void a(DatabaseError databaseError) {
 
             }
         });
@@ -325,7 +296,7 @@ public class FirebaseDbHelper {
 
         contributedRef.b(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
+            public void a(DataSnapshot dataSnapshot) {
 
                 DatabaseReference databaseReference;
                 Map<String, Object> values;
@@ -357,7 +328,7 @@ public class FirebaseDbHelper {
                     contribute.setCreatedAt(createdAt);
                     contribute.setId(word);
                     contribute.setAuthor(user.getDisplayName() != null ? user.getDisplayName() : user.getEmail());
-                    contribute.setContent("");
+                    contribute.setTranslation("");
 
                     databaseReference = userRef.a(contribute.getWord());
                     databaseReference.a(contribute);
@@ -369,7 +340,7 @@ public class FirebaseDbHelper {
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
+            public void a(DatabaseError databaseError) {
 
             }
         });

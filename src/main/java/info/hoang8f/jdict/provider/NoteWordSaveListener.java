@@ -11,13 +11,13 @@ final class NoteWordSaveListener implements WordSaveListener {
     }
 
       @Override
-      public final void onWordSaved(com.google.firebase.database.e wordRef) {
+      public final void onWordSaved(com.google.firebase.database.DatabaseReference wordRef) {
 
         new StringBuilder("Add more field:").append(wordRef.d());
     }
 
       @Override
-      public final void onWordCreated(com.google.firebase.database.e wordRef, com.google.firebase.database.e entryRef) {
+      public final void onWordCreated(com.google.firebase.database.DatabaseReference wordRef, com.google.firebase.database.DatabaseReference entryRef) {
         // Index the new entry's key under "words/<word>" next to the saved node
         wordRef.c().a("words").a(this.owner.note.getWord()).a((Object) entryRef.d());
     }

@@ -1,8 +1,8 @@
 package info.hoang8f.jdict.provider;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.t;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.models.Contribute;
 
@@ -10,14 +10,14 @@ import info.hoang8f.jdict.models.Contribute;
  * A stored vote of 1 means upvoted and -1 means downvoted; any other value counts as neither.
  * Upvote totals come from getStartTime and downvote totals from getEndTime.
  */
-final class VoteListener implements t {
+final class VoteListener implements ValueEventListener {
     final FirebaseDbHelper helper;
     final boolean upvote;
     final Contribute contribution;
-    final com.google.firebase.database.e wordRef;
-    final com.google.firebase.database.e wordVoteRef;
+    final com.google.firebase.database.DatabaseReference wordRef;
+    final com.google.firebase.database.DatabaseReference wordVoteRef;
 
-    VoteListener(FirebaseDbHelper helper, boolean upvote, Contribute contribution, com.google.firebase.database.e wordRef, com.google.firebase.database.e wordVoteRef) {
+    VoteListener(FirebaseDbHelper helper, boolean upvote, Contribute contribution, com.google.firebase.database.DatabaseReference wordRef, com.google.firebase.database.DatabaseReference wordVoteRef) {
        this.helper = helper;
        this.upvote = upvote;
        this.contribution = contribution;
@@ -26,7 +26,7 @@ final class VoteListener implements t {
     }
 
   @Override
-    public final void a(b_2 dataSnapshot) {
+    public final void a(DataSnapshot dataSnapshot) {
         boolean isDownvoted = false;
         // Without an existing vote, only the chosen total rises by one.
         if (dataSnapshot.a()) {
@@ -78,7 +78,7 @@ final class VoteListener implements t {
     }
 
     @Override
-    public final void a(c_2 databaseError) {
+    public final void a(DatabaseError databaseError) {
         this.wordVoteRef.c(this);
     }
 }

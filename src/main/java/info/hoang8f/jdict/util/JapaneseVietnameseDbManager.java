@@ -92,10 +92,10 @@ public final class JapaneseVietnameseDbManager {
             whereCondition = " word = '" + mWord.replace("'", "''") + "' AND kana = '" + mKana.replace("'", "''") + "'";
         }
         Query query = QueryBuilder.internalCreate(japaneseVietnameseDao)
-                .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).a(1).a();
+                .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).limit(1).build();
         try {
             // Any failure, including an empty result, returns null instead of throwing.
-            return (japanese_vietnamese) ((ArrayList) query.b()).get(0);
+            return (japanese_vietnamese) ((ArrayList) query.list()).get(0);
         } catch (Throwable ignored) {
             return null;
         }
@@ -114,7 +114,7 @@ public final class JapaneseVietnameseDbManager {
             if (examplesDao != null && wordExampleDao != null) {
                 String whereCondition = " _id IN ( SELECT example_id from word_example where word_id =" + word_id + " ) ";
                 list = QueryBuilder.internalCreate(examplesDao)
-                        .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).a(30).a().b();
+                        .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).limit(30).build().list();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -144,8 +144,8 @@ public final class JapaneseVietnameseDbManager {
                     whereCondition = "(word >= '" + romanji.replace("'", "''") + "' AND word<'"
                             + NoteUtils.nextPrefix(romanji).replace("'", "''") + "')";
                     list = QueryBuilder.internalCreate(japaneseVietnameseDao)
-                            .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).a(45)
-                            .a(new Property[]{japanese_vietnameseDao.Properties.Word}).a().b();
+                            .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).limit(45)
+                            .orderAsc(new Property[]{japanese_vietnameseDao.Properties.Word}).build().list();
                 } else {
                     // Non-kanji input matches either a kana prefix or a word prefix.
                     whereCondition = "(kana >= '" + romanji.replace("'", "''") + "' AND kana<'"
@@ -153,7 +153,7 @@ public final class JapaneseVietnameseDbManager {
                             + "OR(word >='" + convertWord.replace("'", "''") + "' AND word<'"
                             + NoteUtils.nextPrefix(convertWord).replace("'", "''") + "') ";
                     list = QueryBuilder.internalCreate(japaneseVietnameseDao)
-                            .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).a(45).a().b();
+                            .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).limit(45).build().list();
                 }
             }
         } catch (Exception ex) {
@@ -188,7 +188,7 @@ public final class JapaneseVietnameseDbManager {
                     String whereCondition = " word in (" + wordList + ") ";
                     list = QueryBuilder.internalCreate(japaneseVietnameseDao)
                             .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0])
-                            .a(new Property[]{japanese_vietnameseDao.Properties.Word}).a().b();
+                            .orderAsc(new Property[]{japanese_vietnameseDao.Properties.Word}).build().list();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);

@@ -38,6 +38,8 @@ import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.evdevio.android.zinnia.Zinnia;
+import org.evvotor.SpeechSynthesizer;
+import org.evvotor.exception.ISpeechUnknownException;
 
 /**
  * Utilities for notes, history, sync settings and Japanese text checks.
@@ -136,18 +138,18 @@ public final class NoteUtils {
      * Returns null on any failure, so callers must check. An invalid key shows a toast and other
      * errors go to Crashlytics. The follow-up static call runs only once creation succeeded.
      */
-    public static org.evvotor.j initSpeech(Activity activity) {
-        org.evvotor.j iSpeechSynthesis = null;
+    public static SpeechSynthesizer initSpeech(Activity activity) {
+        SpeechSynthesizer iSpeechSynthesis = null;
         try {
-            iSpeechSynthesis = org.evvotor.j.a(activity);
-            iSpeechSynthesis.a(new SpeechStatusListener());
-        } catch (org.evvotor.a.c_2 e) {
+            iSpeechSynthesis = SpeechSynthesizer.getInstance(activity);
+            iSpeechSynthesis.addListener(new SpeechStatusListener());
+        } catch (ISpeechUnknownException e) {
             Toast.makeText(activity, "ERROR: Invalid API key", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
         if (iSpeechSynthesis != null) {
-            org.evvotor.j.a();
+            SpeechSynthesizer.getInstance();
         }
         return iSpeechSynthesis;
     }
@@ -207,7 +209,7 @@ public final class NoteUtils {
         if (firebaseUser != null) {
             FirebaseDbHelper.getInstance().syncNote(firebaseUser, note, new NoteSyncCallback(context, note, doneCallback));
         } else {
-            insertNote(context, note.getWordId().intValue(), note.getDictIndex().intValue(), note.getWord(), note.getContent(), note.getNoteContent(), null, DateUtils2.formatDate(new Date()), null);
+            insertNote(context, note.getWordId().intValue(), note.getDictIndex().intValue(), note.getWord(), note.getMeaning(), note.getNote(), null, DateUtils2.formatDate(new Date()), null);
             if (doneCallback != null) {
                 doneCallback.onDone();
             }
@@ -237,7 +239,7 @@ public final class NoteUtils {
     public static void replaceHistory(final Context context, final EntryBase entry) {
         String created_at = DateUtils2.formatDate(new Date());
         final String word = entry.getWord();
-        final String content = entry.getContent();
+        final String content = entry.getMeaning();
         Uri uri = HistoryContract.CONTENT_URI;
         final AsyncQueryHandler queryHandler = new HistoryQueryHandler(context.getContentResolver());
         // Removing the old rows first moves a repeated word to the top instead of listing it
@@ -274,11 +276,11 @@ public final class NoteUtils {
             Date now = new Date();
             FirebaseDbHelper.getInstance().syncEntry(firebaseUser, entryBase, new EntrySyncCallback(context, entryBase, now));
             if (!isNetworkAvailable(context)) {
-                saveHistoryEntry(context, entryBase.getWord(), entryBase.getContent(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getWordId(), entryBase.getDictIndex());
+                saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getId(), entryBase.getKind());
             }
         } else {
             Date now = new Date();
-            saveHistoryEntry(context, entryBase.getWord(), entryBase.getContent(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getWordId(), entryBase.getDictIndex());
+            saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getId(), entryBase.getKind());
         }
     }
 
@@ -354,7 +356,7 @@ public final class NoteUtils {
     }
 
     public static boolean dataFileExists() {
-        File f = new File(Zinnia.d);
+        File f = new File(Zinnia.modelPath);
         if (f.exists()) {
             return true;
         } else {

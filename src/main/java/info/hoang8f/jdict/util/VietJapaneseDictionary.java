@@ -8,6 +8,8 @@ import android.os.Environment;
 import com.crashlytics.android.Crashlytics;
 
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import info.hoang8f.jdict.models.dao.vietnamesejapanese.DaoMaster;
 import info.hoang8f.jdict.models.dao.vietnamesejapanese.DaoSession;
@@ -82,8 +84,8 @@ public final class VietJapaneseDictionary {
         try{
             if (exampleDao != null && wordExampleDao != null) {
                 String sql = " _id IN ( SELECT example_id from word_example where word_id =" + wordId + " ) ";
-                list = de.greenrobot.dao.a.g.a(exampleDao).a(new de.greenrobot.dao.a.l(sql), new de.greenrobot.dao.a.i[0])
-                        .a(30).a().b();
+                list = QueryBuilder.internalCreate(exampleDao).where(new WhereCondition.StringCondition(sql), new WhereCondition[0])
+                        .limit(30).build().list();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -110,8 +112,8 @@ public final class VietJapaneseDictionary {
                     sql = "(kana >='" + search.replace("'", "''") +
                             "' AND kana<'" + NoteUtils.nextPrefix(search).replace("'", "''") + "')";
                 }
-                list = de.greenrobot.dao.a.g.a(vietnameseJapaneseDao).a(new de.greenrobot.dao.a.l(sql), new de.greenrobot.dao.a.i[0])
-                        .a(30).a(new Property[]{field}).a().b();
+                list = QueryBuilder.internalCreate(vietnameseJapaneseDao).where(new WhereCondition.StringCondition(sql), new WhereCondition[0])
+                        .limit(30).orderAsc(new Property[]{field}).build().list();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -133,9 +135,9 @@ public final class VietJapaneseDictionary {
                 if (vietnameseJapaneseDao != null) {
                     String sql = " word in (" + words + ") ";
                     Property field = vietnamese_japaneseDao.Properties.Word;
-                    list = de.greenrobot.dao.a.g.a(vietnameseJapaneseDao)
-                            .a(new de.greenrobot.dao.a.l(sql), new de.greenrobot.dao.a.i[0])
-                            .a(new Property[]{field}).a().b();
+                    list = QueryBuilder.internalCreate(vietnameseJapaneseDao)
+                            .where(new WhereCondition.StringCondition(sql), new WhereCondition[0])
+                            .orderAsc(new Property[]{field}).build().list();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);

@@ -112,12 +112,12 @@ public final class VocabularyImporter {
                     contentValuesList = ArrayUtils.add(contentValuesList,
                             NoteUtils.createHistoryValues(
                                     mvietnamese_japanese.getWord(),
-                                    mvietnamese_japanese.getMean(),
+                                    mvietnamese_japanese.getMeaning(),
                                     null,
                                     DateUtils2.formatDate(dateHashMap.get(mvietnamese_japanese.getWord())),
                                     null,
                                     mvietnamese_japanese.getId(),
-                                    mvietnamese_japanese.getType()));
+                                    mvietnamese_japanese.getKind()));
                 }
             }
 
@@ -126,7 +126,7 @@ public final class VocabularyImporter {
                     contentValuesList = ArrayUtils.add(contentValuesList,
                             NoteUtils.createHistoryValues(
                                     kanji.getKanji(),
-                                    kanji.getMean(),
+                                    kanji.getMeaning(),
                                     null,
                                     DateUtils2.formatDate(dateHashMap.get(kanji.getKanji())),
                                     null,
@@ -140,12 +140,12 @@ public final class VocabularyImporter {
                     contentValuesList = ArrayUtils.add(contentValuesList,
                             NoteUtils.createHistoryValues(
                                     mjapanese_vietnamese.getWord(),
-                                    mjapanese_vietnamese.getMean(),
+                                    mjapanese_vietnamese.getMeaning(),
                                     null,
                                     DateUtils2.formatDate(dateHashMap.get(mjapanese_vietnamese.getWord())),
                                     null,
                                     mjapanese_vietnamese.getId(),
-                                    mjapanese_vietnamese.getType()));
+                                    mjapanese_vietnamese.getKind()));
                 }
             }
 

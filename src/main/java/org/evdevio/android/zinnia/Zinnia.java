@@ -91,7 +91,7 @@ public class Zinnia {
 		openModel();
 	}
 
-	public static String modelPath = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.sampledev.jdict/handwriting-ja/handwriting-ja.model";
+	public static String modelPath = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict/handwriting-ja/handwriting-ja.model";
 	public static int openStatus;
 
 	public final void openModel() {

@@ -9,6 +9,12 @@ public class EntryBase implements Parcelable {
     private int kind;
     private String reading;
     private String meaning;
+    /**
+     * Sync times of a stored copy; entries read from a dictionary have none, so they stay null.
+     */
+    private String createdAt;
+    private String syncAt;
+    private String deletedAt;
 
     /**
      * Placeholder entry: kind -1 makes isPrimary and hasReading false, and id stays null.
@@ -70,6 +76,18 @@ public class EntryBase implements Parcelable {
 
     public final String getMeaning() {
         return meaning;
+    }
+
+    public final String getCreatedAt() {
+        return createdAt;
+    }
+
+    public final String getSyncAt() {
+        return syncAt;
+    }
+
+    public final String getDeletedAt() {
+        return deletedAt;
     }
 
     /**

@@ -15,6 +15,10 @@ public class ExampleBase {
         this.text = text;
     }
 
+    public final Long getId() {
+        return id;
+    }
+
     public final String getText() {
         return text;
     }

@@ -3,10 +3,12 @@ package info.hoang8f.jdict.models.dao.hannhat;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteStatement;
 
 import com.crashlytics.android.Crashlytics;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 import info.hoang8f.jdict.models.KanjiResultList;
@@ -17,6 +19,19 @@ import java.util.List;
 public class NhatHanDao extends AbstractDao<NhatHan, Long> {
 
   public static final String TABLENAME = "NHAT_HAN";
+
+  /**
+   * Ordinals must match the cursor column positions used by readEntity; only id is the primary key,
+   * mapped to _id.
+   */
+  public static class Properties {
+    public final static Property idProperty = new Property(0, java.lang.Long.class, "id", true, "_id");
+    public final static Property hanProperty = new Property(1, java.lang.String.class, "Han", false, "HAN");
+    public final static Property nhatProperty = new Property(2, java.lang.String.class, "Nhat", false, "NHAT");
+    public final static Property contentProperty = new Property(3, java.lang.String.class, "Content", false, "CONTENT");
+    public final static Property onYomiProperty = new Property(4, java.lang.String.class, "OnYomi", false, "ON_YOMI");
+    public final static Property pathProperty = new Property(5, java.lang.String.class, "Path", false, "PATH");
+  }
 
   public NhatHanDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
@@ -116,13 +131,39 @@ public class NhatHanDao extends AbstractDao<NhatHan, Long> {
   }
 
   @Override
-  public final Long c(Cursor cursor) {
-    return cursor.isNull(0) ? null : cursor.getLong(0);
+  public final Long readKey(Cursor cursor, int offset) {
+    return cursor.isNull(offset) ? null : cursor.getLong(offset);
   }
 
   @Override
-  public final NhatHan b(Cursor cursor) {
+  public final NhatHan readEntity(Cursor cursor, int offset) {
     NhatHan entity = readEntity(cursor);
     return entity;
+  }
+
+  /** Kanji rows are read-only: the kanji file is never written. */
+  @Override
+  protected void readEntity(Cursor cursor, NhatHan entity, int offset) {
+    throw new UnsupportedOperationException("read-only entity");
+  }
+
+  @Override
+  protected void bindValues(SQLiteStatement stmt, NhatHan entity) {
+    throw new UnsupportedOperationException("read-only entity");
+  }
+
+  @Override
+  protected Long updateKeyAfterInsert(NhatHan entity, long rowId) {
+    return rowId;
+  }
+
+  @Override
+  protected Long getKey(NhatHan entity) {
+    return entity == null ? null : entity.getId();
+  }
+
+  @Override
+  protected boolean isEntityUpdateable() {
+    return false;
   }
 }

@@ -2,14 +2,14 @@ package info.hoang8f.jdict.models.dao.vietnamesejapanese;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
 	private final DaoConfig vietnameseJapaneseDaoConfig;
 	private final DaoConfig examplesDaoConfig;
@@ -22,31 +22,31 @@ public class DaoSession extends c_2 {
 	 * daoConfigMap must hold all three DAO classes; a missing one makes get return null and the
 	 * clone throw.
 	 */
-	public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, DaoConfig> daoConfigMap) {
+	public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
 		super(db);
 		// Cloned so that setting the scope for this session leaves the shared config in the map
 		// unchanged.
 		vietnameseJapaneseDaoConfig = daoConfigMap.get(vietnamese_japaneseDao.class).clone();
-		vietnameseJapaneseDaoConfig.a(type);
+		vietnameseJapaneseDaoConfig.initIdentityScope(type);
 		examplesDaoConfig = daoConfigMap.get(info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao.class).clone();
-		examplesDaoConfig.a(type);
+		examplesDaoConfig.initIdentityScope(type);
 		wordExampleDaoConfig = daoConfigMap.get(word_exampleDao.class).clone();
-		wordExampleDaoConfig.a(type);
+		wordExampleDaoConfig.initIdentityScope(type);
 		vietnameseJapaneseDao = new vietnamese_japaneseDao(vietnameseJapaneseDaoConfig, this);
 		examplesDao = new info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao(examplesDaoConfig, this);
 		wordExampleDao = new word_exampleDao(wordExampleDaoConfig, this);
-		a(vietnamese_japanese.class, vietnameseJapaneseDao);
-		a(info.hoang8f.jdict.models.dao.vietnamesejapanese.examples.class, examplesDao);
-		a(word_example.class, wordExampleDao);
+		registerDao(vietnamese_japanese.class, vietnameseJapaneseDao);
+		registerDao(info.hoang8f.jdict.models.dao.vietnamesejapanese.examples.class, examplesDao);
+		registerDao(word_example.class, wordExampleDao);
 	}
 
 	/**
 	 * Covers all three configs; a DAO added to the session must be added here too.
 	 */
 	public final void clearDaoCaches() {
-		vietnameseJapaneseDaoConfig.a().a();
-		examplesDaoConfig.a().a();
-		wordExampleDaoConfig.a().a();
+		vietnameseJapaneseDaoConfig.getIdentityScope().clear();
+		examplesDaoConfig.getIdentityScope().clear();
+		wordExampleDaoConfig.getIdentityScope().clear();
 	}
 
 	public final vietnamese_japaneseDao getVietnameseJapaneseDao() {

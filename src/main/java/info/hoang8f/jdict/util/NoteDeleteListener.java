@@ -1,0 +1,48 @@
+package info.hoang8f.jdict.util;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+import info.hoang8f.jdict.models.Note;
+
+import java.util.HashMap;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Marks a deleted note's remote copy deleted, if it exists, then reports completion.
+ */
+final class NoteDeleteListener implements ValueEventListener {
+    private final DatabaseReference notesRef;
+    private final Note note;
+    private final DoneCallback doneCallback;
+
+    NoteDeleteListener(DatabaseReference notesRef, Note note, DoneCallback doneCallback) {
+        this.notesRef = notesRef;
+        this.note = note;
+        this.doneCallback = doneCallback;
+    }
+
+    @Override
+    public void a(DataSnapshot snapshot) {
+        if (snapshot.a()) {
+            String now = DateUtils2.formatDate(new Date());
+            Map<String, Object> values = new HashMap<>();
+            values.put("deleted_at", now);
+            values.put("sync_at", now);
+            notesRef.a(note.getFirebaseId()).a(values);
+        }
+        if (doneCallback != null) {
+            doneCallback.onDone();
+        }
+    }
+
+    @Override
+    public void a(DatabaseError error) {
+        if (doneCallback != null) {
+            doneCallback.onDone();
+        }
+    }
+}

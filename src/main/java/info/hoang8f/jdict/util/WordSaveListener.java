@@ -1,0 +1,52 @@
+package info.hoang8f.jdict.util;
+
+import android.content.Context;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Writes an edited note to its remote copy, if that copy still exists, then reports completion.
+ */
+final class WordSaveListener implements ValueEventListener {
+    private final String meaning;
+    private final String createdDate;
+    private final DatabaseReference reference;
+    private final DoneCallback doneCallback;
+
+    WordSaveListener(String meaning, String createdDate, Context context, FirebaseUser firebaseUser, String word,
+                     String firebaseId, DatabaseReference reference, DoneCallback doneCallback) {
+        this.meaning = meaning;
+        this.createdDate = createdDate;
+        this.reference = reference;
+        this.doneCallback = doneCallback;
+    }
+
+    @Override
+    public void a(DataSnapshot snapshot) {
+        if (snapshot.a()) {
+            Map<String, Object> values = new HashMap<>();
+            values.put("note", meaning);
+            values.put("created_at", createdDate);
+            values.put("sync_at", DateUtils2.formatDate(new Date()));
+            reference.a(values);
+        }
+        if (doneCallback != null) {
+            doneCallback.onDone();
+        }
+    }
+
+    @Override
+    public void a(DatabaseError error) {
+        if (doneCallback != null) {
+            doneCallback.onDone();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package info.hoang8f.jdict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import info.hoang8f.jdict.activities.HomeActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: SplashActivity installs the bundled dictionaries and opens Home. Run alone with
+ * -Dquery=... it also types that query and prints the result rows (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startInstallsDictionariesAndShowsHome() {
+        HomeActivity home = AppDriver.start();
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        List<String> screen = AppDriver.texts(home.getWindow().getDecorView());
+        System.out.println("Home shows: " + screen);
+        assertTrue(screen.contains(home.getString(R.string.dictionary)));
+
+        String query = System.getProperty("query");
+        if (query != null) {
+            AppDriver.search(home, query);
+            ListView list = home.findViewById(R.id.list_result);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                System.out.println("row " + i + ": " + AppDriver.texts(list.getAdapter().getView(i, null, list)));
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Answers (analytics service, not available here): events are written to
+ * android.util.Log. Members keep the names the app calls.
+ */
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public static Answers c() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.toString());
+    }
+
+    public void a(CustomEvent event) {
+        logCustom(event);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Play services' OnCanceledListener (see Task). */
+package com.google.android.gms.tasks;
+
+public interface OnCanceledListener {
+    void onCanceled();
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Firebase Authentication (Google's sign-in service, not rebuilt here): signing in
+ * with a credential makes a local user for it (uid from the token, one "facebook.com" provider
+ * entry); there is no user until then, and sign-out clears it. Members keep the names the app calls.
+ */
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+
+public class FirebaseAuth {
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    private FirebaseUser currentUser;
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    public FirebaseUser a() {
+        return currentUser;
+    }
+
+    /** signInWithCredential */
+    public Task<AuthResult> a(AuthCredential credential) {
+        currentUser = new FirebaseUser(credential.token);
+        return Task.forResult(new AuthResult());
+    }
+
+    /** signOut */
+    public void c() {
+        currentUser = null;
+    }
+}
