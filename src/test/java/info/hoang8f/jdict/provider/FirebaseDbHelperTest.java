@@ -1,0 +1,82 @@
+package info.hoang8f.jdict.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+import info.hoang8f.jdict.AppDriver;
+import info.hoang8f.jdict.models.dao.base.EntryBase;
+
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseDbHelperTest {
+
+    static DataSnapshot read(DatabaseReference ref) {
+        final DataSnapshot[] snapshot = new DataSnapshot[1];
+        ref.b(new ValueEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+                snapshot[0] = dataSnapshot;
+            }
+
+            @Override
+            public void a(DatabaseError error) {
+            }
+        });
+        AppDriver.waitFor(() -> snapshot[0] != null);
+        return snapshot[0];
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().c();
+    }
+
+    @Test
+    public void upsertWordTwiceKeepsOneNodeWithTheLaterValues() {
+        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(UUID.randomUUID().toString());
+        FirebaseDbHelper.upsertWord(favorites, read(favorites), null, null, "学生", 1L, 0, "học sinh", null,
+                "2020/01/01 00:00:00", "2020/01/01 00:00:00", null);
+        final String[] key = new String[1];
+        FirebaseDbHelper.upsertWord(favorites, read(favorites), (syncId, createdAt, syncAt) -> key[0] = syncId, null,
+                "学生", 1L, 0, "học sinh", null, "2021/02/02 00:00:00", "2021/02/02 00:00:00", null);
+
+        DataSnapshot stored = read(favorites);
+        int count = 0;
+        for (DataSnapshot child : stored.e()) {
+            count++;
+            assertEquals(key[0], child.d());
+            assertEquals("2021/02/02 00:00:00", child.a("created_at").a(String.class));
+        }
+        assertEquals(1, count);
+    }
+
+    @Test
+    public void syncEntryReportsTheNewKeyAndWritesTheFavourite() {
+        FirebaseAuth.getInstance().a(FacebookAuthProvider.a(UUID.randomUUID().toString()));
+        FirebaseUser user = FirebaseAuth.getInstance().a();
+        final String[] key = new String[1];
+        FirebaseDbHelper.getInstance().syncEntry(user, new EntryBase(6L, 0, "勉強", "べんきょう", "học"),
+                (syncId, createdAt, syncAt) -> key[0] = syncId);
+        AppDriver.waitFor(() -> key[0] != null);
+
+        DataSnapshot stored = read(FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).a(key[0]));
+        assertEquals("勉強", stored.a("word").a(String.class));
+        assertEquals(Long.valueOf(6), stored.a("word_id").a(Long.class));
+        assertEquals("học", stored.a("content").a(String.class));
+        assertNotNull(key[0]);
+    }
+}
