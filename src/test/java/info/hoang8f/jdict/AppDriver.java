@@ -39,6 +39,29 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /**
+     * Forgets the app's process-wide singletons, which Robolectric keeps from one test to the
+     * next while each test gets new files.
+     */
+    public static void reset() {
+        String[][] statics = {{"info.hoang8f.jdict.provider.DictionaryProvider", "database"},
+                {"info.hoang8f.jdict.util.JapaneseVietnameseDbManager", "instance"},
+                {"info.hoang8f.jdict.util.VietJapaneseDictionary", "instance"},
+                {"info.hoang8f.jdict.util.JapaneseEnglishDbManager", "instance"},
+                {"info.hoang8f.jdict.util.KanjiDbManager", "instance"},
+                {"org.evvotor.SpeechSynthesizer", "instance"},
+                {"info.hoang8f.jdict.application.JdictApplication", "currentQuery"}};
+        try {
+            for (String[] name : statics) {
+                java.lang.reflect.Field field = Class.forName(name[0]).getDeclaredField(name[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper, and lets background work finish, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;

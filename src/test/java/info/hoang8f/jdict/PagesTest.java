@@ -46,6 +46,7 @@ public class PagesTest {
 
     @Before
     public void install() {
+        AppDriver.reset();
         DatabaseInstaller.installDatabases(RuntimeEnvironment.getApplication(), "data.zip");
         DatabaseInstaller.installKanjiDatabase(RuntimeEnvironment.getApplication(), "NhatHan.zip");
     }

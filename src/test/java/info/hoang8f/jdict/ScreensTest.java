@@ -15,6 +15,7 @@ import info.hoang8f.jdict.activities.QuestionActivity;
 import info.hoang8f.jdict.activities.SigninActivity;
 import info.hoang8f.jdict.activities.TypingGuideActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @Before
+    public void reset() {
+        AppDriver.reset();
+    }
 
     @Test
     public void everyOtherScreenOpensFromItsIntent() {

@@ -30,6 +30,7 @@ public class SearchTest {
 
     @Before
     public void startApp() {
+        AppDriver.reset();
         home = AppDriver.start();
     }
 

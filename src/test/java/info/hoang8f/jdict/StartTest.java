@@ -10,6 +10,7 @@ import info.hoang8f.jdict.activities.HomeActivity;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void reset() {
+        AppDriver.reset();
+    }
 
     @Test
     public void startInstallsDictionariesAndShowsHome() {

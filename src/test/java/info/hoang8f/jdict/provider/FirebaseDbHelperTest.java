@@ -17,12 +17,18 @@ import info.hoang8f.jdict.models.dao.base.EntryBase;
 import java.util.UUID;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseDbHelperTest {
+
+    @Before
+    public void reset() {
+        AppDriver.reset();
+    }
 
     static DataSnapshot read(DatabaseReference ref) {
         final DataSnapshot[] snapshot = new DataSnapshot[1];

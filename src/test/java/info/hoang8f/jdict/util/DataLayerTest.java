@@ -33,6 +33,7 @@ public class DataLayerTest {
 
     @Before
     public void install() {
+        AppDriver.reset();
         context = RuntimeEnvironment.getApplication();
         DatabaseInstaller.installDatabases(context, "data.zip");
         DatabaseInstaller.installKanjiDatabase(context, "NhatHan.zip");
