@@ -379,7 +379,6 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
             syncRef = FirebaseDbHelper.getInstance().getUserFavoritesRef(userCreateFavPath)
                     .e("sync_at")
                     .b(NoteUtils.getLastSyncTime(this, "favorite"));
-            syncRef.a(syncListener);
         }
         refreshList(currentFilter);
     }

@@ -18,9 +18,9 @@ final class SignInTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // The first param is the user reference passed to onSignedIn. The task needs at least one.
-        com.google.firebase.database.DataSnapshot[] userRefs = (com.google.firebase.database.DataSnapshot[]) params;
+        com.google.firebase.database.DataSnapshot userRef = (com.google.firebase.database.DataSnapshot) params[0];
         if (callback != null) {
-            callback.onSignedIn(user, userRefs[0]);
+            callback.onSignedIn(user, userRef);
         }
         return null;
     }

@@ -30,7 +30,7 @@ public class FirebaseDbHelperTest {
         AppDriver.reset();
     }
 
-    static DataSnapshot read(DatabaseReference ref) {
+    public static DataSnapshot read(DatabaseReference ref) {
         final DataSnapshot[] snapshot = new DataSnapshot[1];
         ref.b(new ValueEventListener() {
             @Override

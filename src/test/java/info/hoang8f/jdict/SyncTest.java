@@ -1,0 +1,186 @@
+package info.hoang8f.jdict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+
+import info.hoang8f.jdict.activities.FavoriteActivity;
+import info.hoang8f.jdict.activities.HomeActivity;
+import info.hoang8f.jdict.activities.MeaningActivity;
+import info.hoang8f.jdict.activities.NoteActivity;
+import info.hoang8f.jdict.activities.SigninActivity;
+import info.hoang8f.jdict.models.Note;
+import info.hoang8f.jdict.models.dao.base.EntryBase;
+import info.hoang8f.jdict.provider.FirebaseDbHelper;
+import info.hoang8f.jdict.provider.FirebaseDbHelperTest;
+import info.hoang8f.jdict.util.DatabaseInstaller;
+import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.NoteUtils;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private Context context;
+
+    @Before
+    public void install() {
+        AppDriver.reset();
+        context = RuntimeEnvironment.getApplication();
+        DatabaseInstaller.installDatabases(context, "data.zip");
+        DatabaseInstaller.installKanjiDatabase(context, "NhatHan.zip");
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().c();
+    }
+
+    /** Logs in on the sign-in screen and waits until it has synced and closed. */
+    static FirebaseUser login() {
+        ActivityController<SigninActivity> screen = Robolectric.buildActivity(SigninActivity.class).setup();
+        screen.get().findViewById(R.id.bt_facebook_login).performClick();
+        AppDriver.waitFor(() -> screen.get().isFinishing());
+        assertEquals(screen.get().getString(R.string.action_sigin_notify), ShadowToast.getTextOfLatestToast());
+        screen.destroy();
+        return FirebaseAuth.getInstance().a();
+    }
+
+    static DataSnapshot find(DatabaseReference ref, String word) {
+        for (DataSnapshot child : FirebaseDbHelperTest.read(ref).e()) {
+            if (word.equals(child.a("word").a(String.class))) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loginMergesGuestDataUpAndRemoteDataDown() {
+        NoteUtils.saveHistory(context, new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), null);
+        NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(4L, 0, "日本語", "にほんご", "tiếng Nhật"), "ôn tập"), null);
+        FirebaseUser user = login();
+        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a());
+        DatabaseReference notes = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
+        DataSnapshot favourite = find(favorites, "学生");
+        assertNotNull(favourite);
+        assertNotNull(find(notes, "日本語"));
+        assertEquals("Local account", FirebaseDbHelperTest.read(FirebaseDbHelper.getInstance().getUserRef(user.a())).a("name").a(String.class));
+        HomeActivity home = AppDriver.start();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_user_info_layout).getVisibility());
+        assertEquals("Local account", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
+
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("word", "先生");
+        remote.put("word_id", 5);
+        remote.put("dict_index", 0);
+        remote.put("content", "giáo viên");
+        remote.put("created_at", "2024/01/01 00:00:00");
+        remote.put("sync_at", "2024/01/01 00:00:00");
+        favorites.a().a((Object) remote);
+        FirebaseAuth.getInstance().c();
+        login();
+        assertTrue(NoteUtils.existsInHistory(context, "先生"));
+    }
+
+    @Test
+    public void openFavouritesAndNotesScreensFollowRemoteChanges() {
+        FirebaseUser user = login();
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        String now = DateUtils2.formatDate(new Date());
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("word", "本");
+        remote.put("word_id", 12);
+        remote.put("dict_index", 0);
+        remote.put("content", "sách");
+        remote.put("created_at", now);
+        remote.put("sync_at", now);
+        FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).a().a((Object) remote);
+        remote.put("note", "đọc sách");
+        remote.put("kana", "sách");
+        FirebaseDbHelper.getInstance().getUserNotesRef(user.a()).a().a((Object) remote);
+        AppDriver.waitFor(() -> ((android.widget.ListView) favourites.findViewById(R.id.favourite_list)).getAdapter().getCount() == 1);
+        AppDriver.waitFor(() -> NoteUtils.findNote(context, 12, 0) != null);
+        assertEquals("đọc sách", NoteUtils.findNote(context, 12, 0).getNote());
+        assertNotNull(notes);
+    }
+
+    @Test
+    public void logoutWithDeleteEmptiesTheLocalTables() {
+        NoteUtils.saveHistory(context, new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), null);
+        login();
+        SigninActivity screen = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_logout_layout).getVisibility());
+        screen.findViewById(R.id.bt_facebook_logout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idleFor(10);
+        assertNull(FirebaseAuth.getInstance().a());
+        assertFalse(NoteUtils.existsInHistory(context, "学生"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_login_layout).getVisibility());
+    }
+
+    @Test
+    public void contributionIsSubmittedAndAnUpvoteIsCounted() {
+        login();
+        MeaningActivity page = PagesTest.openWord("gakusei");
+        AppDriver.idleFor(10);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_user_contribute_layout).getVisibility());
+        ((EditText) page.findViewById(R.id.edt_word_contribute)).setText("sinh viên đại học");
+        page.findViewById(R.id.bt_submit_contribute).performClick();
+        RecyclerView list = page.findViewById(R.id.rv_contributes);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.iv_like_action).performClick();
+        AppDriver.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return "(1)".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_like_counter)).getText().toString());
+        });
+        assertEquals("sinh viên đại học", ((TextView) list.getChildAt(0).findViewById(R.id.tv_contribute_content)).getText().toString());
+    }
+
+    @Test
+    public void publishedEnglishTranslationShowsOnTheWordPage() {
+        Map<String, Object> translation = new HashMap<>();
+        translation.put("publish", true);
+        translation.put("content_translated", "teacher");
+        FirebaseDbHelper.getInstance().childRef(FirebaseDbHelper.ENGLISH_TRANSLATIONS).a("先生").a((Object) translation);
+        MeaningActivity page = PagesTest.openWord("sensei");
+        TextView line = page.findViewById(R.id.auto_translation);
+        AppDriver.waitFor(() -> line.getVisibility() == View.VISIBLE);
+        assertEquals("teacher \n--- Dịch tự động ---", line.getText().toString());
+    }
+}
