@@ -62,6 +62,14 @@ public final class AppDriver {
         }
     }
 
+    /** Where the app keeps the handwriting model, under this test's external storage. */
+    public static java.io.File modelFile() {
+        java.io.File model = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/obb/info.hoang8f.jdict/handwriting-ja/handwriting-ja.model");
+        org.evdevio.android.zinnia.Zinnia.modelPath = model.getPath();
+        return model;
+    }
+
     /** Runs the main looper, and lets background work finish, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;

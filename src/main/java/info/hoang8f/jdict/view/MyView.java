@@ -128,6 +128,18 @@ public class MyView extends View {
         if (!undoStack.isEmpty()) {
             undoStack.pop();
             strokeIndex -= 1;
+            // The recognizer's character is rebuilt from the strokes that remain.
+            strokes.remove(strokes.size() - 1);
+            recognizer.zinnia_character_clear(characterHandle);
+            for (int s = 0; s < strokes.size(); s++) {
+                for (Point point : strokes.get(s)) {
+                    recognizer.zinnia_character_add(characterHandle, s, point.x, point.y);
+                }
+            }
+            recognizer.setStrokes(strokes);
+            if (!strokes.isEmpty()) {
+                recognizer.scheduleRecognition(characterHandle);
+            }
             invalidate();
         }
     }

@@ -100,11 +100,11 @@ public class Zinnia {
 	}
 
 	/**
-	 * The handle keeps its old value, so it must not be read again until a new classification
-	 * replaces it.
+	 * The handle is reset to 0, so a second call destroys nothing.
 	 */
 	public final void destroyResult() {
 		zinnia_result_destroy(resultHandle);
+		resultHandle = 0;
 	}
 
 	public native long zinnia_recognizer_new();

@@ -1,0 +1,167 @@
+package info.hoang8f.jdict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import info.hoang8f.jdict.activities.DownloadManagerActivity;
+import info.hoang8f.jdict.activities.HomeActivity;
+import info.hoang8f.jdict.models.Dictionary;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HandwritingTest {
+    static final String MODEL = "/usr/share/tegaki/models/zinnia/handwriting-ja.model";
+    private HttpServer server;
+
+    @Before
+    public void reset() {
+        AppDriver.reset();
+        AppDriver.modelFile().delete();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Serves a zip of Debian's handwriting model at /handwriting-ja.zip on this machine. */
+    private String serveModel() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (!exchange.getRequestURI().getPath().equals("/handwriting-ja.zip")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("handwriting-ja.model"));
+                Files.copy(Paths.get(MODEL), zip);
+            }
+            exchange.sendResponseHeaders(200, bytes.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                bytes.writeTo(out);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void stroke(View pad, float[][] points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, points[i][0], points[i][1], 0));
+        }
+    }
+
+    @Test
+    public void strokesOnThePadAreRecognisedAndACandidateGoesToTheQuery() throws Exception {
+        File model = AppDriver.modelFile();
+        model.getParentFile().mkdirs();
+        Files.copy(Paths.get(MODEL), model.toPath());
+        HomeActivity home = AppDriver.start();
+        home.findViewById(R.id.menu_draw).performClick();
+        AppDriver.idleFor(10);
+        View pad = home.findViewById(R.id.draw_view);
+        stroke(pad, new float[][]{{40, 60}, {100, 60}, {160, 60}, {220, 60}, {280, 60}});
+        stroke(pad, new float[][]{{160, 10}, {160, 60}, {160, 120}, {160, 190}});
+        AppDriver.idleFor(500);
+        LinearLayout candidates = home.findViewById(R.id.candidates);
+        AppDriver.waitFor(() -> candidates.getChildCount() > 0);
+        assertTrue(candidateTexts(candidates).contains("十"));
+
+        home.findViewById(R.id.bt_undo).performClick();
+        AppDriver.idleFor(500);
+        AppDriver.waitFor(() -> !candidateTexts(candidates).contains("十"));
+        assertEquals("一", candidateTexts(candidates).get(0));
+        candidates.getChildAt(0).performClick();
+        SearchView search = (SearchView) home.findViewById(android.support.v7.appcompat.R.id.search_bar).getParent();
+        assertEquals("一", search.getQuery().toString());
+        assertEquals(0, candidates.getChildCount());
+        home.findViewById(R.id.bt_clear).performClick();
+    }
+
+    private static java.util.List<String> candidateTexts(LinearLayout candidates) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < candidates.getChildCount(); i++) {
+            texts.add(((Button) candidates.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void withoutTheModelTheDrawItemOffersTheDownloadManager() {
+        HomeActivity home = AppDriver.start();
+        home.findViewById(R.id.menu_draw).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(10);
+        assertEquals(DownloadManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void modelDownloadedFromTheServerIsCheckedAndCanBeDeleted() throws Exception {
+        String server = serveModel();
+        File model = AppDriver.modelFile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.dict_list);
+        int handwriting = list.getAdapter().getCount() - 1;
+        View row = list.getAdapter().getView(handwriting, null, list);
+        Dictionary dictionary = (Dictionary) row.getTag();
+        assertEquals(104, dictionary.getResultCount());
+        assertFalse(dictionary.isSearching());
+        dictionary.setMeaning(server + "/handwriting-ja.zip");
+
+        row.findViewById(R.id.download_btn).performClick();
+        AppDriver.waitFor(dictionary::isSearching);
+        assertTrue(model.exists());
+        assertEquals(new File(MODEL).length(), model.length());
+        assertFalse(new File(model.getParentFile().getParentFile(), "handwriting-ja.zip").exists());
+        row = list.getAdapter().getView(handwriting, null, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.dict_status)).isChecked());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.dict_status).getVisibility());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, handwriting, handwriting);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(10);
+        assertFalse(model.exists());
+        assertFalse(dictionary.isSearching());
+    }
+}
