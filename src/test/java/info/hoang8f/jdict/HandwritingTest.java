@@ -164,4 +164,32 @@ public class HandwritingTest {
         assertFalse(model.exists());
         assertFalse(dictionary.isSearching());
     }
+
+    @Test
+    public void failedModelDownloadFallsBackToTheNextAddress() throws Exception {
+        String server = serveModel();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.dict_list);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((Dictionary) row.getTag()).setMeaning(server + "/missing.zip");
+        row.findViewById(R.id.download_btn).performClick();
+        AppDriver.waitFor(() -> logged("Download Failed:" + server + "/missing.zip"));
+        // The fallback starts from the first attempt's result; it is let run on its own, and the
+        // later attempts it would start are not.
+        long end = System.currentTimeMillis() + 20000;
+        while (!logged("Download Failed:https://files-primary.example/handwriting-ja.zip")) {
+            assertTrue("no fallback", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean logged(String message) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.throwable != null && message.equals(item.throwable.getMessage())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
