@@ -97,7 +97,10 @@ public LoadingDialog(Activity activity) {
 		public void onCancel(DialogInterface arg0) {	
 			// Cancelling by button or back stops synthesis, then dismisses, which also finishes
 			// the owner activity.
-			synthesizer.stop();
+			// Without a valid API key there is no synthesizer to stop.
+			if (synthesizer != null) {
+				synthesizer.stop();
+			}
 			dismiss();
 		}	
 	});
@@ -135,7 +138,9 @@ public LoadingDialog(Activity activity) {
 		}
 	};
 	
-	synthesizer.addListener(listener);
+	if (synthesizer != null) {
+		synthesizer.addListener(listener);
+	}
 	
 }
 
@@ -149,7 +154,9 @@ public LoadingDialog(Activity activity) {
 public void dismiss() {
 	// Every close path comes here (cancel, playback end, the delayed thread), so the listener is
 	// always detached on close.
-	synthesizer.removeListener(listener);
+	if (synthesizer != null) {
+		synthesizer.removeListener(listener);
+	}
 	
 	super.dismiss();
 	if(getOwnerActivity() != null){
