@@ -60,6 +60,11 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Databases the forgotten singletons held are left for the collector, without warnings.
+        dalvik.system.CloseGuard.setEnabled(false);
+        // The translate tab checks its page over the network: no test goes past this machine.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("translate_url", "http://127.0.0.1:9/translate").commit();
     }
 
     /** Where the app keeps the handwriting model, under this test's external storage. */
@@ -94,12 +99,15 @@ public final class AppDriver {
     public static HomeActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowApplication shadowApp = shadowOf(app);
-        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        splash.get().onRequestPermissionsResult(3110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        if (shadowOf(splash.get()).getLastRequestedPermission() != null) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            splash.get().onRequestPermissionsResult(3110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        // The permission prompt is started as an activity too; Home is the one that counts.
+        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null
+                && HomeActivity.class.getName().equals(next[0].getComponent() == null ? null : next[0].getComponent().getClassName()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         waitFor(() -> home.findViewById(android.support.v7.appcompat.R.id.search_src_text) != null);
         return home;

@@ -174,7 +174,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                         intent.putExtra("android.intent.extra.SUBJECT", "Th\u00f4ng b\u00e1o l\u1ed7i dictionary 3.5.5(73)");
                         String jvdbPath = JapaneseVietnameseDbManager.getInstance(HomeActivity.this).dbPath;
                         String vjdbPath = VietJapaneseDictionary.getInstance(HomeActivity.this).databasePath;
-                        String kanjiDbPath = HomeActivity.this.getFilesDir().getPath() + "data/com.example.dictionary/databases/NhatHan/NhatHan.db";
+                        String kanjiDbPath = HomeActivity.this.getFilesDir().getPath() + "data/info.hoang8f.jdict/databases/NhatHan/NhatHan.db";
                         try {
                             boolean jvdbExist = new File(jvdbPath).exists();
                             boolean vjdbExist = new File(vjdbPath).exists();

@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,6 +54,15 @@ public final class TranslateFragment
      */
     private CheckUrlTask loadTask = null;
     
+    /**
+     * The translate page; the "translate_url" setting can point it elsewhere, such as a server on
+     * this machine.
+     */
+    private String translatePage() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString("translate_url", "https://translate.google.com/m/translate");
+    }
+
     private void loadPage(String url) {
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -107,7 +117,7 @@ public final class TranslateFragment
         boolean isJapanese = targetLang.equals("ja");
         try {
             // The part after '#' is source/target. URLEncoder encodes spaces as '+'.
-            String baseUrl = isJapanese ? "https://translate.google.com/m/translate#ja/vi/" : "https://translate.google.com/m/translate#vi/ja/";
+            String baseUrl = isJapanese ? translatePage() + "#ja/vi/" : translatePage() + "#vi/ja/";
             this.url = baseUrl + URLEncoder.encode(word, "UTF-8");
         }
         catch (UnsupportedEncodingException unsupportedEncodingException) {
@@ -154,7 +164,7 @@ public final class TranslateFragment
                 this.webView.setScrollBarStyle(33554432);
                 this.webView.setWebViewClient(new TranslateWebViewClient(this));
                 // The first load has no word. translate() replaces url later.
-                this.url = "https://translate.google.com/m/translate#ja/vi/";
+                this.url = translatePage() + "#ja/vi/";
                 try {
                     this.loadPage(this.url);
                 }

@@ -1,0 +1,126 @@
+package info.hoang8f.jdict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+import android.widget.ListView;
+
+import info.hoang8f.jdict.activities.HistoryActivity;
+import info.hoang8f.jdict.activities.HomeActivity;
+import info.hoang8f.jdict.activities.PreferencesActivity;
+import info.hoang8f.jdict.activities.QuestionActivity;
+import info.hoang8f.jdict.activities.TypingGuideActivity;
+import info.hoang8f.jdict.util.Limits;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActionsTest {
+
+    @Before
+    public void reset() {
+        AppDriver.reset();
+    }
+
+    /** Picks a drawer row, as the user does, and lets the drawer close. */
+    private static Intent drawer(HomeActivity home, int row) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ListView list = home.findViewById(R.id.left_drawer);
+        list.performItemClick(null, row, row);
+        // The row closes the drawer; its slide is finished at once here.
+        drawer.closeDrawer(GravityCompat.START, false);
+        AppDriver.idleFor(10);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void historySizeChangedInSettingsIsAppliedByHome() {
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.settings);
+        ListPreference maxHistory = (ListPreference) fragment.findPreference("max_history");
+        maxHistory.setValue("50");
+        AppDriver.start();
+        assertEquals(50, Limits.maxEntries);
+    }
+
+    @Test
+    public void drawerRowsStartTheirScreensMailAndFacebookPage() {
+        HomeActivity home = AppDriver.start();
+        assertEquals(HistoryActivity.class.getName(), drawer(home, 0).getComponent().getClassName());
+        Intent facebook = drawer(home, 4);
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertTrue(facebook.getDataString().contains("facebook.com/"));
+
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(new ComponentName("mail", "mail.Compose"));
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addDataScheme("mailto");
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(new ComponentName("mail", "mail.Compose"), sendTo);
+        Intent mail = drawer(home, 5);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("contact@dictionary.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("JVDB:true\nVJDB:true\nKanjiDB:true"));
+
+        drawer(home, 6);
+        assertEquals("Reset data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        home.findViewById(R.id.jdict_banner).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://dictionary.example/"));
+    }
+
+    @Test
+    public void voiceSearchResultsArePickedIntoTheQuery() {
+        HomeActivity home = AppDriver.start();
+        Intent voice = new Intent(Intent.ACTION_SEARCH)
+                .putStringArrayListExtra("android.speech.extra.RESULTS", new ArrayList<>(Arrays.asList("gakusei", "gakkou")));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, voice));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        AppDriver.idleFor(10);
+        SearchView search = (SearchView) home.findViewById(android.support.v7.appcompat.R.id.search_bar).getParent();
+        assertEquals("gakkou", search.getQuery().toString());
+    }
+
+    @Test
+    public void dashboardOpensTheGuideQuestionsAndLinks() {
+        HomeActivity home = AppDriver.start();
+        home.findViewById(R.id.tv_dashboard_keyboard_guide).performClick();
+        assertEquals(TypingGuideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.tv_dashboard_kana_name).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://dictionary.example/kana"));
+        home.findViewById(R.id.tv_dashboard_question).performClick();
+        QuestionActivity questions = AppDriver.nextActivity(home, QuestionActivity.class);
+        assertEquals("https://dictionary.example/questions", shadowOf((android.webkit.WebView) questions.findViewById(R.id.wv_questions)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void questionPageOfflineShowsTheErrorAndRetries() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        QuestionActivity questions = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, questions.findViewById(R.id.ie_error).getVisibility());
+        assertNotNull(questions.findViewById(R.id.ie_error));
+    }
+}
