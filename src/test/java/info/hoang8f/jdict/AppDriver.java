@@ -50,6 +50,7 @@ public final class AppDriver {
                 {"info.hoang8f.jdict.util.JapaneseEnglishDbManager", "instance"},
                 {"info.hoang8f.jdict.util.KanjiDbManager", "instance"},
                 {"org.evvotor.SpeechSynthesizer", "instance"},
+                {"hotchemi.android.rate.AppRate", "singleton"},
                 {"info.hoang8f.jdict.application.JdictApplication", "currentQuery"}};
         try {
             for (String[] name : statics) {

@@ -90,6 +90,18 @@ public class HomeActionsTest {
     }
 
     @Test
+    public void rateDialogShowsOnceItsConditionsAreMetAndOpensTheStore() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
+                .putLong("android_rate_install_date", 1L).putInt("android_rate_launch_times", 20).commit();
+        HomeActivity home = AppDriver.start();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(10);
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("details?id=info.hoang8f.jdict"));
+    }
+
+    @Test
     public void voiceSearchResultsArePickedIntoTheQuery() {
         HomeActivity home = AppDriver.start();
         Intent voice = new Intent(Intent.ACTION_SEARCH)
