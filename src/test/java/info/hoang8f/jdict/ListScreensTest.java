@@ -153,6 +153,12 @@ public class ListScreensTest {
         chooseAction(0);
         PagesTest.answerNoteDialog("ôn tập mỗi tối");
         assertEquals("ôn tập mỗi tối", NoteUtils.findNote(context, 4, 0).getNote());
+        AppDriver.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return AppDriver.texts(list.getChildAt(0)).contains("ôn tập mỗi tối");
+        });
+        row = list.getChildAt(0);
 
         row.performLongClick();
         chooseAction(2);

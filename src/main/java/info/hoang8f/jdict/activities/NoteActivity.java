@@ -148,6 +148,7 @@ public class NoteActivity extends AppCompatActivity {
                                                     currentUser, finalNote, null);
                                         }
                                     }
+                                    reloadNotes();
                                 }
                             });
                         } else if (item == 1) {
