@@ -3,20 +3,19 @@ package info.hoang8f.jdict.models.dao.hannhat;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteStatement;
 
 import com.crashlytics.android.Crashlytics;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 import info.hoang8f.jdict.models.KanjiResultList;
+import info.hoang8f.jdict.models.dao.base.ReadOnlyDao;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NhatHanDao extends AbstractDao<NhatHan, Long> {
+public class NhatHanDao extends ReadOnlyDao<NhatHan> {
 
   public static final String TABLENAME = "NHAT_HAN";
 
@@ -131,39 +130,13 @@ public class NhatHanDao extends AbstractDao<NhatHan, Long> {
   }
 
   @Override
-  public final Long readKey(Cursor cursor, int offset) {
-    return cursor.isNull(offset) ? null : cursor.getLong(offset);
-  }
-
-  @Override
   public final NhatHan readEntity(Cursor cursor, int offset) {
     NhatHan entity = readEntity(cursor);
     return entity;
   }
 
-  /** Kanji rows are read-only: the kanji file is never written. */
-  @Override
-  protected void readEntity(Cursor cursor, NhatHan entity, int offset) {
-    throw new UnsupportedOperationException("read-only entity");
-  }
-
-  @Override
-  protected void bindValues(SQLiteStatement stmt, NhatHan entity) {
-    throw new UnsupportedOperationException("read-only entity");
-  }
-
-  @Override
-  protected Long updateKeyAfterInsert(NhatHan entity, long rowId) {
-    return rowId;
-  }
-
   @Override
   protected Long getKey(NhatHan entity) {
     return entity == null ? null : entity.getId();
-  }
-
-  @Override
-  protected boolean isEntityUpdateable() {
-    return false;
   }
 }

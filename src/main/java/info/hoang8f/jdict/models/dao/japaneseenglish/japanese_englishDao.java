@@ -2,14 +2,12 @@ package info.hoang8f.jdict.models.dao.japaneseenglish;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-
 import de.greenrobot.dao.query.WhereCondition;
 
+import info.hoang8f.jdict.models.dao.base.ReadOnlyDao;
 import info.hoang8f.jdict.util.NoteUtils;
 
 import java.util.ArrayList;
@@ -17,7 +15,7 @@ import java.util.ArrayList;
 /**
  * DAO for the japanese_english table of the Japanese-English dictionary.
  */
-public class japanese_englishDao extends AbstractDao<japanese_english, Long> {
+public class japanese_englishDao extends ReadOnlyDao<japanese_english> {
 
     public static final String TABLENAME = "japanese_english";
 
@@ -52,51 +50,10 @@ public class japanese_englishDao extends AbstractDao<japanese_english, Long> {
     }
 
     @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    /** Entities are read-only here: the dictionary files are never written. */
-    @Override
-    protected void readEntity(Cursor cursor, japanese_english entity, int offset) {
-        throw new UnsupportedOperationException("read-only entity");
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement stmt, japanese_english entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String v1 = entity.getWord();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
-        }
-        String v2 = entity.getReading();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
-        }
-        String v3 = entity.getMeaning();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
-        }
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(japanese_english entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(japanese_english entity) {
         return entity == null ? null : entity.getId();
     }
 
-    @Override
-    protected boolean isEntityUpdateable() {
-        return false;
-    }
 
     /**
      * Entries whose word or kana starts with keyword (up to 45, by word), after a header row;

@@ -2,16 +2,16 @@ package info.hoang8f.jdict.models.dao.japanesevietnamese;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
+
+import info.hoang8f.jdict.models.dao.base.ReadOnlyDao;
 
 /**
  * DAO for the japanese_vietnamese table of the Japanese-Vietnamese dictionary.
  */
-public class japanese_vietnameseDao extends AbstractDao<japanese_vietnamese, Long> {
+public class japanese_vietnameseDao extends ReadOnlyDao<japanese_vietnamese> {
 
     public static final String TABLENAME = "japanese_vietnamese";
 
@@ -46,49 +46,7 @@ public class japanese_vietnameseDao extends AbstractDao<japanese_vietnamese, Lon
     }
 
     @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    /** Entities are read-only here: the dictionary files are never written. */
-    @Override
-    protected void readEntity(Cursor cursor, japanese_vietnamese entity, int offset) {
-        throw new UnsupportedOperationException("read-only entity");
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement stmt, japanese_vietnamese entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String v1 = entity.getWord();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
-        }
-        String v2 = entity.getReading();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
-        }
-        String v3 = entity.getMeaning();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
-        }
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(japanese_vietnamese entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(japanese_vietnamese entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return false;
     }
 }

@@ -2,16 +2,16 @@ package info.hoang8f.jdict.models.dao.japanesevietnamese;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
+
+import info.hoang8f.jdict.models.dao.base.ReadOnlyDao;
 
 /**
  * DAO for the word_example table of the Japanese-Vietnamese dictionary.
  */
-public class word_exampleDao extends AbstractDao<word_example, Long> {
+public class word_exampleDao extends ReadOnlyDao<word_example> {
 
     public static final String TABLENAME = "word_example";
 
@@ -44,45 +44,7 @@ public class word_exampleDao extends AbstractDao<word_example, Long> {
     }
 
     @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    /** Entities are read-only here: the dictionary files are never written. */
-    @Override
-    protected void readEntity(Cursor cursor, word_example entity, int offset) {
-        throw new UnsupportedOperationException("read-only entity");
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement stmt, word_example entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        Long v1 = entity.getWordId();
-        if (v1 != null) {
-            stmt.bindLong(2, v1);
-        }
-        Long v2 = entity.getExampleId();
-        if (v2 != null) {
-            stmt.bindLong(3, v2);
-        }
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(word_example entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(word_example entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return false;
     }
 }

@@ -2,16 +2,16 @@ package info.hoang8f.jdict.models.dao.vietnamesejapanese;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
+
+import info.hoang8f.jdict.models.dao.base.ReadOnlyDao;
 
 /**
  * DAO for the examples table of the Vietnamese-Japanese dictionary.
  */
-public class examplesDao extends AbstractDao<examples, Long> {
+public class examplesDao extends ReadOnlyDao<examples> {
 
     public static final String TABLENAME = "examples";
 
@@ -42,41 +42,7 @@ public class examplesDao extends AbstractDao<examples, Long> {
     }
 
     @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    /** Entities are read-only here: the dictionary files are never written. */
-    @Override
-    protected void readEntity(Cursor cursor, examples entity, int offset) {
-        throw new UnsupportedOperationException("read-only entity");
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement stmt, examples entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String v1 = entity.getText();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
-        }
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(examples entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(examples entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return false;
     }
 }

@@ -2,16 +2,16 @@ package info.hoang8f.jdict.models.dao.vietnamesejapanese;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
+
+import info.hoang8f.jdict.models.dao.base.ReadOnlyDao;
 
 /**
  * DAO for the vietnamese_japanese table of the Vietnamese-Japanese dictionary.
  */
-public class vietnamese_japaneseDao extends AbstractDao<vietnamese_japanese, Long> {
+public class vietnamese_japaneseDao extends ReadOnlyDao<vietnamese_japanese> {
 
     public static final String TABLENAME = "vietnamese_japanese";
 
@@ -46,49 +46,7 @@ public class vietnamese_japaneseDao extends AbstractDao<vietnamese_japanese, Lon
     }
 
     @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    /** Entities are read-only here: the dictionary files are never written. */
-    @Override
-    protected void readEntity(Cursor cursor, vietnamese_japanese entity, int offset) {
-        throw new UnsupportedOperationException("read-only entity");
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement stmt, vietnamese_japanese entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String v1 = entity.getWord();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
-        }
-        String v2 = entity.getReading();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
-        }
-        String v3 = entity.getMeaning();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
-        }
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(vietnamese_japanese entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(vietnamese_japanese entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return false;
     }
 }
