@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -36,8 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.evdevio.android.zinnia.Zinnia;
-import android.widget.AdapterView;
-import android.content.DialogInterface;
 
 /**
  * Lists the dictionaries from the bundled "download.config" asset and marks which are installed.

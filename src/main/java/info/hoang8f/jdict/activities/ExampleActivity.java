@@ -1,6 +1,7 @@
 package info.hoang8f.jdict.activities;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -29,11 +30,9 @@ import java.util.List;
 import org.evvotor.SpeechSynthesizer;
 import org.evvotor.exception.ISpeechRequestException;
 import org.evvotor.exception.ISpeechResponseException;
-
 import text.morph.analyzer.Morpheme;
 import text.morph.analyzer.MorphemeReading;
 import text.morph.analyzer.MorphologicalAnalyzer;
-import android.content.Intent;
 
 /**
  * Shows one example sentence with furigana, its meaning, a word-by-word breakdown and a speaker

@@ -2,7 +2,10 @@ package info.hoang8f.jdict.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,27 +16,24 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.i;
 
 import info.hoang8f.jdict.R;
-import info.hoang8f.jdict.adapter.SearchResultAdapter;
 import info.hoang8f.jdict.activities.HomeActivity;
 import info.hoang8f.jdict.activities.MeaningActivity;
+import info.hoang8f.jdict.activities.QuestionActivity;
+import info.hoang8f.jdict.activities.TypingGuideActivity;
+import info.hoang8f.jdict.adapter.SearchResultAdapter;
 import info.hoang8f.jdict.application.JdictApplication;
 import info.hoang8f.jdict.models.DictionarySearchResult;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.util.NoteUtils;
 import info.hoang8f.jdict.view.PinnedSectionListView;
-import android.net.Uri;
-import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.content.ContextCompat;
-import info.hoang8f.jdict.activities.QuestionActivity;
-import info.hoang8f.jdict.activities.TypingGuideActivity;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 
 /**
  * Shows search results, a dashboard when the search keyword is null or empty, or a translate row
