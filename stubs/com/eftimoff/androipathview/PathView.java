@@ -78,14 +78,6 @@ public class PathView extends View {
         invalidate();
     }
 
-    public int getPathCount() {
-        return paths.size();
-    }
-
-    public int getStrokeCount() {
-        return strokes.size();
-    }
-
     /** Used by the animator. */
     public void setProgress(float progress) {
         this.progress = progress;

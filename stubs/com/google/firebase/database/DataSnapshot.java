@@ -97,10 +97,6 @@ public class DataSnapshot {
         throw new DatabaseException("Failed to convert " + value.getClass().getName() + " to " + type.getName());
     }
 
-    public <T> T getValue(Class<T> type) {
-        return a(type);
-    }
-
     @Override
     public String toString() {
         return "DataSnapshot { key = " + d() + ", value = " + value + " }";

@@ -70,9 +70,4 @@ public class DatabaseReference extends Query {
     /** keepSynced: the whole tree is local already. */
     public void e() {
     }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
 }

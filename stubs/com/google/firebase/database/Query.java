@@ -51,10 +51,6 @@ public class Query {
         return new DatabaseReference(db, path);
     }
 
-    public DatabaseReference getRef() {
-        return f();
-    }
-
     /** addListenerForSingleValueEvent */
     public void b(final ValueEventListener listener) {
         FirebaseDatabase.post(new Runnable() {

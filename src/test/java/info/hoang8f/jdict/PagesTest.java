@@ -124,9 +124,23 @@ public class PagesTest {
         assertEquals("THẬP", ((TextView) page.findViewById(R.id.hanviet)).getText().toString());
         assertEquals("2", ((TextView) page.findViewById(R.id.strokeCount)).getText().toString());
         PathView strokes = page.findViewById(R.id.kanjivg);
-        assertEquals(2, strokes.getPathCount());
-        assertEquals(2, strokes.getStrokeCount());
         ((ToggleButton) page.findViewById(R.id.stroke_guide)).setChecked(true);
+        // One path per stroke of the kanji's data, and one guide number per stroke start.
+        final int[] drawn = new int[2];
+        strokes.layout(0, 0, 218, 218);
+        strokes.draw(new Canvas(Bitmap.createBitmap(218, 218, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(android.graphics.Path path, Paint paint) {
+                drawn[0]++;
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn[1]++;
+            }
+        });
+        assertEquals(2, drawn[0]);
+        assertEquals(2, drawn[1]);
         page.onMenuItemClick(menu(page).findItem(R.id.menu_write_note));
         answerNoteDialog("mười");
         assertEquals("mười", ((TextView) page.findViewById(R.id.tv_kanji_note)).getText().toString());

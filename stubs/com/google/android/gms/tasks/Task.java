@@ -1,7 +1,7 @@
 /*
- * Stand-in for Play services' Task (the services behind it are not available here): a task that is
- * already complete, successful with a result or failed with an exception. Listeners are called on
- * the main looper.
+ * Stand-in for Play services' Task (the services behind it are not available here): a task that
+ * has already completed successfully with its result. Completion listeners are called on the main
+ * looper; failure and cancel listeners are never called.
  */
 package com.google.android.gms.tasks;
 
@@ -11,39 +11,25 @@ import android.os.Looper;
 
 public class Task<T> {
     private final T result;
-    private final Exception exception;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private Task(T result, Exception exception) {
+    private Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
-    }
-
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
+        return new Task<>(result);
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public T getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
         return result;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(Task.this);
@@ -56,19 +42,10 @@ public class Task<T> {
         return addOnCompleteListener(listener);
     }
 
-    public Task<T> addOnFailureListener(final OnFailureListener listener) {
-        if (exception != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(exception);
-                }
-            });
-        }
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 
-    /** A completed task is never cancelled. */
     public Task<T> addOnCanceledListener(OnCanceledListener listener) {
         return this;
     }
