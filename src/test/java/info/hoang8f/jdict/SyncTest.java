@@ -34,8 +34,10 @@ import info.hoang8f.jdict.util.DatabaseInstaller;
 import info.hoang8f.jdict.util.DateUtils2;
 import info.hoang8f.jdict.util.NoteUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -111,6 +113,43 @@ public class SyncTest {
         FirebaseAuth.getInstance().c();
         login();
         assertTrue(NoteUtils.existsInHistory(context, "先生"));
+    }
+
+    @Test
+    public void signingInAgainAfterLogoutWithDeleteBringsEveryFavouriteAndNoteBack() {
+        NoteUtils.saveHistory(context, new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), null);
+        NoteUtils.saveHistory(context, new EntryBase(2L, 1, "học sinh", "hoc sinh", "学生"), null);
+        NoteUtils.saveHistory(context, new EntryBase(5L, 2, "学", "HỌC", "học"), null);
+        NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), "chăm"), null);
+        NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(4L, 0, "日本語", "にほんご", "tiếng Nhật"), "ôn tập"), null);
+        FirebaseUser user = login();
+        MeaningActivity page = PagesTest.openWord("gakkou");
+        page.onMenuItemClick(PagesTest.menu(page).findItem(R.id.menu_star));
+        page.findViewById(R.id.txt_ownnote_content).performClick();
+        PagesTest.answerNoteDialog("trường");
+        AppDriver.idleFor(10);
+        DataSnapshot starred = find(FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()), "学校");
+        assertNotNull(starred.a("created_at").a(String.class));
+        assertNotNull(starred.a("sync_at").a(String.class));
+
+        SigninActivity screen = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        screen.findViewById(R.id.bt_facebook_logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idleFor(10);
+        login();
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        android.widget.ListView favouriteList = favourites.findViewById(R.id.favourite_list);
+        List<Object> words = new ArrayList<>();
+        for (int i = 0; i < favouriteList.getAdapter().getCount(); i++) {
+            words.add(favouriteList.getAdapter().getItem(i));
+        }
+        assertTrue(words.containsAll(List.of("学生", "học sinh", "学", "学校")));
+        NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        RecyclerView noteList = notes.findViewById(R.id.rv_list_notes);
+        AppDriver.waitFor(() -> noteList.getAdapter() != null && noteList.getAdapter().getItemCount() >= 3);
+        noteList.measure(0, 0);
+        noteList.layout(0, 0, 1000, 3000);
+        assertTrue(AppDriver.texts(noteList).containsAll(List.of("学生", "日本語", "学校")));
     }
 
     @Test

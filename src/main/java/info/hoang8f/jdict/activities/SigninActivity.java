@@ -351,7 +351,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                         // cursor, which is closed in the finally block.
                                                                         final int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
                                                                         Favorite favorite = new Favorite(cursor.getString(cursor.getColumnIndex("word")), cursor.getString(cursor.getColumnIndex("content")));
-                                                                        int type = favorite.getType();
+                                                                        int type = cursor.getInt(cursor.getColumnIndex("dict_index"));
                                                                         // Favorites with dict index 2 are resolved through
                                                                         // KanjiDbManager and the first search result. Every
                                                                         // other index goes through DictionaryProvider.

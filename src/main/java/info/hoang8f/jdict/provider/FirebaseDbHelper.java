@@ -195,10 +195,6 @@ public class FirebaseDbHelper {
         userRef.e("word").d(note.getWord()).b(new ValueEventListener() {
             @Override
             public void a(DataSnapshot dataSnapshot) {
-                // This runs on the query result before either branch is chosen; syncEntry does the
-                // same.
-                dataSnapshot.c().a("show").a(true);
-
                 DatabaseReference databaseReference;
 
                 if (dataSnapshot.b()) {
@@ -216,6 +212,7 @@ public class FirebaseDbHelper {
                 values.put("dict_index", note.getDictIndex());
                 values.put("kana", note.getMeaning());
                 values.put("note", note.getNote());
+                values.put("show", true);
 
                 if (syncListener != null) {
                     syncListener.onSynced(databaseReference.d(), DateUtils2.formatDate(note.getCreatedAt()), DateUtils2.formatDate(note.getSyncAt()));
@@ -249,8 +246,6 @@ public class FirebaseDbHelper {
         userRef.e("word").d(entry.getWord()).b(new ValueEventListener() {
             @Override
             public void a(DataSnapshot dataSnapshot) {
-                dataSnapshot.c().a("show").a(true);
-
                 DatabaseReference databaseReference;
 
                 if (dataSnapshot.b()) {
@@ -265,6 +260,7 @@ public class FirebaseDbHelper {
                 values.put("word_id", entry.getId());
                 values.put("dict_index", entry.getKind());
                 values.put("content", entry.getMeaning());
+                values.put("show", true);
 
                 if (syncListener != null) {
                     syncListener.onSynced(databaseReference.d(), entry.getCreatedAt(), entry.getSyncAt());

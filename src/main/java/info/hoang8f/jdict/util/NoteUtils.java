@@ -274,6 +274,7 @@ public final class NoteUtils {
     public static void saveHistory(final Context context, final EntryBase entryBase, final FirebaseUser firebaseUser) {
         if (firebaseUser != null) {
             Date now = new Date();
+            entryBase.setSyncTimes(DateUtils2.formatDate(now), DateUtils2.formatDate(now));
             FirebaseDbHelper.getInstance().syncEntry(firebaseUser, entryBase, new EntrySyncCallback(context, entryBase, now));
             if (!isNetworkAvailable(context)) {
                 saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getId(), entryBase.getKind());

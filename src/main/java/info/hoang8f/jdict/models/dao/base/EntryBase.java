@@ -10,7 +10,8 @@ public class EntryBase implements Parcelable {
     private String reading;
     private String meaning;
     /**
-     * Sync times of a stored copy; entries read from a dictionary have none, so they stay null.
+     * Sync times of a stored copy, set before the entry is synced; entries read from a dictionary
+     * have none.
      */
     private String createdAt;
     private String syncAt;
@@ -84,6 +85,11 @@ public class EntryBase implements Parcelable {
 
     public final String getSyncAt() {
         return syncAt;
+    }
+
+    public final void setSyncTimes(String createdAt, String syncAt) {
+        this.createdAt = createdAt;
+        this.syncAt = syncAt;
     }
 
     public final String getDeletedAt() {
