@@ -52,7 +52,7 @@ public class SearchTest {
     @Test
     public void romajiFindsBothDictionariesWithHeadersAndAKanaHint() {
         AppDriver.search(home, "hoc");
-        assertEquals(List.of("Vietnamese - Japanese", "học|学ぶ; 勉強する", "học sinh|学生"), rows());
+        assertEquals(List.of("Vietnamese - Japanese", "học|「学ぶ」; 「勉強する」", "học sinh|「学生」"), rows());
         assertEquals("ほc", phonetic());
         AppDriver.search(home, "gakusei");
         assertEquals("Japanese - Vietnamese", rows().get(0));

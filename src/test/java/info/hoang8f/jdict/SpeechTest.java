@@ -12,7 +12,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import info.hoang8f.jdict.activities.MeaningActivity;
+import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.util.DatabaseInstaller;
+import info.hoang8f.jdict.util.VietJapaneseDictionary;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.evvotor.LoadingDialog;
 import org.evvotor.RecognizerManager;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +59,19 @@ public class SpeechTest {
         page.onMenuItemClick(PagesTest.menu(page).findItem(R.id.menu_speaker));
         assertEquals("ERROR: Invalid API key", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void speakerOnAVietnameseWordOffersItsQuotedWordsThenStopsAtTheKey() {
+        EntryBase entry = (EntryBase) VietJapaneseDictionary.getInstance(RuntimeEnvironment.getApplication()).searchWords("học").get(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeaningActivity.class).putExtra("ENTRY_BASE", entry);
+        MeaningActivity page = Robolectric.buildActivity(MeaningActivity.class, intent).setup().get();
+        page.onMenuItemClick(PagesTest.menu(page).findItem(R.id.menu_speaker));
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(List.of("学ぶ", "勉強する"), Arrays.asList(choice.getItems()));
+        choice.clickOnItem(1);
+        assertEquals("ERROR: Invalid API key", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,7 +29,7 @@ final class WordChoiceTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // Only params[0] is read, so the task must be started with at least one string.
-        String[] meanings = (String[]) params;
+        String[] meanings = {(String) params[0]};
         ArrayList<String> choices = new ArrayList<>();
         int nendp1 = -1;
         int nendp2 = -1;
