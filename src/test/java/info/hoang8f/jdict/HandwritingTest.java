@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,7 @@ public class HandwritingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void strokesOnThePadAreRecognisedAndACandidateGoesToTheQuery() throws Exception {
         File model = AppDriver.modelFile();
         model.getParentFile().mkdirs();
@@ -104,6 +106,13 @@ public class HandwritingTest {
         LinearLayout candidates = home.findViewById(R.id.candidates);
         AppDriver.waitFor(() -> candidates.getChildCount() > 0);
         assertTrue(candidateTexts(candidates).contains("十"));
+        // On a 720 px screen every candidate keeps its whole width, in a row that scrolls.
+        View decor = home.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        for (int i = 0; i < candidates.getChildCount(); i++) {
+            assertEquals(candidates.getChildAt(0).getWidth(), candidates.getChildAt(i).getWidth());
+        }
 
         home.findViewById(R.id.bt_undo).performClick();
         AppDriver.idleFor(500);

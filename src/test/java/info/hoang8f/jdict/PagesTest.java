@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -149,6 +150,7 @@ public class PagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void examplePageDrawsFuriganaAndItsWordsOpenTheirPages() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity.class)
                 .putExtra("EXTRA_EXAMPLE_STRING", new String[]{"私は学生です。", "Tôi là học sinh."})
@@ -165,6 +167,8 @@ public class PagesTest {
             public void drawText(String text, float x, float y, Paint paint) {
                 drawn.add(text);
                 sizes.add(paint.getTextSize());
+                // Each text lies whole within the height the view measured.
+                assertTrue(text, x >= 0 && y + paint.ascent() >= 0 && y + paint.descent() <= sentence.getMeasuredHeight());
             }
         });
         // Base text, then the readings of its words in the half-size paint.

@@ -22,12 +22,15 @@ final class FuriganaLine {
         return pieces.size();
     }
 
-    /** Each piece is centred in its box, which is wider than the text under a long reading. */
-    void draw(Canvas canvas, float baseline) {
+    /**
+     * Each piece is centred in its box, which is wider than the text under a long reading; its
+     * descent ends at bottom.
+     */
+    void draw(Canvas canvas, float bottom) {
         float x = 0;
         for (FuriganaSegment.Piece piece : pieces) {
             float textWidth = piece.paint.measureText(piece.text);
-            canvas.drawText(piece.text, x + (piece.width - textWidth) / 2, baseline, piece.paint);
+            canvas.drawText(piece.text, x + (piece.width - textWidth) / 2, bottom - piece.paint.descent(), piece.paint);
             x += piece.width;
         }
     }

@@ -29,9 +29,10 @@ final class ReadingLine {
         }
     }
 
-    void draw(Canvas canvas, float baseline) {
+    /** The readings' descent ends at bottom, the top of the base text below them. */
+    void draw(Canvas canvas, float bottom) {
         for (FuriganaSegment.Reading reading : readings) {
-            canvas.drawText(reading.text, reading.center - reading.width / 2, baseline, view.basePaint);
+            canvas.drawText(reading.text, reading.center - reading.width / 2, bottom - view.basePaint.descent(), view.basePaint);
         }
     }
 }
