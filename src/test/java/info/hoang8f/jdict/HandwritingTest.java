@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
@@ -22,12 +23,16 @@ import com.sun.net.httpserver.HttpServer;
 import info.hoang8f.jdict.activities.DownloadManagerActivity;
 import info.hoang8f.jdict.activities.HomeActivity;
 import info.hoang8f.jdict.models.Dictionary;
+import info.hoang8f.jdict.models.dao.base.EntryBase;
+import info.hoang8f.jdict.models.dao.japaneseenglish.japanese_englishDao;
+import info.hoang8f.jdict.util.JapaneseEnglishDbManager;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,17 +66,23 @@ public class HandwritingTest {
 
     /** Serves a zip of Debian's handwriting model at /handwriting-ja.zip on this machine. */
     private String serveModel() throws Exception {
+        return serve("handwriting-ja.model", Paths.get(MODEL));
+    }
+
+    /** Serves a zip that holds the file as entry at /<entry's name>.zip on this machine. */
+    private String serve(String entry, java.nio.file.Path file) throws Exception {
+        String path = "/" + entry.substring(0, entry.indexOf('.')) + ".zip";
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            if (!exchange.getRequestURI().getPath().equals("/handwriting-ja.zip")) {
+            if (!exchange.getRequestURI().getPath().equals(path)) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
             }
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("handwriting-ja.model"));
-                Files.copy(Paths.get(MODEL), zip);
+                zip.putNextEntry(new ZipEntry(entry));
+                Files.copy(file, zip);
             }
             exchange.sendResponseHeaders(200, bytes.size());
             try (OutputStream out = exchange.getResponseBody()) {
@@ -172,6 +183,34 @@ public class HandwritingTest {
         AppDriver.idleFor(10);
         assertFalse(model.exists());
         assertFalse(dictionary.isSearching());
+    }
+
+    @Test
+    public void downloadedJapaneseEnglishDictionaryIsSearchedWhereItLandsAndCanBeDeleted() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "japanese_english.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        japanese_englishDao.createTable(db);
+        db.execSQL("INSERT INTO japanese_english VALUES (1, '学生', 'がくせい', 'student')");
+        db.setVersion(1);
+        db.close();
+        String server = serve("japanese_english.db", file.toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.dict_list);
+        View row = list.getAdapter().getView(2, null, list);
+        Dictionary dictionary = (Dictionary) row.getTag();
+        dictionary.setMeaning(server + "/japanese_english.zip");
+        row.findViewById(R.id.download_btn).performClick();
+        AppDriver.waitFor(dictionary::isSearching);
+        // The lookup the Favourites screen makes to open a Japanese-English word.
+        ArrayList found = JapaneseEnglishDbManager.getInstance(screen).searchWords("学生");
+        assertEquals("student", ((EntryBase) found.get(1)).getMeaning());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 2, 2);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(10);
+        assertFalse(dictionary.isSearching());
+        assertFalse(new File(JapaneseEnglishDbManager.getInstance(screen).dbPath).exists());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.crashlytics.android.Crashlytics;
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.adapter.DictionaryAdapter;
 import info.hoang8f.jdict.models.Dictionary;
+import info.hoang8f.jdict.util.DatabaseInstaller;
 import info.hoang8f.jdict.util.DictionaryListParser;
 import info.hoang8f.jdict.util.JapaneseEnglishDbManager;
 import info.hoang8f.jdict.util.JapaneseVietnameseDbManager;
@@ -138,12 +139,13 @@ public class DownloadManagerActivity extends AppCompatActivity {
         final Dictionary dictionary = (Dictionary) rl.getTag();
         pendingDictionary = dictionary;
 
-        // Task arguments: [0] is the source from getMeaning(); [1] is the target folder
-        // Android/obb/info.hoang8f.jdict on external storage; [2] is the file name, the source's
-        // last path segment.
+        // Task arguments: [0] is the source from getMeaning(); [1] is the target folder,
+        // Android/obb/info.hoang8f.jdict on external storage for the handwriting model (104) and
+        // the dictionaries' folder for the others; [2] is the file name, the source's last path
+        // segment.
         final String[] downloadStrings = new String[3];
         downloadStrings[0] = dictionary.getMeaning();
-        downloadStrings[1] = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+        downloadStrings[1] = dictionary.getResultCount() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
         downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -223,7 +225,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
             if (dictionary != null) {
                 final String[] downloadStrings = new String[3];
                 downloadStrings[0] = dictionary.getMeaning();
-                downloadStrings[1] = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+                downloadStrings[1] = dictionary.getResultCount() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
                 downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

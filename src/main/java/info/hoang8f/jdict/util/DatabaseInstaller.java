@@ -19,8 +19,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class DatabaseInstaller {
-    public static void installDatabases(Context context, String filename) {
-
+    /** The folder that holds the dictionaries on this SDK; downloaded ones go there too. */
+    public static String databasesPath(Context context) {
         String databasesPath;
         Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDPresent && Build.VERSION.SDK_INT < 30)
@@ -31,6 +31,12 @@ public final class DatabaseInstaller {
             else
                 databasesPath = context.getDataDir().getPath() + "/databases";
         }
+        return databasesPath;
+    }
+
+    public static void installDatabases(Context context, String filename) {
+
+        String databasesPath = databasesPath(context);
 
         boolean versionOne = Preferences.getBoolean("ver1");
         boolean versionTwo = Preferences.getBoolean("ver2");
