@@ -14,7 +14,7 @@ function translateWord(text) {
     }
 }
 
-// The word and its translation, handed to the app for a note when it offers a bridge for it.
+// The word and its translation, handed to the app (TranslateFragment.addNote) for a note.
 function getAdditional() {
     var source = document.querySelector('textarea');
     var result = document.querySelector('[data-result-index], .result-container');

@@ -45,6 +45,7 @@ public final class CheckUrlTask
             if (fragment.isAdded()) {
                 fragment.progressBar.setVisibility(8);
                 if (success.booleanValue()) {
+                    fragment.webView.setVisibility(0);
                     // Before the first page load, the full URL loads. Afterwards only the word is
                     // sent, JSON-quoted so it stays a valid JavaScript string.
                     if (!fragment.pageLoaded) {

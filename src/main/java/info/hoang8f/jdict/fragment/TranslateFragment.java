@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -25,10 +26,14 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.google.firebase.auth.FirebaseAuth;
 
 import info.hoang8f.jdict.R;
+import info.hoang8f.jdict.models.Note;
+import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.util.NoteUtils;
 import info.hoang8f.jdict.util.RomanizationEnum;
+import info.hoang8f.jdict.util.TextCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,6 +189,26 @@ public final class TranslateFragment
             }
         }
         return view;
+    }
+
+    /**
+     * Called by the page script (getAdditional in jdict.injection.js) on the WebView's thread with
+     * the typed word and its translation; the note dialog then saves a note on the word.
+     */
+    @JavascriptInterface
+    public final void addNote(final String word, final String translation) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NoteUtils.showNoteDialog(getContext(), word, translation, new TextCallback() {
+                    @Override
+                    public void onText(String text) {
+                        NoteUtils.saveNote(getContext(), FirebaseAuth.getInstance().getCurrentUser(),
+                                Note.fromEntry(new EntryBase(0L, 0, word, "", translation), text), null);
+                    }
+                });
+            }
+        });
     }
 
     @Override
