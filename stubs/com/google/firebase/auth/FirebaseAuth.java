@@ -6,6 +6,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -26,7 +27,7 @@ public class FirebaseAuth {
     /** signInWithCredential */
     public Task<AuthResult> a(AuthCredential credential) {
         currentUser = new FirebaseUser(credential.token);
-        return Task.forResult(new AuthResult());
+        return Tasks.forResult(new AuthResult());
     }
 
     /** signOut */

@@ -1,18 +1,15 @@
 /*
  * Stand-in for Firebase Remote Config (Google's backend, not available here): a fetch completes
- * successfully and every value comes from the defaults, of which there are none (false).
- * Members keep the names the app calls.
+ * successfully and, with no server and no defaults set, every boolean is false. Members keep the
+ * names the app calls.
  */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
-    private final Map<String, Boolean> defaults = new HashMap<>();
 
     /** getInstance */
     public static FirebaseRemoteConfig a() {
@@ -30,12 +27,11 @@ public class FirebaseRemoteConfig {
 
     /** fetch */
     public Task<Boolean> b() {
-        return Task.forResult(true);
+        return Tasks.forResult(true);
     }
 
     /** getBoolean */
     public boolean a(String key) {
-        Boolean value = defaults.get(key);
-        return value != null && value;
+        return false;
     }
 }

@@ -5,11 +5,9 @@
 package com.google.firebase.remoteconfig;
 
 public class i {
-    private long minimumFetchInterval;
 
     /** setMinimumFetchIntervalInSeconds */
     public i b(long seconds) {
-        minimumFetchInterval = seconds;
         return this;
     }
 
