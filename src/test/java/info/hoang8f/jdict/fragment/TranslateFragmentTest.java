@@ -110,6 +110,7 @@ public class TranslateFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ご飯を食べる", ((EditText) dialog.findViewById(R.id.edt_note_content)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(10);
 
         NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
         RecyclerView list = notes.findViewById(R.id.rv_list_notes);
