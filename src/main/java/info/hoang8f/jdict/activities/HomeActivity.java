@@ -230,7 +230,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                         }
                         break;
                     case 7:
-                        HomeActivity.this.startActivity(new Intent(HomeActivity.this, PrivacyAndPolicyActivity.class));
+                        HomeActivity.this.startActivity(new Intent(HomeActivity.this.getApplicationContext(), PrivacyAndPolicyActivity.class));
                         break;
                 }
                 // Resetting the value means a later close without a new pick, such as a swipe,
