@@ -1,5 +1,6 @@
 package info.hoang8f.jdict;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +69,22 @@ public final class AppDriver {
                 .putString("translate_url", "http://127.0.0.1:9/translate").commit();
     }
 
-    /** Where the app keeps the handwriting model, under this test's external storage. */
+    /** A fresh app with the bundled dictionaries installed, as the start installs them. */
+    public static void install() {
+        reset();
+        info.hoang8f.jdict.util.DatabaseInstaller.installDatabases(RuntimeEnvironment.getApplication(), "data.zip");
+        info.hoang8f.jdict.util.DatabaseInstaller.installKanjiDatabase(RuntimeEnvironment.getApplication(), "NhatHan.zip");
+    }
+
+    /**
+     * Where the app keeps the handwriting model: its own path, which it computes from external
+     * storage once per process, moved to this test's storage as a new process would compute it.
+     */
     public static java.io.File modelFile() {
-        java.io.File model = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
-                "Android/obb/info.hoang8f.jdict/handwriting-ja/handwriting-ja.model");
-        org.evdevio.android.zinnia.Zinnia.modelPath = model.getPath();
-        return model;
+        String path = org.evdevio.android.zinnia.Zinnia.modelPath;
+        org.evdevio.android.zinnia.Zinnia.modelPath = android.os.Environment.getExternalStorageDirectory().getPath()
+                + path.substring(path.indexOf("/Android/obb/"));
+        return new java.io.File(org.evdevio.android.zinnia.Zinnia.modelPath);
     }
 
     /** Runs the main looper, and lets background work finish, until the condition holds. */
@@ -98,6 +109,11 @@ public final class AppDriver {
 
     /** The launcher activity, storage access allowed at its prompt, through to Home. */
     public static HomeActivity start() {
+        return launch().get();
+    }
+
+    /** As start, keeping Home's controller for what the system hands a running Home. */
+    public static ActivityController<HomeActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         if (shadowOf(splash.get()).getLastRequestedPermission() != null) {
@@ -109,8 +125,8 @@ public final class AppDriver {
         // The permission prompt is started as an activity too; Home is the one that counts.
         waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null
                 && HomeActivity.class.getName().equals(next[0].getComponent() == null ? null : next[0].getComponent().getClassName()));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-        waitFor(() -> home.findViewById(android.support.v7.appcompat.R.id.search_src_text) != null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+        waitFor(() -> home.get().findViewById(android.support.v7.appcompat.R.id.search_src_text) != null);
         return home;
     }
 
@@ -163,6 +179,7 @@ public final class AppDriver {
     public static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,7 +1,6 @@
 package info.hoang8f.jdict;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.support.v4.view.GravityCompat;
@@ -20,6 +20,7 @@ import android.widget.ListView;
 import info.hoang8f.jdict.activities.HistoryActivity;
 import info.hoang8f.jdict.activities.HomeActivity;
 import info.hoang8f.jdict.activities.PreferencesActivity;
+import info.hoang8f.jdict.activities.PrivacyAndPolicyActivity;
 import info.hoang8f.jdict.activities.QuestionActivity;
 import info.hoang8f.jdict.activities.TypingGuideActivity;
 import info.hoang8f.jdict.util.Limits;
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
@@ -87,6 +90,10 @@ public class HomeActionsTest {
         assertEquals("Reset data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         home.findViewById(R.id.jdict_banner).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://dictionary.example/"));
+        Intent policy = drawer(home, 7);
+        assertEquals(PrivacyAndPolicyActivity.class.getName(), policy.getComponent().getClassName());
+        PrivacyAndPolicyActivity privacy = Robolectric.buildActivity(PrivacyAndPolicyActivity.class, policy).setup().get();
+        assertTrue(AppDriver.texts(privacy.getWindow().getDecorView()).contains(privacy.getString(R.string.privacy_policy)));
     }
 
     @Test
@@ -103,10 +110,10 @@ public class HomeActionsTest {
 
     @Test
     public void voiceSearchResultsArePickedIntoTheQuery() {
-        HomeActivity home = AppDriver.start();
-        Intent voice = new Intent(Intent.ACTION_SEARCH)
-                .putStringArrayListExtra("android.speech.extra.RESULTS", new ArrayList<>(Arrays.asList("gakusei", "gakkou")));
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, voice));
+        ActivityController<HomeActivity> controller = AppDriver.launch();
+        HomeActivity home = controller.get();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH)
+                .putStringArrayListExtra("android.speech.extra.RESULTS", new ArrayList<>(Arrays.asList("gakusei", "gakkou"))));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         AppDriver.idleFor(10);
@@ -118,7 +125,9 @@ public class HomeActionsTest {
     public void dashboardOpensTheGuideQuestionsAndLinks() {
         HomeActivity home = AppDriver.start();
         home.findViewById(R.id.tv_dashboard_keyboard_guide).performClick();
-        assertEquals(TypingGuideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        TypingGuideActivity guide = AppDriver.nextActivity(home, TypingGuideActivity.class);
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<hira>がっこう</hira><br>gakkou"));
         home.findViewById(R.id.tv_dashboard_kana_name).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://dictionary.example/kana"));
         home.findViewById(R.id.tv_dashboard_question).performClick();
@@ -133,6 +142,10 @@ public class HomeActionsTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         QuestionActivity questions = Robolectric.buildActivity(QuestionActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, questions.findViewById(R.id.ie_error).getVisibility());
-        assertNotNull(questions.findViewById(R.id.ie_error));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        questions.findViewById(R.id.ie_error).performClick();
+        assertEquals(android.view.View.GONE, questions.findViewById(R.id.ie_error).getVisibility());
+        assertEquals("https://dictionary.example/questions", shadowOf((android.webkit.WebView) questions.findViewById(R.id.wv_questions)).getLastLoadedUrl());
     }
 }

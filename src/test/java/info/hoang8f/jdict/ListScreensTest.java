@@ -26,7 +26,6 @@ import info.hoang8f.jdict.activities.NoteActivity;
 import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.provider.HistoryContract;
-import info.hoang8f.jdict.util.DatabaseInstaller;
 import info.hoang8f.jdict.util.NoteUtils;
 
 import java.util.ArrayList;
@@ -46,10 +45,8 @@ public class ListScreensTest {
 
     @Before
     public void install() {
-        AppDriver.reset();
+        AppDriver.install();
         context = RuntimeEnvironment.getApplication();
-        DatabaseInstaller.installDatabases(context, "data.zip");
-        DatabaseInstaller.installKanjiDatabase(context, "NhatHan.zip");
     }
 
     private static List<String> items(ListView list) {

@@ -23,7 +23,6 @@ import info.hoang8f.jdict.activities.ExampleActivity;
 import info.hoang8f.jdict.activities.KanjiMeaningActivity;
 import info.hoang8f.jdict.activities.MeaningActivity;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
-import info.hoang8f.jdict.util.DatabaseInstaller;
 import info.hoang8f.jdict.util.JapaneseVietnameseDbManager;
 import info.hoang8f.jdict.util.KanjiDbManager;
 import info.hoang8f.jdict.util.NoteUtils;
@@ -47,9 +46,7 @@ public class PagesTest {
 
     @Before
     public void install() {
-        AppDriver.reset();
-        DatabaseInstaller.installDatabases(RuntimeEnvironment.getApplication(), "data.zip");
-        DatabaseInstaller.installKanjiDatabase(RuntimeEnvironment.getApplication(), "NhatHan.zip");
+        AppDriver.install();
     }
 
     static MeaningActivity openWord(String romaji) {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import info.hoang8f.jdict.activities.MeaningActivity;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
-import info.hoang8f.jdict.util.DatabaseInstaller;
 import info.hoang8f.jdict.util.VietJapaneseDictionary;
 
 import java.util.Arrays;
@@ -42,9 +41,7 @@ public class SpeechTest {
 
     @Before
     public void install() {
-        AppDriver.reset();
-        DatabaseInstaller.installDatabases(RuntimeEnvironment.getApplication(), "data.zip");
-        DatabaseInstaller.installKanjiDatabase(RuntimeEnvironment.getApplication(), "NhatHan.zip");
+        AppDriver.install();
     }
 
     private static iSpeechFramework framework(int type) {

@@ -30,7 +30,6 @@ import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
 import info.hoang8f.jdict.provider.FirebaseDbHelperTest;
-import info.hoang8f.jdict.util.DatabaseInstaller;
 import info.hoang8f.jdict.util.DateUtils2;
 import info.hoang8f.jdict.util.NoteUtils;
 
@@ -57,10 +56,8 @@ public class SyncTest {
 
     @Before
     public void install() {
-        AppDriver.reset();
+        AppDriver.install();
         context = RuntimeEnvironment.getApplication();
-        DatabaseInstaller.installDatabases(context, "data.zip");
-        DatabaseInstaller.installKanjiDatabase(context, "NhatHan.zip");
     }
 
     @After

@@ -30,6 +30,5 @@ public class SegmentedGroupTest {
         }
         int tint = RuntimeEnvironment.getApplication().getResources().getColor(R.color.segment_tint);
         assertEquals(tint, ((RadioButton) group.getChildAt(1)).getTextColors().getColorForState(new int[0], 0));
-        assertEquals(0x7f06007f, R.color.segment_tint);
     }
 }

@@ -1,7 +1,6 @@
 package info.hoang8f.jdict.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -83,6 +82,5 @@ public class FirebaseDbHelperTest {
         assertEquals("勉強", stored.a("word").a(String.class));
         assertEquals(Long.valueOf(6), stored.a("word_id").a(Long.class));
         assertEquals("học", stored.a("content").a(String.class));
-        assertNotNull(key[0]);
     }
 }

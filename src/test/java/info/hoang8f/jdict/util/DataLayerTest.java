@@ -33,10 +33,8 @@ public class DataLayerTest {
 
     @Before
     public void install() {
-        AppDriver.reset();
+        AppDriver.install();
         context = RuntimeEnvironment.getApplication();
-        DatabaseInstaller.installDatabases(context, "data.zip");
-        DatabaseInstaller.installKanjiDatabase(context, "NhatHan.zip");
     }
 
     private static List<String> words(ArrayList<? extends EntryBase> entries) {
