@@ -203,8 +203,10 @@ public final class TranslateFragment
                 NoteUtils.showNoteDialog(getContext(), word, translation, new TextCallback() {
                     @Override
                     public void onText(String text) {
-                        NoteUtils.saveNote(getContext(), FirebaseAuth.getInstance().getCurrentUser(),
-                                Note.fromEntry(new EntryBase(0L, 0, word, "", translation), text), null);
+                        if (text.length() > 0) {
+                            NoteUtils.saveNote(getContext(), FirebaseAuth.getInstance().getCurrentUser(),
+                                    Note.fromEntry(new EntryBase(0L, 0, word, "", translation), text), null);
+                        }
                     }
                 });
             }
