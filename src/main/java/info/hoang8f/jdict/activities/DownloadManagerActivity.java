@@ -139,13 +139,11 @@ public class DownloadManagerActivity extends AppCompatActivity {
         final Dictionary dictionary = (Dictionary) rl.getTag();
         pendingDictionary = dictionary;
 
-        // Task arguments: [0] is the source from getMeaning(); [1] is the target folder,
-        // Android/obb/info.hoang8f.jdict on external storage for the handwriting model (104) and
-        // the dictionaries' folder for the others; [2] is the file name, the source's last path
-        // segment.
+        // Task arguments: [0] is the source from getMeaning(); [1] is the target folder
+        // (downloadFolder); [2] is the file name, the source's last path segment.
         final String[] downloadStrings = new String[3];
         downloadStrings[0] = dictionary.getMeaning();
-        downloadStrings[1] = dictionary.getResultCount() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+        downloadStrings[1] = downloadFolder(dictionary);
         downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -179,6 +177,14 @@ public class DownloadManagerActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+
+    /**
+     * Android/obb/info.hoang8f.jdict on external storage for the handwriting model (104), the
+     * dictionaries' folder for the others.
+     */
+    private String downloadFolder(Dictionary dictionary) {
+        return dictionary.getResultCount() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+    }
 
     private void showNetworkWarning(final Dictionary dictionary, final String[] downloadStrings) {
         final AlertDialog.Builder alt = new AlertDialog.Builder(DownloadManagerActivity.this);
@@ -225,7 +231,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
             if (dictionary != null) {
                 final String[] downloadStrings = new String[3];
                 downloadStrings[0] = dictionary.getMeaning();
-                downloadStrings[1] = dictionary.getResultCount() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+                downloadStrings[1] = downloadFolder(dictionary);
                 downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
