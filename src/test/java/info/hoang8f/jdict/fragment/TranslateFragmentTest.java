@@ -77,6 +77,7 @@ public class TranslateFragmentTest {
         assertEquals(page + "#vi/ja/%C4%83n", tab.url);
         AppDriver.search(home, "hello");
         assertEquals(page + "#vi/ja/hello", tab.url);
+        AppDriver.waitFor(() -> (page + "#vi/ja/hello").equals(shadowOf(tab.webView).getLastLoadedUrl()));
     }
 
     @Test
