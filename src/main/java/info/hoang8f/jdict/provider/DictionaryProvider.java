@@ -116,9 +116,10 @@ public class DictionaryProvider extends ContentProvider {
 					}
 				}
 				// Skipped when any insert throws, so endTransaction then rolls back the whole
-				// batch.
+				// batch and 0 rows are reported.
 				database.setTransactionSuccessful();
 			} catch (Exception ex) {
+				count = 0;
 			}finally{
 				database.endTransaction();
 			}
@@ -134,6 +135,7 @@ public class DictionaryProvider extends ContentProvider {
 				}
 				database.setTransactionSuccessful();
 			} catch (Exception ex) {
+				count = 0;
 			}finally{
 				database.endTransaction();
 			}
@@ -149,6 +151,7 @@ public class DictionaryProvider extends ContentProvider {
 				}
 				database.setTransactionSuccessful();
 			} catch (Exception ex) {
+				count = 0;
 			}finally{
 				database.endTransaction();
 			}

@@ -57,7 +57,7 @@ public class FirebaseDbHelper {
 
     /**
      * Builds the instance on first call and returns the same one afterwards; throws
-     * DatabaseException if FirebaseApp.getInstance returns null.
+     * DatabaseException if FirebaseApp.getInstance returns null, and keeps no instance then.
      */
     public static FirebaseDbHelper getInstance() {
         if (instance == null) {
@@ -65,6 +65,7 @@ public class FirebaseDbHelper {
             FirebaseApp app = FirebaseApp.getInstance();
 
             if (app == null) {
+                instance = null;
                 throw new DatabaseException("You must call FirebaseApp.initialize() first.");
             }
 
@@ -199,7 +200,7 @@ public class FirebaseDbHelper {
 
                 if (dataSnapshot.b()) {
                     databaseReference = userRef.a(dataSnapshot.e().iterator().next().d());
-                    dataSnapshot.c().a("updated_at").b();
+                    databaseReference.a("updated_at").b();
                 } else {
                     databaseReference = userRef.a();
                 }
@@ -250,7 +251,7 @@ public class FirebaseDbHelper {
 
                 if (dataSnapshot.b()) {
                     databaseReference = userRef.a(dataSnapshot.e().iterator().next().d());
-                    dataSnapshot.c().a("updated_at").b();
+                    databaseReference.a("updated_at").b();
                 } else {
                     databaseReference = userRef.a();
                 }

@@ -102,6 +102,7 @@ public final class ImageStore {
 				// This is null when the response is not a decodable image; compress then throws
 				// inside the inner catch, and null is returned.
 				mIcon11 = BitmapFactory.decodeStream(input);
+				input.close();
 				ImageStore internalStore = new ImageStore(baseDir);
 				internalStore.setFileName("avatar.jpg");
 				internalStore.useInternalStorage();

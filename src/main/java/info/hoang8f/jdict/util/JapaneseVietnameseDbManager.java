@@ -82,6 +82,9 @@ public final class JapaneseVietnameseDbManager {
     }
 
     public japanese_vietnamese findWord(String mWord, String mKana) {
+        if (japaneseVietnameseDao == null) {
+            reopen(context);
+        }
         String whereCondition;
         // All-katakana words match on word alone; any other word must match both word and kana, so
         // mKana must be non-null here.
@@ -91,10 +94,11 @@ public final class JapaneseVietnameseDbManager {
         } else {
             whereCondition = " word = '" + mWord.replace("'", "''") + "' AND kana = '" + mKana.replace("'", "''") + "'";
         }
-        Query query = QueryBuilder.internalCreate(japaneseVietnameseDao)
-                .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).limit(1).build();
         try {
-            // Any failure, including an empty result, returns null instead of throwing.
+            // Any failure, including an empty result or a database that still cannot be opened,
+            // returns null instead of throwing.
+            Query query = QueryBuilder.internalCreate(japaneseVietnameseDao)
+                    .where(new WhereCondition.StringCondition(whereCondition), new WhereCondition[0]).limit(1).build();
             return (japanese_vietnamese) ((ArrayList) query.list()).get(0);
         } catch (Throwable ignored) {
             return null;

@@ -1,6 +1,7 @@
 package info.hoang8f.jdict.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -13,6 +14,8 @@ import com.google.firebase.database.ValueEventListener;
 import info.hoang8f.jdict.AppDriver;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -82,5 +85,26 @@ public class FirebaseDbHelperTest {
         assertEquals("勉強", stored.a("word").a(String.class));
         assertEquals(Long.valueOf(6), stored.a("word_id").a(Long.class));
         assertEquals("học", stored.a("content").a(String.class));
+    }
+
+    @Test
+    public void syncEntryOfAStoredFavouriteRewritesThatNodeWithoutItsUpdatedAt() {
+        FirebaseAuth.getInstance().a(FacebookAuthProvider.a(UUID.randomUUID().toString()));
+        FirebaseUser user = FirebaseAuth.getInstance().a();
+        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a());
+        Map<String, Object> old = new HashMap<>();
+        old.put("word", "勉強");
+        old.put("updated_at", "2019/01/01 00:00:00");
+        DatabaseReference node = favorites.a();
+        node.a((Object) old);
+        final String[] key = new String[1];
+        FirebaseDbHelper.getInstance().syncEntry(user, new EntryBase(6L, 0, "勉強", "べんきょう", "học"),
+                (syncId, createdAt, syncAt) -> key[0] = syncId);
+        AppDriver.waitFor(() -> key[0] != null);
+
+        assertEquals(node.d(), key[0]);
+        DataSnapshot stored = read(node);
+        assertEquals("học", stored.a("content").a(String.class));
+        assertFalse(stored.a("updated_at").a());
     }
 }

@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 
 import info.hoang8f.jdict.AppDriver;
 import info.hoang8f.jdict.models.KanjiResultList;
 import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.models.dao.base.ExampleBase;
+import info.hoang8f.jdict.models.dao.japanesevietnamese.DaoMaster;
 import info.hoang8f.jdict.models.dao.japanesevietnamese.japanese_vietnamese;
 import info.hoang8f.jdict.provider.FavoriteContract;
 import info.hoang8f.jdict.provider.HistoryContract;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,41 @@ public class DataLayerTest {
         assertEquals(Long.valueOf(1), word.getId());
         assertNull(dictionary.findWord("学生", "せんせい"));
         assertEquals(1, VietJapaneseDictionary.getInstance(context).findExamplesByWordId(2L).size());
+    }
+
+    @Test
+    public void exactWordLookupOpensADatabaseThatWasMissingWhenTheManagerStarted() {
+        File file = new File(JapaneseVietnameseDbManager.getInstance(context).dbPath);
+        File away = new File(file.getPath() + ".away");
+        AppDriver.reset();
+        assertTrue(file.renameTo(away));
+        JapaneseVietnameseDbManager dictionary = JapaneseVietnameseDbManager.getInstance(context);
+        assertNull(dictionary.findWord("学生", "がくせい"));
+        assertTrue(away.renameTo(file));
+        assertEquals(Long.valueOf(1), dictionary.findWord("学生", "がくせい").getId());
+    }
+
+    @Test
+    public void entriesCrossAParcelWithTheirIdOrWithout() {
+        for (EntryBase entry : new EntryBase[]{new EntryBase(7L, 0, "学生", "がくせい", "học sinh"), new EntryBase()}) {
+            Parcel parcel = Parcel.obtain();
+            entry.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            EntryBase read = EntryBase.CREATOR.createFromParcel(parcel);
+            assertEquals(entry.getId(), read.getId());
+            assertEquals(entry.getWord(), read.getWord());
+            parcel.recycle();
+        }
+    }
+
+    @Test
+    public void japaneseVietnameseSchemaHelperOpensADatabaseWithItsTables() {
+        SQLiteDatabase db = new DaoMaster.DevOpenHelper().getWritableDatabase();
+        Cursor cursor = db.rawQuery("select name from sqlite_master where type = 'table' and name in (?, ?, ?)",
+                new String[]{"japanese_vietnamese", "examples", "word_example"});
+        assertEquals(3, cursor.getCount());
+        cursor.close();
+        db.close();
     }
 
     @Test

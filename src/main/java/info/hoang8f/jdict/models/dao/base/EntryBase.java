@@ -31,7 +31,7 @@ public class EntryBase implements Parcelable {
      * Reads fields in exactly the order writeToParcel writes them, so change both together.
      */
     public EntryBase(Parcel in) {
-        id = in.readLong();
+        id = (Long) in.readValue(Long.class.getClassLoader());
         kind = in.readInt();
         word = in.readString();
         reading = in.readString();
@@ -105,9 +105,8 @@ public class EntryBase implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // id must be non-null here, since writeLong unboxes it. Entries from the no-arg
-        // constructor have a null id.
-        dest.writeLong(id);
+        // writeValue keeps a null id, which entries from the no-arg constructor have.
+        dest.writeValue(id);
         dest.writeInt(kind);
         dest.writeString(word);
         dest.writeString(reading);

@@ -58,7 +58,7 @@ public class DaoMaster extends AbstractDaoMaster {
       }
 
       protected OpenHelper() {
-        super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
       }
     }
 
