@@ -3,11 +3,10 @@ package org.evvotor;
 import java.util.Vector;
 
 final public class ItemList{
-    private int count;
     public Vector items;
 
     /**
-     * Returns count minus one, so -1 when count is zero.
+     * Returns the index of the last item, so -1 when there are none.
      */
-    public final int getLastIndex(){ return count-1; }
+    public final int getLastIndex(){ return items.size()-1; }
 }

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import java.io.IOException;
+import java.io.InputStream;
 import org.evvotor.exception.ISpeechUnknownException;
 import org.evvotor.tools.DeviceUtils;
 
@@ -58,7 +60,12 @@ public LoadingDialog(Activity activity) {
 	
 	ImageView logo = new ImageView(activity);
 	// The logo is read from a class path resource, not from Android resources.
-	logo.setImageBitmap(BitmapFactory.decodeStream(LoadingDialog.class.getClassLoader().getResourceAsStream("org/evvotor/raw/logo.png")));
+	InputStream logoStream = LoadingDialog.class.getClassLoader().getResourceAsStream("org/evvotor/raw/logo.png");
+	logo.setImageBitmap(BitmapFactory.decodeStream(logoStream));
+	try {
+		logoStream.close();
+	} catch (IOException e) {
+	}
 	
 	root.addView(logo);
 	

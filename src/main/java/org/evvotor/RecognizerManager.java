@@ -53,7 +53,8 @@ final public class RecognizerManager implements SpeechRecognizer{
 	 */
 	@Override
 	public final void stop(){
-		delegate.stop();
+		// Before startFreeform there is nothing to stop.
+		if (delegate != null) delegate.stop();
 	}
 
 	/**
@@ -62,8 +63,8 @@ final public class RecognizerManager implements SpeechRecognizer{
 	 */	
 	@Override
 	public final void startFreeform(FreeformType freeFormType){
-		// Only this method sets delegate; stop, setListener, setWords, start and release all use
-		// it, so startFreeform must come first.
+		// Only this method sets delegate; setListener, setWords and start use it, so startFreeform
+		// must come first. stop and release do nothing before it.
 		delegate = engine;
 		delegate.startFreeform(freeFormType);
 	}
@@ -105,6 +106,6 @@ final public class RecognizerManager implements SpeechRecognizer{
 	 */	
 	@Override
 	public final void release(){
-		delegate.release();
+		if (delegate != null) delegate.release();
 	}
 }
