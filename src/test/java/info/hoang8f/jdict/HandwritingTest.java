@@ -2,14 +2,18 @@ package info.hoang8f.jdict;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -214,6 +218,31 @@ public class HandwritingTest {
     }
 
     @Test
+    public void refusedStorageIsNotAskedAgainAndAFailedDictionaryDownloadEnds() throws Exception {
+        String server = serveModel();
+        DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.dict_list);
+        View row = list.getAdapter().getView(2, null, list);
+        ((Dictionary) row.getTag()).setMeaning(server + "/missing.zip");
+        row.findViewById(R.id.download_btn).performClick();
+        Object asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.onRequestPermissionsResult(3110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row.findViewById(R.id.download_btn).performClick();
+        AppDriver.waitFor(() -> logged("Download Failed:" + server + "/missing.zip"));
+        AppDriver.waitFor(() -> !downloading());
+    }
+
+    private static boolean downloading() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("handwriting_downloading", false);
+    }
+
+    @Test
     public void failedModelDownloadFallsBackToTheNextAddress() throws Exception {
         String server = serveModel();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -230,6 +259,8 @@ public class HandwritingTest {
             assertTrue("no fallback", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+        // The fallback's result is not handed back, so it still counts as running.
+        assertTrue(downloading());
     }
 
     private static boolean logged(String message) {

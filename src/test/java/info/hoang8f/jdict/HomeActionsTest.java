@@ -128,6 +128,7 @@ public class HomeActionsTest {
         TypingGuideActivity guide = AppDriver.nextActivity(home, TypingGuideActivity.class);
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<hira>がっこう</hira><br>gakkou"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<hira>で</hira><br>de</td><td><hira>ど</hira><br>do"));
         home.findViewById(R.id.tv_dashboard_kana_name).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://dictionary.example/kana"));
         home.findViewById(R.id.tv_dashboard_question).performClick();

@@ -97,6 +97,39 @@ public class ListScreensTest {
     }
 
     @Test
+    public void historyRowsKeepTheirOwnLayoutAndAKanjiTheDatabaseLacksOpensNothing() {
+        history("学生", "「がくせい」 học sinh", "2024/01/01 10:00:00");
+        history("猫", "On-Yomi「ビョウ」 con mèo", "2024/01/02 10:00:00");
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.history_list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        chooseAction(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TextView kana = list.getChildAt(0).findViewById(R.id.kana);
+        assertEquals("がくせい", kana.getText().toString());
+    }
+
+    @Test
+    public void aKanjiNoteTheDatabaseLacksOpensNothing() {
+        NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(99L, 2, "猫", "ビョウ", "con mèo"), "mèo"), null);
+        NoteActivity screen = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list_notes);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void favouriteTabsAndSwipesFilterByDictionaryAndItemsOpenOrDelete() {
         NoteUtils.saveHistory(context, new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), null);
         NoteUtils.saveHistory(context, new EntryBase(2L, 1, "học sinh", "hoc sinh", "学生"), null);

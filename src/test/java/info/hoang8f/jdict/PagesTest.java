@@ -184,4 +184,12 @@ public class PagesTest {
         MeaningActivity wordPage = AppDriver.nextActivity(page, MeaningActivity.class);
         assertEquals("学生", ((TextView) wordPage.findViewById(R.id.txt_word)).getText().toString());
     }
+
+    @Test
+    public void examplePageWithoutASentenceLaysOutEmpty() {
+        ExampleActivity page = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        FuriganaView sentence = page.findViewById(R.id.sentence);
+        sentence.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, sentence.getMeasuredHeight());
+    }
 }

@@ -1,18 +1,24 @@
 package info.hoang8f.jdict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import info.hoang8f.jdict.activities.HomeActivity;
+import info.hoang8f.jdict.activities.SplashActivity;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,6 +31,16 @@ public class StartTest {
     @Before
     public void reset() {
         AppDriver.reset();
+    }
+
+    @Test
+    public void refusingStorageAtTheStartClosesItWithoutAskingAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Object asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(3110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import info.hoang8f.jdict.activities.FavoriteActivity;
 import info.hoang8f.jdict.activities.HomeActivity;
+import info.hoang8f.jdict.activities.KanjiMeaningActivity;
 import info.hoang8f.jdict.activities.MeaningActivity;
 import info.hoang8f.jdict.activities.NoteActivity;
 import info.hoang8f.jdict.activities.SigninActivity;
@@ -171,11 +172,29 @@ public class SyncTest {
         FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).a().a((Object) remote);
         remote.put("note", "đọc sách");
         remote.put("kana", "sách");
-        FirebaseDbHelper.getInstance().getUserNotesRef(user.a()).a().a((Object) remote);
+        DatabaseReference note = FirebaseDbHelper.getInstance().getUserNotesRef(user.a()).a();
+        note.a((Object) remote);
         AppDriver.waitFor(() -> ((android.widget.ListView) favourites.findViewById(R.id.favourite_list)).getAdapter().getCount() == 1);
         AppDriver.waitFor(() -> NoteUtils.findNote(context, 12, 0) != null);
         assertEquals("đọc sách", NoteUtils.findNote(context, 12, 0).getNote());
         assertNotNull(notes);
+
+        // An older remote text loses to the newer local one, which goes up in its place.
+        Map<String, Object> older = new HashMap<>();
+        older.put("note", "cũ");
+        older.put("created_at", "2024/01/01 00:00:00");
+        note.a(older);
+        AppDriver.waitFor(() -> "đọc sách".equals(FirebaseDbHelperTest.read(note).a("note").a(String.class)));
+        assertEquals("đọc sách", NoteUtils.findNote(context, 12, 0).getNote());
+    }
+
+    @Test
+    public void unstarringAKanjiFavouriteWithoutARemoteKeyRemovesIt() {
+        login();
+        NoteUtils.saveHistory(context, new EntryBase(5L, 2, "学", "HỌC", "học"), null);
+        KanjiMeaningActivity page = PagesTest.openKanji("学");
+        page.onMenuItemClick(PagesTest.menu(page).findItem(R.id.menu_star));
+        assertFalse(NoteUtils.existsInHistory(context, "学"));
     }
 
     @Test

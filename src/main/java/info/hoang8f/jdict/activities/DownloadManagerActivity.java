@@ -223,7 +223,8 @@ public class DownloadManagerActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Rebuilds the same arguments as downloadClickedHandler. It checks the permission again
-        // instead of reading grantResults, and asks once more if it is still missing.
+        // instead of reading grantResults; a refusal drops the pending download without asking
+        // again, so the next tap on download asks anew.
         if (requestCode == PERMISSIONS_REQUEST_CODE) {
 
             final Dictionary dictionary = pendingDictionary;
@@ -235,9 +236,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
                 downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(DownloadManagerActivity.this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            PERMISSIONS_REQUEST_CODE);
+                    pendingDictionary = null;
                 } else {
                     if (NoteUtils.isNetworkAvailable(DownloadManagerActivity.this)) {
                         new HandwritingDownloadTask(DownloadManagerActivity.this, dictionary).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadStrings);

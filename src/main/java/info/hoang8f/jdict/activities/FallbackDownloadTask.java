@@ -26,6 +26,8 @@ public final class FallbackDownloadTask extends HandwritingDownloadTask {
      */
     @Override
     protected final void handleResult(Boolean result) {
+        // Cleared before the next attempt starts, which sets it again.
+        PreferenceManager.getDefaultSharedPreferences(this.activity2).edit().putBoolean("handwriting_downloading", false).apply();
         if (result) {
             this.activity2.notificationManager.cancel(notificationId);
             this.activity2.dictionaries = this.activity2.refreshInstalledStatus(this.activity2.dictionaries);
@@ -39,8 +41,6 @@ public final class FallbackDownloadTask extends HandwritingDownloadTask {
             HandwritingDownloadTask2 handwritingDownloadTask2 = new HandwritingDownloadTask2(activity2, dictionary2);
             handwritingDownloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, destination, filename);
         }
-
-        PreferenceManager.getDefaultSharedPreferences(this.activity2).edit().putBoolean("handwriting_downloading", false).apply();
     }
 
     @Override

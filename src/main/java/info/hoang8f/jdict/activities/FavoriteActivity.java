@@ -182,9 +182,11 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
         String firebaseId;
         if (cursor != null && cursor.moveToFirst()) {
             firebaseId = cursor.getString(cursor.getColumnIndex("firebase_id"));
-            cursor.close();
         } else {
             firebaseId = null;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return firebaseId;
     }

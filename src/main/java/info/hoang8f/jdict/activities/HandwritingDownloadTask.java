@@ -134,8 +134,8 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
     if (!"".equals(values[0])) {
       int current = Integer.parseInt(values[0]);
       // This assumes a positive contentLength. Example: 512,000 of 1,024,000 bytes gives 50.
-      // current * 100 stays within int only up to 21,474,836 bytes.
-      int percent = current * 100 / contentLength;
+      // The product is taken in long, so sizes past 21,474,836 bytes do not overflow.
+      int percent = (int) (current * 100L / contentLength);
 
       progressText = buildProgressBar(percent);
       builder.setContentText(progressText);
@@ -143,6 +143,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       this.activity.notificationManager.notify(notificationId, builder.build());
     } else if (!"".equals(values[1])) {
       progressText = values[1];
+      builder.setContentText(progressText);
       Log.i("value1", values[1]);
       builder.setSmallIcon(android.R.drawable.stat_notify_error);
       this.activity.notificationManager.notify(notificationId, builder.build());
@@ -236,6 +237,8 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       }
 
       fileOutputStream.close();
+      inputStream.close();
+      connection.disconnect();
       return true;
     } catch (MalformedURLException exc) {
       com.crashlytics.android.Crashlytics.logException(exc);
@@ -333,6 +336,9 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
 
   protected void handleResult(Boolean result) {
     super.onPostExecute(result);
+    // The downloading flag is cleared first on both branches, so a retry started below sets it
+    // again in its onPreExecute. onCancelled also clears it.
+    PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("handwriting_downloading", false).apply();
     if (result) {
       this.activity.notificationManager.cancel(notificationId);
       this.activity.dictionaries = this.activity.refreshInstalledStatus(this.activity.dictionaries);
@@ -350,10 +356,6 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       FallbackDownloadTask fallbackDownloadTask = new FallbackDownloadTask(activity, dictionary);
       fallbackDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, destination, filename);
     }
-
-    // The downloading flag is cleared on both branches. onPreExecute sets it and onCancelled also
-    // clears it.
-    PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("handwriting_downloading", false).apply();
   }
 
   @Override

@@ -10,7 +10,7 @@ import info.hoang8f.jdict.models.Dictionary;
 
 /**
  * Download attempt whose failure path falls back to FullDownloadTask on the storage mirror. Either
- * way the "handwriting_downloading" flag is cleared.
+ * way the "handwriting_downloading" flag is cleared first; the retry sets it again.
  */
 public final class HandwritingDownloadTask2 extends HandwritingDownloadTask {
     final DownloadManagerActivity activity3;
@@ -24,6 +24,10 @@ public final class HandwritingDownloadTask2 extends HandwritingDownloadTask {
 
     @Override
     protected final void handleResult(Boolean unused) {
+        PreferenceManager.getDefaultSharedPreferences(activity3)
+                .edit()
+                .putBoolean("handwriting_downloading", false)
+                .apply();
         // True means the download succeeded. The progress notification is cancelled and the list
         // is refiltered so the dictionary adapter shows the new state.
         if (unused) {
@@ -44,11 +48,5 @@ public final class HandwritingDownloadTask2 extends HandwritingDownloadTask {
                     }
             );
         }
-        // This runs on both branches, so the flag is cleared while the retry started above may
-        // still be running. FullDownloadTask clears it again when it finishes.
-        PreferenceManager.getDefaultSharedPreferences(activity3)
-                .edit()
-                .putBoolean("handwriting_downloading", false)
-                .apply();
     }
 }

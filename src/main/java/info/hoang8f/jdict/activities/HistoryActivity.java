@@ -27,6 +27,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.adapter.HistoryAdapter;
 import info.hoang8f.jdict.models.History;
+import info.hoang8f.jdict.models.KanjiResultList;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.models.dao.hannhat.NhatHan;
 import info.hoang8f.jdict.provider.DictionaryProvider;
@@ -93,8 +94,9 @@ public class HistoryActivity extends AppCompatActivity implements OnItemClickLis
 		// if learn kanji had viewed before
     if (type == 2) {
       KanjiDbManager db = KanjiDbManager.getInstance(this);
-      // Only the first match for the word is used.
-      NhatHan kanji = db.searchKanji(word).get(0);
+      // Only the first match for the word is used; with none, nothing opens.
+      KanjiResultList kanjis = db.searchKanji(word);
+      NhatHan kanji = kanjis.isEmpty() ? null : kanjis.get(0);
       if (kanji != null) {
         Intent i = new Intent(HistoryActivity.this, KanjiMeaningActivity.class);
         i.putExtra("kanji", kanji);

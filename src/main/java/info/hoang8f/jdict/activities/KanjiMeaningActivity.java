@@ -263,8 +263,8 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                         }
 
                         // In the signed-in branch the local row is deleted only inside the
-                        // listener, after the remote read answers. With no stored key, nothing is
-                        // changed.
+                        // listener, after the remote read answers. With no stored key, only the
+                        // local row is deleted.
                         if (firebaseKey != null) {
                             final String key = firebaseKey;
 
@@ -291,6 +291,8 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                                 }
                             };
                             dbRef.child(key).addValueEventListener(listener);
+                        } else {
+                            NoteUtils.deleteHistory(KanjiMeaningActivity.this, kanji.getKanji());
                         }
                     }
                     msg = "\"" + kanji.getKanji() + "\" " + getString(R.string.favourite_remove);

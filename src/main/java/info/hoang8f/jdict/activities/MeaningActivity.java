@@ -233,9 +233,9 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         // Get the end index of the search key instance.
         int endIndex = meaning.indexOf("\n", startIndex + 1);
 
-        // At the end this is going to be -1.
+        // After the last newline indexOf gives -1, and the span runs to the end of the text.
         if (endIndex < 0) {
-          endIndex = meaning.length() - 1;
+          endIndex = meaning.length();
         }
 
         // Color the text between the start and end.
@@ -636,8 +636,8 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
             if (cursor != null) {
               if (cursor.moveToFirst()) {
                 firebaseId = cursor.getString(cursor.getColumnIndex("firebase_id"));
-                cursor.close();
               }
+              cursor.close();
             }
 
             if (firebaseId != null) {

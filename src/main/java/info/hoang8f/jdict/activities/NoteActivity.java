@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -28,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.adapter.NoteAdapter;
 import info.hoang8f.jdict.adapter.NoteListener;
+import info.hoang8f.jdict.models.KanjiResultList;
 import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.models.dao.hannhat.NhatHan;
@@ -89,11 +91,12 @@ public class NoteActivity extends AppCompatActivity {
             @Override
             public void onNoteClick(Note note) {
                 // Kind 2 opens KanjiMeaningActivity with the first kanji search result; every
-                // other kind is looked up through DictionaryProvider, and nothing opens when that
+                // other kind is looked up through DictionaryProvider, and nothing opens when either
                 // finds no entry.
                 if (note.getDictIndex() == 2L) {
                     KanjiDbManager manager = KanjiDbManager.getInstance(NoteActivity.this);
-                    NhatHan entry = manager.searchKanji(note.getWord()).get(0);
+                    KanjiResultList kanjis = manager.searchKanji(note.getWord());
+                    NhatHan entry = kanjis.isEmpty() ? null : kanjis.get(0);
                     if (entry != null) {
                         Intent intent = new Intent(NoteActivity.this, KanjiMeaningActivity.class);
                         intent.putExtra("kanji", entry);
@@ -363,20 +366,20 @@ public class NoteActivity extends AppCompatActivity {
                         } else {
                             // Only a changed text leads to the time comparison; a word that is not
                             // stored locally is not inserted by this callback.
-                            if (note != null && !note.getNote().equals(note1)) {
+                            if (note != null && !TextUtils.equals(note.getNote(), note1)) {
                                 // the newer of the local and the remote note wins
                                 Long noteUpdatedAt = note.getCreatedAt().getTime();
                                 // Ties go to the remote side. Example: local updatedAt 1000 ms and
                                 // remote created_at 1000 ms rewrites the local note; local 1001 ms
-                                // takes the else branch, which sends the remote text and
+                                // takes the else branch, which sends the local text and
                                 // created_at to the cloud under the local Firebase id.
                                 if (noteUpdatedAt <= remoteUpdateTime) {
                                     NoteUtils.updateNote(NoteActivity.this,
                                             word, note1, createdAt);
                                 } else {
                                     NoteUtils.saveWordToCloud(NoteActivity.this,
-                                            finalCurrentUser, word, note1, note.getFirebaseId(),
-                                            createdAt, new DoneCallback() {
+                                            finalCurrentUser, word, note.getNote(), note.getFirebaseId(),
+                                            DateUtils2.formatDate(note.getCreatedAt()), new DoneCallback() {
                                                 @Override
                                                 public void onDone() {
                                                     NoteUtils.saveSyncTime(NoteActivity.this, "note");

@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -36,6 +37,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.models.Favorite;
+import info.hoang8f.jdict.models.KanjiResultList;
 import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.models.dao.hannhat.NhatHan;
@@ -77,8 +79,8 @@ public class SigninActivity extends AppCompatActivity {
 
     /**
      * These four flags gate finish(). noteSynced and favoriteSynced are set in the matching
-     * onSignedOut callbacks. dataLoaded is set after either sync task is started.
-     * favoriteDownloaded is set after the favorite task starts, or on the note error path.
+     * onSignedOut callbacks, noteSynced also on the note error path. dataLoaded is set after
+     * either sync task is started. favoriteDownloaded is set after the favorite task starts.
      */
     boolean noteSynced = false;
     boolean dataLoaded = false;
@@ -356,8 +358,11 @@ public class SigninActivity extends AppCompatActivity {
                                                                         // KanjiDbManager and the first search result. Every
                                                                         // other index goes through DictionaryProvider.
                                                                         if (type == 2) {
-                                                                            NhatHan kanji = KanjiDbManager.getInstance(SigninActivity.this).searchKanji(favorite.getWord()).get(0);
-                                                                            FirebaseDbHelper.getInstance().upsertWord(
+                                                                            KanjiResultList kanjis = KanjiDbManager.getInstance(SigninActivity.this).searchKanji(favorite.getWord());
+                                                                            NhatHan kanji = kanjis.isEmpty() ? null : kanjis.get(0);
+                                                                            // A kanji that the kanji database does not hold is skipped, as an unresolved
+                                                                            // word is below.
+                                                                            if (kanji != null) FirebaseDbHelper.getInstance().upsertWord(
                                                                                     userFavoriteRef, userFavoriteSnapshot,
                                                                                     new SyncListener() {
                                                                                         @Override
@@ -619,6 +624,7 @@ public class SigninActivity extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         // stop checking; the cursor is closed below
+                                                        com.crashlytics.android.Crashlytics.a(e);
                                                     } finally {
                                                         if (allCursor != null) {
                                                             stopManagingCursor(allCursor);
@@ -684,7 +690,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 // remote note, the text passed to updateNote is
                                                                                 // noteUser, so the remote wording replaces the local
                                                                                 // wording whenever the two differ.
-                                                                                if (!note.getNote().equals(noteUser)) {
+                                                                                if (!TextUtils.equals(note.getNote(), noteUser)) {
                                                                                     NoteUtils.updateNote(SigninActivity.this, word, noteUser, DateUtils2.formatDate(note.getCreatedAt()));
                                                                                 }
                                                                             }
@@ -712,7 +718,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 ContentValues values = new ContentValues();
                                                                                 values.putNull("deleted_at");
                                                                                 values.put("sync_at", sync);
-                                                                                if (!note.getNote().equals(noteUser)) {
+                                                                                if (!TextUtils.equals(note.getNote(), noteUser)) {
                                                                                     NoteUtils.updateNote(SigninActivity.this, word, noteUser, createdAt);
                                                                                 }
                                                                                 getContentResolver().update(NoteContract.CONTENT_URI, values,
@@ -742,7 +748,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 // the one kept. The note text passed to updateNote
                                                                                 // is still noteUser, the remote text.
                                                                                 wordSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(note.getCreatedAt()));
-                                                                                if (!note.getNote().equals(noteUser)) {
+                                                                                if (!TextUtils.equals(note.getNote(), noteUser)) {
                                                                                     NoteUtils.updateNote(SigninActivity.this, word, noteUser, DateUtils2.formatDate(note.getCreatedAt()));
                                                                                 }
                                                                             }
@@ -781,9 +787,9 @@ public class SigninActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void a(com.google.firebase.database.DatabaseError firebaseError) {
-                                                    // The note error path sets favoriteDownloaded and
-                                                    // leaves noteSynced unchanged.
-                                                    favoriteDownloaded = true;
+                                                    // A failed note read counts as the note sync being
+                                                    // over, so the screen can still close.
+                                                    noteSynced = true;
                                                     if (favoriteDownloaded && dataLoaded && favoriteSynced && noteSynced) {
                                                         syncLoadingLayout.setVisibility(View.GONE);
                                                         Toast.makeText(SigninActivity.this, R.string.action_sigin_notify, Toast.LENGTH_LONG).show();

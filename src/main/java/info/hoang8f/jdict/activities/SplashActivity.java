@@ -165,14 +165,12 @@ public class SplashActivity extends AppCompatActivity {
                                            int[] grantResults) {
         switch (requestCode) {
             case 3110: {
-                // Checks the current permission state rather than grantResults; a refusal asks
-                // again at once, so loading waits until it is granted.
+                // Checks the current permission state rather than grantResults; nothing loads
+                // without it, so a refusal closes the screen and the next start asks again.
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            3110);
+                    finish();
                 } else {
                     loadingView.setVisibility(View.VISIBLE);
                     loadTask = new SplashTask(this);

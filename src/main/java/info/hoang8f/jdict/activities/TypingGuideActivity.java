@@ -95,7 +95,7 @@ public class TypingGuideActivity extends AppCompatActivity {
         + "<tbody> "
         + "<tr> <td><hira>が</hira><br>ga</td><td><hira>ぎ</hira><br>gi</td><td><hira>ぐ</hira><br>gu</td><td><hira>げ</hira><br>ge</td><td><hira>ご</hira><br>go</td></tr>"
         + "<tr> <td><hira>ざ</hira><br>za</td><td><hira>じ</hira><br>ji</td><td><hira>ず</hira><br>zu</td><td><hira>ぜ</hira><br>ze</td><td><hira>ぞ</hira><br>zo</td></tr>"
-        + "<tr> <td><hira>だ</hira><br>da</td><td><hira>ぢ</hira><br>di</td><td><hira>づ</hira><br>du</td><td><hira>ぜ</hira><br>ze</td><td><hira>ぞ</hira><br>zo</td></tr>"
+        + "<tr> <td><hira>だ</hira><br>da</td><td><hira>ぢ</hira><br>di</td><td><hira>づ</hira><br>du</td><td><hira>で</hira><br>de</td><td><hira>ど</hira><br>do</td></tr>"
         + "<tr> <td><hira>ば</hira><br>ba</td><td><hira>び</hira><br>bi</td><td><hira>ぶ</hira><br>bu</td><td><hira>べ</hira><br>be</td><td><hira>ぼ</hira><br>bo</td></tr>"
         + "<tr> <td><hira>ぱ</hira><br>pa</td><td><hira>ぴ</hira><br>pi</td><td><hira>ぷ</hira><br>pu</td><td><hira>ぺ</hira><br>pe</td><td><hira>ぽ</hira><br>po</td></tr>"
         + "</tbody> </table> </div></div>"

@@ -51,6 +51,17 @@ public final class HistoryAdapter extends BaseAdapter {
         return 0;
     }
 
+    /** Kanji rows and word rows are recycled apart, so a reused row has the item's layout. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return ((History) getItem(position)).getType() == 2 ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -59,8 +70,8 @@ public final class HistoryAdapter extends BaseAdapter {
 
         if (convertView == null) {
             resultViewHolder = new ResultViewHolder();
-            // The layout is chosen only when a row is first inflated; a reused view keeps the
-            // layout it was created with.
+            // The layout is chosen only when a row is first inflated; a reused view was made for
+            // an item of the same view type.
             if (item.getType() == 2) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.kanjilist, null, false);

@@ -23,12 +23,17 @@ public final class CheckUrlTask
      * unreachable.
      */
     private static Boolean checkUrlReachable(String ... urls) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpGet httpGet = new HttpGet(urls[0]);
-            return new DefaultHttpClient().execute(httpGet).getStatusLine().getStatusCode() == 200;
+            return client.execute(httpGet).getStatusLine().getStatusCode() == 200;
         }
         catch (Exception exception) {
             return false;
+        }
+        finally {
+            // Releases the connection and the unread response body.
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -169,7 +169,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
             listView.setVisibility(View.VISIBLE);
             if (atTop && !refreshLayout.isEnabled()) {
                 refreshLayout.setEnabled(true);
-            } else {
+            } else if (!atTop) {
                 refreshLayout.setEnabled(false);
             }
         }
@@ -248,8 +248,9 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         public final void onClick(View view) {
             switch (view.getId()) {
-                // This does not translate anything here. It only switches HomeActivity to its kanji
-                // tab, and it is skipped when the fragment is detached.
+                // This does not translate anything here. It only switches HomeActivity to its
+                // translate tab (position 2, which showKanjiTab selects), and it is skipped when
+                // the fragment is detached.
                 case R.id.rl_google_translate: {
                     HomeActivity homeActivity = ((HomeActivity) fragment.getActivity());
                     if (homeActivity != null) {

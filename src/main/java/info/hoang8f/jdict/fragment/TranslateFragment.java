@@ -80,8 +80,9 @@ public final class TranslateFragment
 
     public final void translate(String word) {
         this.word = word;
-        // A null word leaves the page untouched, although the field is already cleared.
-        if (this.word == null) {
+        // A null word leaves the page untouched, although the field is already cleared; so does
+        // any word when only the error layout could be shown.
+        if (this.word == null || this.errorText == null) {
             return;
         }
         String targetLang = "vi";

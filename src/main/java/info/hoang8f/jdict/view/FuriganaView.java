@@ -58,7 +58,8 @@ public class FuriganaView extends View {
         } else {
             FuriganaLine line = new FuriganaLine(this, (byte) 0);
             ReadingLine lineReading = new ReadingLine(this, (byte) 0);
-            FuriganaSegment segment = this.segments.get(0);
+            // With no text yet there is no segment, and so no line.
+            FuriganaSegment segment = this.segments.isEmpty() ? null : this.segments.get(0);
             currentWidth = 0.0F;
             i = 0;
             while (segment != null) {

@@ -17,15 +17,17 @@ final class RecognizeTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         Long[] args = (Long[])params;
-        // Stored on the shared Zinnia so onPostExecute and destroyResult read the same result.
-        this.zinnia.resultHandle = this.zinnia.zinnia_recognizer_classify(this.zinnia.recognizerHandle, args[0], args[1]);
-        return this.zinnia.resultHandle;
+        return this.zinnia.zinnia_recognizer_classify(this.zinnia.recognizerHandle, args[0], args[1]);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         Long handle = (Long)result;
         super.onPostExecute(handle);
+        // Stored on the shared Zinnia on the UI thread, where destroyResult runs too; the previous
+        // result is freed first.
+        this.zinnia.destroyResult();
+        this.zinnia.resultHandle = handle;
         ArrayList<String> predictions = new ArrayList<>();
         // A zero handle means no result; the listener is not called then.
         if (this.zinnia.resultHandle != 0L) {

@@ -87,7 +87,10 @@ public class Zinnia {
 	 * opening succeeded.
 	 */
 	public final void createRecognizer() {
-		recognizerHandle = zinnia_recognizer_new();
+		// One native recognizer serves every pad; a later call only opens the model again.
+		if (recognizerHandle == 0) {
+			recognizerHandle = zinnia_recognizer_new();
+		}
 		openModel();
 	}
 
