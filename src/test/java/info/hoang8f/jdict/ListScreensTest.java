@@ -118,8 +118,9 @@ public class ListScreensTest {
     }
 
     @Test
-    public void aKanjiNoteTheDatabaseLacksOpensNothing() {
-        NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(99L, 2, "猫", "ビョウ", "con mèo"), "mèo"), null);
+    public void aKanjiNoteOrFavouriteTheDatabaseLacksOpensNothing() {
+        EntryBase cat = new EntryBase(99L, 2, "猫", "ビョウ", "con mèo");
+        NoteUtils.saveNote(context, null, Note.fromEntry(cat, "mèo"), null);
         NoteActivity screen = Robolectric.buildActivity(NoteActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_list_notes);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -127,6 +128,11 @@ public class ListScreensTest {
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(0).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        NoteUtils.saveHistory(context, cat, null);
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ((ListView) favourites.findViewById(R.id.favourite_list)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(favourites).getNextStartedActivity());
     }
 
     @Test

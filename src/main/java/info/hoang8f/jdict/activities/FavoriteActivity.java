@@ -411,7 +411,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
         // A kanji opens KanjiMeaningActivity with the first search result.
         if ("kanji".equals(wordType)) {
             arrayList = KanjiDbManager.getInstance(this).searchKanji(str);
-            if (!(arrayList == null || arrayList.get(0) == null)) {
+            if (!(arrayList == null || arrayList.isEmpty())) {
                 NhatHan nhatHan = (NhatHan) arrayList.get(0);
                 Intent intent = new Intent(this, KanjiMeaningActivity.class);
                 intent.putExtra("kanji", nhatHan);
