@@ -120,6 +120,25 @@ public class SyncTest {
     }
 
     @Test
+    public void signingInKeepsAGuestNoteNewerThanTheAccountsCopy() {
+        FirebaseUser user = login();
+        FirebaseAuth.getInstance().c();
+        DatabaseReference notes = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("word", "日本語");
+        remote.put("word_id", 4);
+        remote.put("dict_index", 0);
+        remote.put("note", "cũ");
+        remote.put("created_at", "2024/01/01 00:00:00");
+        remote.put("sync_at", "2024/01/01 00:00:00");
+        notes.a().a((Object) remote);
+        NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(4L, 0, "日本語", "にほんご", "tiếng Nhật"), "ôn tập"), null);
+        login();
+        assertEquals("ôn tập", NoteUtils.findNote(context, 4, 0).getNote());
+        assertEquals("ôn tập", find(notes, "日本語").a("note").a(String.class));
+    }
+
+    @Test
     public void signingInAgainAfterLogoutWithDeleteBringsEveryFavouriteAndNoteBack() {
         NoteUtils.saveHistory(context, new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), null);
         NoteUtils.saveHistory(context, new EntryBase(2L, 1, "học sinh", "hoc sinh", "学生"), null);

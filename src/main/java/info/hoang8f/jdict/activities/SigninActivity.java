@@ -686,12 +686,11 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 wordSnapshot.a("deleted_at").c().b();
                                                                                 wordSnapshot.a("created_at").c()
                                                                                         .a((Object) DateUtils2.formatDate(note.getCreatedAt()));
-                                                                                // In each branch that keeps both the local and the
-                                                                                // remote note, the text passed to updateNote is
-                                                                                // noteUser, so the remote wording replaces the local
-                                                                                // wording whenever the two differ.
+                                                                                // The local note is newer than the remote delete, so
+                                                                                // its text goes up in place of the remote wording
+                                                                                // whenever the two differ.
                                                                                 if (!TextUtils.equals(note.getNote(), noteUser)) {
-                                                                                    NoteUtils.updateNote(SigninActivity.this, word, noteUser, DateUtils2.formatDate(note.getCreatedAt()));
+                                                                                    wordSnapshot.a("note").c().a((Object) note.getNote());
                                                                                 }
                                                                             }
                                                                         }
@@ -744,12 +743,11 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 getContentResolver().update(NoteContract.CONTENT_URI, values,
                                                                                         "word = ?", new String[]{String.valueOf(word)});
                                                                             } else {
-                                                                                // The local row is newer here, so its created_at is
-                                                                                // the one kept. The note text passed to updateNote
-                                                                                // is still noteUser, the remote text.
+                                                                                // The local row is newer here, so its created_at and
+                                                                                // its text are the ones kept, and go up.
                                                                                 wordSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(note.getCreatedAt()));
                                                                                 if (!TextUtils.equals(note.getNote(), noteUser)) {
-                                                                                    NoteUtils.updateNote(SigninActivity.this, word, noteUser, DateUtils2.formatDate(note.getCreatedAt()));
+                                                                                    wordSnapshot.a("note").c().a((Object) note.getNote());
                                                                                 }
                                                                             }
                                                                         }
