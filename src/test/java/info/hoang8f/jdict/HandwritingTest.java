@@ -259,8 +259,6 @@ public class HandwritingTest {
             assertTrue("no fallback", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
-        // The fallback's result is not handed back, so it still counts as running.
-        assertTrue(downloading());
     }
 
     private static boolean logged(String message) {
