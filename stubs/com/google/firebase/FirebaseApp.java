@@ -12,8 +12,7 @@ public class FirebaseApp {
         return DEFAULT;
     }
 
-    /** getOptions */
-    public FirebaseOptions c() {
+    public FirebaseOptions getOptions() {
         return options;
     }
 }

@@ -2,8 +2,7 @@
 package com.google.firebase;
 
 public class FirebaseOptions {
-    /** getDatabaseUrl */
-    public String c() {
+    public String getDatabaseUrl() {
         return "memory://jdict";
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Answers (analytics service, not available here): events are written to
- * android.util.Log. Members keep the names the app calls.
+ * android.util.Log.
  */
 package com.crashlytics.android.answers;
 
@@ -13,15 +13,7 @@ public class Answers {
         return INSTANCE;
     }
 
-    public static Answers c() {
-        return INSTANCE;
-    }
-
     public void logCustom(CustomEvent event) {
         Log.i("Answers", event.toString());
-    }
-
-    public void a(CustomEvent event) {
-        logCustom(event);
     }
 }

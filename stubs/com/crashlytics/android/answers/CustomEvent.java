@@ -20,10 +20,6 @@ public class CustomEvent {
         return this;
     }
 
-    public CustomEvent a(String key, String value) {
-        return putCustomAttribute(key, value);
-    }
-
     @Override
     public String toString() {
         return name + attributes;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Crashlytics' core kit (crash reporting service, not available here): reports are
- * written to android.util.Log. Members keep the names the app calls.
+ * written to android.util.Log.
  */
 package com.crashlytics.android.core;
 
@@ -9,15 +9,11 @@ import com.crashlytics.android.Crashlytics;
 public class CrashlyticsCore {
     private static final CrashlyticsCore INSTANCE = new CrashlyticsCore();
 
-    public static CrashlyticsCore f() {
+    public static CrashlyticsCore getInstance() {
         return INSTANCE;
     }
 
     public void logException(Throwable throwable) {
         Crashlytics.logException(throwable);
-    }
-
-    public void a(Throwable throwable) {
-        logException(throwable);
     }
 }

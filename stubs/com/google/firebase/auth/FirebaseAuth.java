@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Authentication (Google's sign-in service, not rebuilt here): signing in
  * with a credential makes a local user for it (uid from the token, one "facebook.com" provider
- * entry); there is no user until then, and sign-out clears it. Members keep the names the app calls.
+ * entry); there is no user until then, and sign-out clears it.
  */
 package com.google.firebase.auth;
 
@@ -20,18 +20,12 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public FirebaseUser a() {
-        return currentUser;
-    }
-
-    /** signInWithCredential */
-    public Task<AuthResult> a(AuthCredential credential) {
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         currentUser = new FirebaseUser(credential.token);
         return Tasks.forResult(new AuthResult());
     }
 
-    /** signOut */
-    public void c() {
+    public void signOut() {
         currentUser = null;
     }
 }

@@ -24,49 +24,35 @@ public class FirebaseUser implements UserInfo {
     }
 
     @Override
-    public String a() {
-        return uid;
-    }
-
     public String getUid() {
         return uid;
     }
 
     @Override
-    public String g() {
+    public String getDisplayName() {
         return "Local account";
     }
 
-    public String getDisplayName() {
-        return g();
-    }
-
     @Override
-    public String i() {
-        return null;
-    }
-
     public String getEmail() {
-        return i();
+        return null;
     }
 
-    /** getPhoneNumber */
-    public String j() {
+    public String getPhoneNumber() {
         return null;
     }
 
     @Override
-    public Object h() {
+    public Object getPhotoUrl() {
         return null;
     }
 
     @Override
-    public String q() {
+    public String getProviderId() {
         return providerId;
     }
 
-    /** getProviderData */
-    public List<? extends UserInfo> d() {
+    public List<? extends UserInfo> getProviderData() {
         return providers;
     }
 }

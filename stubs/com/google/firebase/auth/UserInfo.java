@@ -1,19 +1,14 @@
-/* Stand-in for Firebase Auth's UserInfo (see FirebaseAuth); members keep the names the app calls. */
+/* Stand-in for Firebase Auth's UserInfo (see FirebaseAuth). */
 package com.google.firebase.auth;
 
 public interface UserInfo {
-    /** getUid */
-    String a();
+    String getUid();
 
-    /** getDisplayName */
-    String g();
+    String getDisplayName();
 
-    /** getPhotoUrl */
-    Object h();
+    Object getPhotoUrl();
 
-    /** getEmail */
-    String i();
+    String getEmail();
 
-    /** getProviderId */
-    String q();
+    String getProviderId();
 }

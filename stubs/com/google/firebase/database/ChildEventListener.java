@@ -1,19 +1,14 @@
-/* Stand-in for the Realtime Database's ChildEventListener (see FirebaseDatabase); names as called. */
+/* Stand-in for the Realtime Database's ChildEventListener (see FirebaseDatabase); in its names. */
 package com.google.firebase.database;
 
 public interface ChildEventListener {
-    /** onChildAdded */
-    void a(DataSnapshot snapshot);
+    void onChildAdded(DataSnapshot snapshot);
 
-    /** onChildChanged */
-    void b(DataSnapshot snapshot);
+    void onChildChanged(DataSnapshot snapshot);
 
-    /** onChildRemoved */
-    void c(DataSnapshot snapshot);
+    void onChildRemoved(DataSnapshot snapshot);
 
-    /** onChildMoved */
-    void a(DataSnapshot snapshot, String previousChildKey);
+    void onChildMoved(DataSnapshot snapshot, String previousChildKey);
 
-    /** onCancelled */
-    void a(DatabaseError error);
+    void onCancelled(DatabaseError error);
 }

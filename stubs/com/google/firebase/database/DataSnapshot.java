@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Realtime Database's DataSnapshot (see FirebaseDatabase): a copy of the data at
- * a location when it was read. Members keep the names the app calls.
+ * a location when it was read.
  */
 package com.google.firebase.database;
 
@@ -17,62 +17,46 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    /** exists */
-    public boolean a() {
+    public boolean exists() {
         return value != null;
     }
 
-    public boolean exists() {
-        return a();
-    }
-
-    /** hasChildren */
-    public boolean b() {
+    public boolean hasChildren() {
         return value instanceof Map && !((Map<?, ?>) value).isEmpty();
     }
 
     /** child: the key may be a slash path. */
-    public DataSnapshot a(String key) {
+    public DataSnapshot child(String key) {
         Object child = value;
         for (String segment : FirebaseDatabase.split(new ArrayList<String>(), key)) {
             child = child instanceof Map ? ((Map<?, ?>) child).get(segment) : null;
         }
-        return new DataSnapshot(ref.a(key), child);
-    }
-
-    public DataSnapshot child(String key) {
-        return a(key);
-    }
-
-    /** getRef */
-    public DatabaseReference c() {
-        return ref;
+        return new DataSnapshot(ref.child(key), child);
     }
 
     public DatabaseReference getRef() {
         return ref;
     }
 
-    /** getKey */
-    public String d() {
-        return ref.d();
+    public String getKey() {
+        return ref.getKey();
     }
 
-    /** getChildren, in the order of the query that read them. */
+    /** The children, in the order of the query that read them. */
     @SuppressWarnings("unchecked")
-    public Iterable<DataSnapshot> e() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                children.add(new DataSnapshot(ref.a(entry.getKey()), entry.getValue()));
+                children.add(new DataSnapshot(ref.child(entry.getKey()), entry.getValue()));
             }
         }
         return children;
     }
 
-    /** getValue: null when there is no data; a mismatched type throws DatabaseException. */
+    /** Null when there is no data; a mismatched type throws DatabaseException. */
     @SuppressWarnings("unchecked")
-    public <T> T a(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         if (value == null) {
             return null;
         }
@@ -99,6 +83,6 @@ public class DataSnapshot {
 
     @Override
     public String toString() {
-        return "DataSnapshot { key = " + d() + ", value = " + value + " }";
+        return "DataSnapshot { key = " + getKey() + ", value = " + value + " }";
     }
 }

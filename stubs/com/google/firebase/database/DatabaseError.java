@@ -8,8 +8,7 @@ public class DatabaseError {
         this.message = message;
     }
 
-    /** getMessage */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Realtime Database's DatabaseReference (see FirebaseDatabase): a location in the
- * in-memory tree. Members keep the names the app calls.
+ * in-memory tree.
  */
 package com.google.firebase.database;
 
@@ -14,22 +14,18 @@ public class DatabaseReference extends Query {
         super(db, path, null, null, null);
     }
 
-    /** child: the key may be a slash path. */
-    public DatabaseReference a(String key) {
+    /** The key may be a slash path. */
+    public DatabaseReference child(String key) {
         return new DatabaseReference(db, FirebaseDatabase.split(path, key));
     }
 
-    public DatabaseReference child(String key) {
-        return a(key);
+    /** A child with a new unique, time-ordered key. */
+    public DatabaseReference push() {
+        return child(db.pushKey());
     }
 
-    /** push: a child with a new unique, time-ordered key. */
-    public DatabaseReference a() {
-        return a(db.pushKey());
-    }
-
-    /** setValue: null removes. */
-    public void a(Object value) {
+    /** Null removes. */
+    public void setValue(Object value) {
         List<List<String>> paths = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         paths.add(path);
@@ -37,12 +33,8 @@ public class DatabaseReference extends Query {
         db.write(paths, values);
     }
 
-    public void setValue(Object value) {
-        a(value);
-    }
-
-    /** updateChildren: each key, a slash path under this location, is set to its value. */
-    public void a(Map<String, Object> children) {
+    /** Each key, a slash path under this location, is set to its value. */
+    public void updateChildren(Map<String, Object> children) {
         List<List<String>> paths = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         for (Map.Entry<String, Object> entry : children.entrySet()) {
@@ -52,22 +44,21 @@ public class DatabaseReference extends Query {
         db.write(paths, values);
     }
 
-    /** removeValue */
-    public void b() {
-        a((Object) null);
+    public void removeValue() {
+        setValue(null);
     }
 
-    /** getParent: null at the root. */
-    public DatabaseReference c() {
+    /** Null at the root. */
+    public DatabaseReference getParent() {
         return path.isEmpty() ? null : new DatabaseReference(db, path.subList(0, path.size() - 1));
     }
 
-    /** getKey: null at the root. */
-    public String d() {
+    /** Null at the root. */
+    public String getKey() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    /** keepSynced: the whole tree is local already. */
-    public void e() {
+    /** The whole tree is local already. */
+    public void keepSynced(boolean keepSynced) {
     }
 }

@@ -3,7 +3,7 @@
  * working replacement holding one in-memory JSON tree for the process. Writes normalise values as
  * the server does (integers to Long, beans to maps, ServerValue.TIMESTAMP to the current time,
  * null or empty maps delete) and notify the listeners whose location the write touches, on the
- * main looper. Members keep the names the app calls, letters included.
+ * main looper.
  */
 package com.google.firebase.database;
 
@@ -35,8 +35,7 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
-    /** getReference */
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, split(new ArrayList<String>(), path));
     }
 

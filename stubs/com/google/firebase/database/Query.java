@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Realtime Database's Query (see FirebaseDatabase): a location with an optional
- * orderByChild filter (startAt, endAt, equalTo). Members keep the names the app calls.
+ * orderByChild filter (startAt, endAt, equalTo).
  */
 package com.google.firebase.database;
 
@@ -26,43 +26,36 @@ public class Query {
         this.end = end;
     }
 
-    /** orderByChild */
-    public Query e(String child) {
+    public Query orderByChild(String child) {
         return new Query(db, path, child, null, null);
     }
 
-    /** startAt */
-    public Query b(String value) {
+    public Query startAt(String value) {
         return new Query(db, path, orderBy, value, end);
     }
 
-    /** endAt */
-    public Query c(String value) {
+    public Query endAt(String value) {
         return new Query(db, path, orderBy, start, value);
     }
 
-    /** equalTo */
-    public Query d(String value) {
+    public Query equalTo(String value) {
         return new Query(db, path, orderBy, value, value);
     }
 
-    /** getRef */
-    public DatabaseReference f() {
+    public DatabaseReference getRef() {
         return new DatabaseReference(db, path);
     }
 
-    /** addListenerForSingleValueEvent */
-    public void b(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         FirebaseDatabase.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(snapshot());
+                listener.onDataChange(snapshot());
             }
         });
     }
 
-    /** addValueEventListener */
-    public ValueEventListener a(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         db.register(new FirebaseDatabase.Registration(this, listener) {
             @Override
             void changed() {
@@ -72,7 +65,7 @@ public class Query {
                     @Override
                     public void run() {
                         if (registration.active) {
-                            listener.a(snapshot);
+                            listener.onDataChange(snapshot);
                         }
                     }
                 });
@@ -81,12 +74,8 @@ public class Query {
         return listener;
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        return a(listener);
-    }
-
-    /** addChildEventListener: added for each child present, then added, changed and removed. */
-    public ChildEventListener a(final ChildEventListener listener) {
+    /** Added for each child present, then added, changed and removed. */
+    public ChildEventListener addChildEventListener(final ChildEventListener listener) {
         db.register(new FirebaseDatabase.Registration(this, listener) {
             private Map<String, Object> last = new LinkedHashMap<>();
 
@@ -100,7 +89,7 @@ public class Query {
                         events.add(new Runnable() {
                             @Override
                             public void run() {
-                                listener.c(child(old.getKey(), old.getValue()));
+                                listener.onChildRemoved(child(old.getKey(), old.getValue()));
                             }
                         });
                     }
@@ -113,9 +102,9 @@ public class Query {
                             public void run() {
                                 DataSnapshot snapshot = child(entry.getKey(), entry.getValue());
                                 if (before == null) {
-                                    listener.a(snapshot);
+                                    listener.onChildAdded(snapshot);
                                 } else {
-                                    listener.b(snapshot);
+                                    listener.onChildChanged(snapshot);
                                 }
                             }
                         });
@@ -137,17 +126,11 @@ public class Query {
         return listener;
     }
 
-    /** removeEventListener (value) */
-    public void c(ValueEventListener listener) {
-        db.unregister(listener);
-    }
-
     public void removeEventListener(ValueEventListener listener) {
         db.unregister(listener);
     }
 
-    /** removeEventListener (child) */
-    public void b(ChildEventListener listener) {
+    public void removeEventListener(ChildEventListener listener) {
         db.unregister(listener);
     }
 

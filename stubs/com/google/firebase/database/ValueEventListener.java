@@ -1,10 +1,8 @@
-/* Stand-in for the Realtime Database's ValueEventListener (see FirebaseDatabase); names as called. */
+/* Stand-in for the Realtime Database's ValueEventListener (see FirebaseDatabase); in its names. */
 package com.google.firebase.database;
 
 public interface ValueEventListener {
-    /** onDataChange */
-    void a(DataSnapshot snapshot);
+    void onDataChange(DataSnapshot snapshot);
 
-    /** onCancelled */
-    void a(DatabaseError error);
+    void onCancelled(DatabaseError error);
 }

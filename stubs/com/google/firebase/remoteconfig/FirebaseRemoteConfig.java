@@ -1,7 +1,6 @@
 /*
  * Stand-in for Firebase Remote Config (Google's backend, not available here): a fetch completes
- * successfully and, with no server and no defaults set, every boolean is false. Members keep the
- * names the app calls.
+ * successfully and, with no server and no defaults set, every boolean is false.
  */
 package com.google.firebase.remoteconfig;
 
@@ -11,27 +10,22 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
-    /** getInstance */
-    public static FirebaseRemoteConfig a() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** setConfigSettings */
-    public void a(i settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** activateFetched */
-    public boolean d() {
+    public boolean activateFetched() {
         return true;
     }
 
-    /** fetch */
-    public Task<Boolean> b() {
+    public Task<Boolean> fetch() {
         return Tasks.forResult(true);
     }
 
-    /** getBoolean */
-    public boolean a(String key) {
+    public boolean getBoolean(String key) {
         return false;
     }
 }

@@ -69,7 +69,7 @@ public class SyncTest {
 
     @After
     public void signOut() {
-        FirebaseAuth.getInstance().c();
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** Logs in on the sign-in screen and waits until it has synced and closed. */
@@ -79,12 +79,12 @@ public class SyncTest {
         AppDriver.waitFor(() -> screen.get().isFinishing());
         assertEquals(screen.get().getString(R.string.action_sigin_notify), ShadowToast.getTextOfLatestToast());
         screen.destroy();
-        return FirebaseAuth.getInstance().a();
+        return FirebaseAuth.getInstance().getCurrentUser();
     }
 
     static DataSnapshot find(DatabaseReference ref, String word) {
-        for (DataSnapshot child : FirebaseDbHelperTest.read(ref).e()) {
-            if (word.equals(child.a("word").a(String.class))) {
+        for (DataSnapshot child : FirebaseDbHelperTest.read(ref).getChildren()) {
+            if (word.equals(child.child("word").getValue(String.class))) {
                 return child;
             }
         }
@@ -96,12 +96,12 @@ public class SyncTest {
         NoteUtils.saveHistory(context, new EntryBase(1L, 0, "学生", "がくせい", "học sinh"), null);
         NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(4L, 0, "日本語", "にほんご", "tiếng Nhật"), "ôn tập"), null);
         FirebaseUser user = login();
-        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a());
-        DatabaseReference notes = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
+        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid());
+        DatabaseReference notes = FirebaseDbHelper.getInstance().getUserNotesRef(user.getUid());
         DataSnapshot favourite = find(favorites, "学生");
         assertNotNull(favourite);
         assertNotNull(find(notes, "日本語"));
-        assertEquals("Local account", FirebaseDbHelperTest.read(FirebaseDbHelper.getInstance().getUserRef(user.a())).a("name").a(String.class));
+        assertEquals("Local account", FirebaseDbHelperTest.read(FirebaseDbHelper.getInstance().getUserRef(user.getUid())).child("name").getValue(String.class));
         HomeActivity home = AppDriver.start();
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_user_info_layout).getVisibility());
         assertEquals("Local account", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
@@ -113,8 +113,8 @@ public class SyncTest {
         remote.put("content", "giáo viên");
         remote.put("created_at", "2024/01/01 00:00:00");
         remote.put("sync_at", "2024/01/01 00:00:00");
-        favorites.a().a((Object) remote);
-        FirebaseAuth.getInstance().c();
+        favorites.push().setValue(remote);
+        FirebaseAuth.getInstance().signOut();
         login();
         assertTrue(NoteUtils.existsInHistory(context, "先生"));
     }
@@ -122,8 +122,8 @@ public class SyncTest {
     @Test
     public void signingInKeepsAGuestNoteNewerThanTheAccountsCopy() {
         FirebaseUser user = login();
-        FirebaseAuth.getInstance().c();
-        DatabaseReference notes = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
+        FirebaseAuth.getInstance().signOut();
+        DatabaseReference notes = FirebaseDbHelper.getInstance().getUserNotesRef(user.getUid());
         Map<String, Object> remote = new HashMap<>();
         remote.put("word", "日本語");
         remote.put("word_id", 4);
@@ -131,11 +131,11 @@ public class SyncTest {
         remote.put("note", "cũ");
         remote.put("created_at", "2024/01/01 00:00:00");
         remote.put("sync_at", "2024/01/01 00:00:00");
-        notes.a().a((Object) remote);
+        notes.push().setValue(remote);
         NoteUtils.saveNote(context, null, Note.fromEntry(new EntryBase(4L, 0, "日本語", "にほんご", "tiếng Nhật"), "ôn tập"), null);
         login();
         assertEquals("ôn tập", NoteUtils.findNote(context, 4, 0).getNote());
-        assertEquals("ôn tập", find(notes, "日本語").a("note").a(String.class));
+        assertEquals("ôn tập", find(notes, "日本語").child("note").getValue(String.class));
     }
 
     @Test
@@ -151,9 +151,9 @@ public class SyncTest {
         page.findViewById(R.id.txt_ownnote_content).performClick();
         PagesTest.answerNoteDialog("trường");
         AppDriver.idleFor(10);
-        DataSnapshot starred = find(FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()), "学校");
-        assertNotNull(starred.a("created_at").a(String.class));
-        assertNotNull(starred.a("sync_at").a(String.class));
+        DataSnapshot starred = find(FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid()), "学校");
+        assertNotNull(starred.child("created_at").getValue(String.class));
+        assertNotNull(starred.child("sync_at").getValue(String.class));
 
         SigninActivity screen = Robolectric.buildActivity(SigninActivity.class).setup().get();
         screen.findViewById(R.id.bt_facebook_logout).performClick();
@@ -188,11 +188,11 @@ public class SyncTest {
         remote.put("content", "sách");
         remote.put("created_at", now);
         remote.put("sync_at", now);
-        FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).a().a((Object) remote);
+        FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid()).push().setValue(remote);
         remote.put("note", "đọc sách");
         remote.put("kana", "sách");
-        DatabaseReference note = FirebaseDbHelper.getInstance().getUserNotesRef(user.a()).a();
-        note.a((Object) remote);
+        DatabaseReference note = FirebaseDbHelper.getInstance().getUserNotesRef(user.getUid()).push();
+        note.setValue(remote);
         AppDriver.waitFor(() -> ((android.widget.ListView) favourites.findViewById(R.id.favourite_list)).getAdapter().getCount() == 1);
         AppDriver.waitFor(() -> NoteUtils.findNote(context, 12, 0) != null);
         assertEquals("đọc sách", NoteUtils.findNote(context, 12, 0).getNote());
@@ -202,8 +202,8 @@ public class SyncTest {
         Map<String, Object> older = new HashMap<>();
         older.put("note", "cũ");
         older.put("created_at", "2024/01/01 00:00:00");
-        note.a(older);
-        AppDriver.waitFor(() -> "đọc sách".equals(FirebaseDbHelperTest.read(note).a("note").a(String.class)));
+        note.updateChildren(older);
+        AppDriver.waitFor(() -> "đọc sách".equals(FirebaseDbHelperTest.read(note).child("note").getValue(String.class)));
         assertEquals("đọc sách", NoteUtils.findNote(context, 12, 0).getNote());
     }
 
@@ -226,7 +226,7 @@ public class SyncTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idleFor(10);
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(NoteUtils.existsInHistory(context, "学生"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_login_layout).getVisibility());
     }
@@ -257,7 +257,7 @@ public class SyncTest {
         Map<String, Object> translation = new HashMap<>();
         translation.put("publish", true);
         translation.put("content_translated", "teacher");
-        FirebaseDbHelper.getInstance().childRef(FirebaseDbHelper.ENGLISH_TRANSLATIONS).a("先生").a((Object) translation);
+        FirebaseDbHelper.getInstance().childRef(FirebaseDbHelper.ENGLISH_TRANSLATIONS).child("先生").setValue(translation);
         MeaningActivity page = PagesTest.openWord("sensei");
         TextView line = page.findViewById(R.id.auto_translation);
         AppDriver.waitFor(() -> line.getVisibility() == View.VISIBLE);

@@ -302,33 +302,33 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        currentUser = FirebaseAuth.getInstance().a();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // Sync runs only for a signed-in user. Otherwise syncRef and syncListener stay null, and
         // the pause, resume and destroy hooks skip them.
         if (currentUser != null) {
             syncListener = new com.google.firebase.database.ChildEventListener() {
                 @Override
-                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                    String word = dataSnapshot.a("word").a(String.class);
-                    String deleteAt = dataSnapshot.a("deleted_at").a(String.class);
+                public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    String word = dataSnapshot.child("word").getValue(String.class);
+                    String deleteAt = dataSnapshot.child("deleted_at").getValue(String.class);
                     Favorite favorite = findFavorite(word);
                     if (deleteAt != null) {
-                        dataSnapshot.c().b();
+                        dataSnapshot.getRef().removeValue();
                         if (favorite != null) {
                             getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                         }
                     } else if (favorite == null) {
-                        String createdAt = dataSnapshot.a("created_at").a(String.class);
-                        String syncAt = dataSnapshot.a("sync_at").a(String.class);
-                        Long dictIndex = dataSnapshot.a("dict_index").a(Long.class);
-                        String content = dataSnapshot.a("content").a(String.class);
-                        Long wordId = dataSnapshot.a("word_id").a(Long.class);
-                        String firebaseId = dataSnapshot.d();
+                        String createdAt = dataSnapshot.child("created_at").getValue(String.class);
+                        String syncAt = dataSnapshot.child("sync_at").getValue(String.class);
+                        Long dictIndex = dataSnapshot.child("dict_index").getValue(Long.class);
+                        String content = dataSnapshot.child("content").getValue(String.class);
+                        Long wordId = dataSnapshot.child("word_id").getValue(Long.class);
+                        String firebaseId = dataSnapshot.getKey();
                         NoteUtils.saveHistoryEntry(getApplicationContext(), word, content, firebaseId, createdAt, syncAt, wordId, dictIndex.intValue());
                     } else {
-                        String syncAt = dataSnapshot.a("sync_at").a(String.class);
-                        String firebaseId = dataSnapshot.d();
+                        String syncAt = dataSnapshot.child("sync_at").getValue(String.class);
+                        String firebaseId = dataSnapshot.getKey();
                         ContentValues values = new ContentValues();
                         values.put("firebase_id", firebaseId);
                         values.put("sync_at", syncAt);
@@ -341,19 +341,19 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                 }
 
                 @Override
-                public void a(com.google.firebase.database.DataSnapshot snapshot, String previousChildKey) {
+                public void onChildMoved(com.google.firebase.database.DataSnapshot snapshot, String previousChildKey) {
 
                 }
 
                 @Override
-                public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                    String deleteAt = dataSnapshot.a("deleted_at").a(String.class);
+                public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    String deleteAt = dataSnapshot.child("deleted_at").getValue(String.class);
                     if (deleteAt != null) {
-                        String word = dataSnapshot.a("word").a(String.class);
+                        String word = dataSnapshot.child("word").getValue(String.class);
                         Favorite favorite = findFavorite(word);
                         if (favorite != null) {
                             getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                            dataSnapshot.c().b();
+                            dataSnapshot.getRef().removeValue();
                         }
                     }
                     refreshList(currentFilter);
@@ -361,26 +361,26 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                 }
 
                 @Override
-                public void c(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                    String word = dataSnapshot.a("word").a(String.class);
+                public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    String word = dataSnapshot.child("word").getValue(String.class);
                     getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                     NoteUtils.saveSyncTime(FavoriteActivity.this, "favorite");
 
                 }
 
                 @Override
-                public void a(com.google.firebase.database.DatabaseError databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                 }
             };
             NoteUtils.getLastSyncTime(this, "favorite");
-            String userCreateFavPath = currentUser.a();
+            String userCreateFavPath = currentUser.getUid();
 
-            // Scoped by the value currentUser.a() returns and by the last sync time saved under
+            // Scoped by the value currentUser.getUid() returns and by the last sync time saved under
             // "favorite".
             syncRef = FirebaseDbHelper.getInstance().getUserFavoritesRef(userCreateFavPath)
-                    .e("sync_at")
-                    .b(NoteUtils.getLastSyncTime(this, "favorite"));
+                    .orderByChild("sync_at")
+                    .startAt(NoteUtils.getLastSyncTime(this, "favorite"));
         }
         refreshList(currentFilter);
     }
@@ -396,7 +396,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
         // wordTypes is static and outlives this activity, so it is emptied here.
         wordTypes.clear();
         if (currentUser != null && syncRef != null) {
-            syncRef.b(syncListener);
+            syncRef.removeEventListener(syncListener);
         }
         super.onDestroy();
     }
@@ -453,22 +453,22 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                         // stamp, so only the local row goes.
                         final String firebaseId = getFirebaseId(word);
                         if (firebaseId != null) {
-                            final com.google.firebase.database.DatabaseReference ref = FirebaseDbHelper.getInstance().getUserFavoritesRef(currentUser.a());
-                            ref.a(firebaseId).b(new ValueEventListener() {
+                            final com.google.firebase.database.DatabaseReference ref = FirebaseDbHelper.getInstance().getUserFavoritesRef(currentUser.getUid());
+                            ref.child(firebaseId).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                                    if (dataSnapshot.a()) {
-                                        dataSnapshot.a("deleted_at").c().a((Object) DateUtils2.formatDate(new Date()));
-                                        dataSnapshot.a("sync_at").c().a((Object) DateUtils2.formatDate(new Date()));
+                                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                    if (dataSnapshot.exists()) {
+                                        dataSnapshot.child("deleted_at").getRef().setValue(DateUtils2.formatDate(new Date()));
+                                        dataSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(new Date()));
                                     }
                                     NoteUtils.deleteHistory(FavoriteActivity.this, word);
                                     refreshList(currentFilter);
-                                    ref.a(firebaseId).c(this);
+                                    ref.child(firebaseId).removeEventListener(this);
                                 }
 
                                 @Override
-                                public void a(com.google.firebase.database.DatabaseError databaseError) {
-                                    ref.a(firebaseId).c(this);
+                                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                                    ref.child(firebaseId).removeEventListener(this);
                                 }
                             });
 
@@ -511,7 +511,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
     protected void onPause() {
         if (currentUser != null && syncRef != null) {
             // Mirrors onResume under the same guard.
-            syncRef.b(syncListener);
+            syncRef.removeEventListener(syncListener);
         }
         super.onPause();
     }
@@ -519,7 +519,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
     @Override
     protected void onResume() {
         if (currentUser != null && syncRef != null) {
-            syncRef.a(syncListener);
+            syncRef.addChildEventListener(syncListener);
         }
         super.onResume();
     }

@@ -139,19 +139,19 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 switch (HomeActivity.this.selectedDrawerItem) {
                     case 0:
                         HomeActivity.this.startActivity(new Intent(HomeActivity.this, HistoryActivity.class));
-                        Answers.c().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "history"));
+                        Answers.getInstance().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "history"));
                         break;
                     case 1:
                         HomeActivity.this.startActivity(new Intent(HomeActivity.this, FavoriteActivity.class));
-                        Answers.c().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "favorite"));
+                        Answers.getInstance().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "favorite"));
                         break;
                     case 2:
                         HomeActivity.this.startActivity(new Intent(HomeActivity.this, NoteActivity.class));
-                        Answers.c().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "note"));
+                        Answers.getInstance().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "note"));
                         break;
                     case 3:
                         PreferencesActivity.start(HomeActivity.this);
-                        Answers.c().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "setting"));
+                        Answers.getInstance().logCustom(new CustomEvent("Click drawer").putCustomAttribute("menu", "setting"));
                         break;
                     case 4:
                         // When no app resolves the Facebook intent, the user sees a long toast and
@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                             break;
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(HomeActivity.this, "Something wrong! Can't perform this action. Restart your app and try again!", 1).show();
-                            CrashlyticsCore.f().a(e);
+                            CrashlyticsCore.getInstance().logException(e);
                             break;
                         }
                     case 5:
@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                             }
                             break;
                         } catch (Exception e2) {
-                            Crashlytics.d().c.a(e2);
+                            Crashlytics.getInstance().core.logException(e2);
                             break;
                         }
                     case 6:
@@ -539,13 +539,13 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             switch (position) {
                 case 0:
-                    Answers.c().logCustom(new CustomEvent("Select tab").putCustomAttribute("sliding tab", "dictionary"));
+                    Answers.getInstance().logCustom(new CustomEvent("Select tab").putCustomAttribute("sliding tab", "dictionary"));
                     return;
                 case 1:
-                    Answers.c().logCustom(new CustomEvent("Select tab").putCustomAttribute("sliding tab", "kanji"));
+                    Answers.getInstance().logCustom(new CustomEvent("Select tab").putCustomAttribute("sliding tab", "kanji"));
                     return;
                 case 2:
-                    Answers.c().logCustom(new CustomEvent("Select tab").putCustomAttribute("sliding tab", "gg translate"));
+                    Answers.getInstance().logCustom(new CustomEvent("Select tab").putCustomAttribute("sliding tab", "gg translate"));
                     return;
                 default:
                     return;
@@ -595,7 +595,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.show(this.drawKanjiFragment).commit();
             this.kanjiDrawerShown = true;
-            Answers.c().logCustom(new CustomEvent("actionMenu").putCustomAttribute("action", "drawkanji"));
+            Answers.getInstance().logCustom(new CustomEvent("actionMenu").putCustomAttribute("action", "drawkanji"));
         }
         // Returning false leaves the item's default handling in place.
         return false;
@@ -658,7 +658,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 } else {
                     Toast.makeText(this, getString(R.string.network_offline), 1).show();
                 }
-                Answers.c().logCustom(new CustomEvent("authen").putCustomAttribute("action", "signin"));
+                Answers.getInstance().logCustom(new CustomEvent("authen").putCustomAttribute("action", "signin"));
                 return;
             default:
                 return;
@@ -671,7 +671,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         // The sign-in state is refreshed on every resume because sign-in and sign-out happen in
         // other activities.
         this.firebaseAuth = FirebaseAuth.getInstance();
-        this.currentUser = this.firebaseAuth.a();
+        this.currentUser = this.firebaseAuth.getCurrentUser();
         if (this.currentUser != null) {
             // 8 is View.GONE and 0 is View.VISIBLE. Exactly one of the sign-in prompt and the user
             // panel is visible.
@@ -682,20 +682,20 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             String photoUrlStr = PreferenceManager.getDefaultSharedPreferences(this).getString("avatar_url", null);
             // Name priority: the user object, then the stored preference under
             // FirebaseDbHelper.NAME, then the first provider profile that has a name.
-            name = this.currentUser.g();
+            name = this.currentUser.getDisplayName();
             email = PreferenceManager.getDefaultSharedPreferences(this).getString("email", null);
             if (name == null || name.isEmpty()) {
                 name = PreferenceManager.getDefaultSharedPreferences(this).getString(FirebaseDbHelper.NAME, null);
             }
-            for (UserInfo profile : this.currentUser.d()) {
-                if (name == null && profile.g() != null) {
-                    name = profile.g();
+            for (UserInfo profile : this.currentUser.getProviderData()) {
+                if (name == null && profile.getDisplayName() != null) {
+                    name = profile.getDisplayName();
                 }
-                if (email == null && profile.i() != null) {
-                    email = profile.i();
+                if (email == null && profile.getEmail() != null) {
+                    email = profile.getEmail();
                 }
-                if (photoUrlStr == null && profile.h() != null) {
-                    photoUrlStr = String.valueOf(profile.h());
+                if (photoUrlStr == null && profile.getPhotoUrl() != null) {
+                    photoUrlStr = String.valueOf(profile.getPhotoUrl());
                 }
             }
             // The avatar loads once per sign-in. The sign-out branch below cancels the task and
@@ -707,7 +707,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             // The user object's email is cached in preferences only when it is non-empty. The
             // greeting placeholder is shown but never stored.
             if (email == null || email.isEmpty()) {
-                email = this.currentUser.i();
+                email = this.currentUser.getEmail();
                 if (email == null || email.isEmpty()) {
                     email = getString(R.string.hello);
                 } else {

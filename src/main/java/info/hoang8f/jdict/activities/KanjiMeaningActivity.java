@@ -274,7 +274,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                             // mark-and-delete runs once and does not fire again on later remote
                             // changes.
                             final ValueEventListener listener = new ValueEventListener() {
-                                public void a(DataSnapshot dataSnapshot) {
+                                public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
                                         // The remote favourite is kept, with a deletion date set,
                                         // rather than being removed.
@@ -286,7 +286,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                                     dbRef.child(key).removeEventListener(this);
                                 }
 
-                                public void a(DatabaseError firebaseError) {
+                                public void onCancelled(DatabaseError firebaseError) {
                                     dbRef.child(key).removeEventListener(this);
                                 }
                             };

@@ -176,12 +176,12 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               !NoteUtils.containsVietnamese(entry.getWord())) {
         FirebaseDbHelper.getInstance()
                 .childRef(FirebaseDbHelper.ENGLISH_TRANSLATIONS)
-                .a(entry.getWord())
-                .a(new com.google.firebase.database.ValueEventListener() {
+                .child(entry.getWord())
+                .addValueEventListener(new com.google.firebase.database.ValueEventListener() {
                   @Override
-                  public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                  public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     try {
-                      EnglishTranslation translation = dataSnapshot.a(EnglishTranslation.class);
+                      EnglishTranslation translation = dataSnapshot.getValue(EnglishTranslation.class);
                       // Only a published translation is shown, and an unpublished one is ignored
                       // silently. A missing one is logged with the word. The view becomes visible
                       // even when the translated text is empty; text is set only when it is
@@ -193,15 +193,15 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                           translationView.setText(translatedContent + " \n--- Dịch tự động ---");
                         }
                       } else if (translation == null) {
-                        com.crashlytics.android.Crashlytics.a("Translation Missing", entry.getWord());
+                        com.crashlytics.android.Crashlytics.setString("Translation Missing", entry.getWord());
                       }
                     } catch (Exception ex) {
-                      com.crashlytics.android.Crashlytics.a(ex);
+                      com.crashlytics.android.Crashlytics.logException(ex);
                     }
                   }
 
                   @Override
-                  public void a(com.google.firebase.database.DatabaseError cancel) {
+                  public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
                   }
                 });
       }
@@ -267,7 +267,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
 
     adView.loadAd(adRequest);
 
-    user = FirebaseAuth.getInstance().a();
+    user = FirebaseAuth.getInstance().getCurrentUser();
     contributesAdapter = new ContributeAdapter(user);
     contributesList.setAdapter(contributesAdapter);
 
@@ -282,16 +282,16 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         // editing.
         if (editing) {
           final com.google.firebase.database.DatabaseReference contributeRef =
-              FirebaseDbHelper.getInstance().getContributionsRef().a(selectedContribute.getWord());
+              FirebaseDbHelper.getInstance().getContributionsRef().child(selectedContribute.getWord());
 
-          contributeRef.b(new ValueEventListener() {
+          contributeRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-              if (dataSnapshot.a()) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+              if (dataSnapshot.exists()) {
                 if (contributeInput.getText().length() > 0) {
                   Date updatedAt = new Date();
-                  dataSnapshot.a("contributed_content").c().a((Object) contributeInput.getText().toString());
-                  dataSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(updatedAt));
+                  dataSnapshot.child("contributed_content").getRef().setValue(contributeInput.getText().toString());
+                  dataSnapshot.child("created_at").getRef().setValue(DateUtils2.formatDate(updatedAt));
                   selectedContribute.setTranslation(contributeInput.getText().toString());
                   selectedContribute.setDate(updatedAt);
                   contributesAdapter.addContribution(selectedContribute);
@@ -304,10 +304,10 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               // instead of being re-queried; editing is cleared only afterwards.
               updateContributeVisibility(FirebaseDbHelper.getInstance().getContributionsRef());
               editing = false;
-              contributeRef.c(this);
+              contributeRef.removeEventListener(this);
             }
 
-            @Override public void a(com.google.firebase.database.DatabaseError cancel) {
+            @Override public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
               editing = false;
             }
           });
@@ -404,32 +404,32 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
     final EntryBase queryEntry = entry;
 
     databaseRef = FirebaseDbHelper.getInstance().getContributionsRef();
-    contributesQuery = databaseRef.e("word").b(queryEntry.getWord()).c(queryEntry.getWord());
+    contributesQuery = databaseRef.orderByChild("word").startAt(queryEntry.getWord()).endAt(queryEntry.getWord());
     contributesListener = new com.google.firebase.database.ValueEventListener() {
-      @Override public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+      @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // The list is rebuilt from scratch on every snapshot, so repeated deliveries never add
         // duplicates.
         contributes.clear();
-        if (dataSnapshot.a()) {
-          for (com.google.firebase.database.DataSnapshot child : dataSnapshot.e()) {
-            if (child.a()) {
-              long upvote = child.a("upvote").a(Long.class);
-              long downvote = child.a("downvote").a(Long.class);
+        if (dataSnapshot.exists()) {
+          for (com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren()) {
+            if (child.exists()) {
+              long upvote = child.child("upvote").getValue(Long.class);
+              long downvote = child.child("downvote").getValue(Long.class);
               // Contributions with a net score of -3 or lower are dropped. For example, 1 up and 4
               // down gives -3 and is hidden, while 1 up and 3 down gives -2 and is shown.
               if (upvote - downvote > -3) {
-                Contribute contribute = new Contribute(child.d(),
-                        child.a("word").a(String.class),
-                        child.a("original_content").a(String.class),
-                        child.a("contributed_content").a(String.class),
-                        child.a("username").a(String.class),
+                Contribute contribute = new Contribute(child.getKey(),
+                        child.child("word").getValue(String.class),
+                        child.child("original_content").getValue(String.class),
+                        child.child("contributed_content").getValue(String.class),
+                        child.child("username").getValue(String.class),
                         upvote,
                         downvote,
-                        DateUtils2.parseDate(child.a("created_at").a(String.class)));
+                        DateUtils2.parseDate(child.child("created_at").getValue(String.class)));
                 if (currentUser != null) {
-                  contribute.setMarked(child.a("contributed_user")
-                          .a(String.class)
-                          .equals(currentUser.a()));
+                  contribute.setMarked(child.child("contributed_user")
+                          .getValue(String.class)
+                          .equals(currentUser.getUid()));
                 }
                 contributes.add(contribute);
               }
@@ -441,13 +441,13 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         contributesAdapter.setContributions(contributes);
       }
 
-      @Override public void a(com.google.firebase.database.DatabaseError cancel) {
+      @Override public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
       }
     };
 
     // The listener is kept in a field so onDestroy can hand the same instance back to
     // contributesQuery.
-    contributesQuery.a(this.contributesListener);
+    contributesQuery.addValueEventListener(this.contributesListener);
     refreshNote();
 
   }
@@ -473,17 +473,17 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
     if (user != null) {
       findViewById(R.id.rl_user_contribute_layout).setVisibility(View.VISIBLE);
       if (!editing) {
-        final com.google.firebase.database.Query query = databaseRef.e("word")
-                .b(entry.getWord())
-                .c(entry.getWord());
+        final com.google.firebase.database.Query query = databaseRef.orderByChild("word")
+                .startAt(entry.getWord())
+                .endAt(entry.getWord());
 
-        query.b(new ValueEventListener() {
-          @Override public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+          @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
             boolean containUserContribute = false;
-            Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.e().iterator();
+            Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
             while (iterator.hasNext()) {
               com.google.firebase.database.DataSnapshot snapshot = iterator.next();
-              if (user.a().equals(snapshot.a("contributed_user").a(String.class))) {
+              if (user.getUid().equals(snapshot.child("contributed_user").getValue(String.class))) {
                 containUserContribute = true;
                 break;
               }
@@ -495,10 +495,10 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               findViewById(R.id.rl_user_contribute_layout).setVisibility(View.VISIBLE);
             }
 
-            query.c(this);
+            query.removeEventListener(this);
           }
 
-          @Override public void a(com.google.firebase.database.DatabaseError cancel) {
+          @Override public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
 
           }
         });
@@ -550,7 +550,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
             speechEngine.speak(text);
           }
         } catch (org.evvotor.exception.ISpeechRequestException e) {
-          com.crashlytics.android.Crashlytics.a(e);
+          com.crashlytics.android.Crashlytics.logException(e);
         } catch (org.evvotor.exception.ISpeechResponseException e) {
           // ignored, nothing is spoken
         }
@@ -573,8 +573,8 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                 : R.drawable.ic_action_star_off_light);
       } catch (NullPointerException ex) {
         starred = false;
-        com.crashlytics.android.answers.Answers.c().a(new com.crashlytics.android.answers.CustomEvent("CatchError")
-                .a("HomeActivity", "nullEntryBaseFromParcelable"));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("CatchError")
+                .putCustomAttribute("HomeActivity", "nullEntryBaseFromParcelable"));
       }
     }
 
@@ -596,7 +596,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
     }
 
     if (contributesQuery != null) {
-      contributesQuery.c(this.contributesListener);
+      contributesQuery.removeEventListener(this.contributesListener);
     }
 
     super.onDestroy();
@@ -643,27 +643,27 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
             if (firebaseId != null) {
               final String favoriteId = firebaseId;
               mFavoriteRef = FirebaseDbHelper.getInstance()
-                  .getUserFavoritesRef(user.a());
-              mFavoriteRef.a(favoriteId)
-                  .b(new com.google.firebase.database.ValueEventListener() {
+                  .getUserFavoritesRef(user.getUid());
+              mFavoriteRef.child(favoriteId)
+                  .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                          if (dataSnapshot.a()) {
-                            dataSnapshot.a("deleted_at")
-                                .c()
-                                .a((Object) DateUtils2.formatDate(new Date()));
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                          if (dataSnapshot.exists()) {
+                            dataSnapshot.child("deleted_at")
+                                .getRef()
+                                .setValue(DateUtils2.formatDate(new Date()));
 
-                            dataSnapshot.a("sync_at")
-                                .c()
-                                .a((Object) DateUtils2.formatDate(new Date()));
+                            dataSnapshot.child("sync_at")
+                                .getRef()
+                                .setValue(DateUtils2.formatDate(new Date()));
                           }
                           NoteUtils.deleteHistory(MeaningActivity.this, entry.getWord());
-                          mFavoriteRef.a(favoriteId).c(this);
+                          mFavoriteRef.child(favoriteId).removeEventListener(this);
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.DatabaseError cancel) {
-                          mFavoriteRef.a(favoriteId).c(this);
+                        public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
+                          mFavoriteRef.child(favoriteId).removeEventListener(this);
                         }
                       });
 
@@ -690,7 +690,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
           somethingResId = R.string.favourite_remove;
         } else {
           // Update database
-          NoteUtils.saveHistory(getApplicationContext(), entry, FirebaseAuth.getInstance().a());
+          NoteUtils.saveHistory(getApplicationContext(), entry, FirebaseAuth.getInstance().getCurrentUser());
           somethingResId = R.string.favourite_successfull_added;
         }
         Toast.makeText(this, "\"" + entry.getWord() + "\" " + getString(somethingResId),
@@ -733,7 +733,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   @Override
   protected void onResume() {
     super.onResume();
-    user = FirebaseAuth.getInstance().a();
+    user = FirebaseAuth.getInstance().getCurrentUser();
 
     updateContributeVisibility(FirebaseDbHelper.getInstance().getContributionsRef());
     contributesAdapter.setUser(user);

@@ -182,26 +182,26 @@ public class NoteActivity extends AppCompatActivity {
                                 if (finalNote.getFirebaseId() != null) {
                                     final DatabaseReference ref =
                                             FirebaseDbHelper.getInstance().getUserNotesRef(
-                                                    currentUser.a());
-                                    ref.a(finalNote.getFirebaseId())
-                                            .b(new ValueEventListener() {
+                                                    currentUser.getUid());
+                                    ref.child(finalNote.getFirebaseId())
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void a(DataSnapshot dataSnapshot) {
-                                                    if (dataSnapshot.a()) {
+                                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                                    if (dataSnapshot.exists()) {
                                                         DataSnapshot snapshot = dataSnapshot
-                                                                .a("deleted_at");
-                                                        snapshot.c().a(
-                                                                (Object) DateUtils2.formatDate(new Date())
+                                                                .child("deleted_at");
+                                                        snapshot.getRef().setValue(
+                                                                DateUtils2.formatDate(new Date())
                                                         );
                                                     }
-                                                    ref.a(finalNote.getFirebaseId())
-                                                            .c(this);
+                                                    ref.child(finalNote.getFirebaseId())
+                                                            .removeEventListener(this);
                                                 }
 
                                                 @Override
-                                                public void a(DatabaseError databaseError) {
-                                                    ref.a(finalNote.getFirebaseId())
-                                                            .c(this);
+                                                public void onCancelled(DatabaseError databaseError) {
+                                                    ref.child(finalNote.getFirebaseId())
+                                                            .removeEventListener(this);
                                                 }
                                             });
                                 }
@@ -223,7 +223,7 @@ public class NoteActivity extends AppCompatActivity {
                                     finalNote.getWord(), null, finalNote.getMeaning()
                             );
                             NoteUtils.saveHistory(NoteActivity.this,
-                                    entry, FirebaseAuth.getInstance().a()
+                                    entry, FirebaseAuth.getInstance().getCurrentUser()
                             );
 
                             Toast.makeText(NoteActivity.this, "\"" + finalNote.getWord() + "\" " +
@@ -244,7 +244,7 @@ public class NoteActivity extends AppCompatActivity {
         }
         // currentUser is read once at creation; onResume and the dialog actions use this value, so
         // a sign-in or sign-out is only seen after the activity is recreated.
-        currentUser = FirebaseAuth.getInstance().a();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class NoteActivity extends AppCompatActivity {
         // Guarded because syncQuery and syncListener are only set when a user was signed in at
         // onResume.
         if (syncListener != null && syncQuery != null) {
-            syncQuery.b(syncListener);
+            syncQuery.removeEventListener(syncListener);
         }
     }
 
@@ -270,7 +270,7 @@ public class NoteActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (syncListener != null && syncQuery != null) {
-            syncQuery.b(syncListener);
+            syncQuery.removeEventListener(syncListener);
         }
         // syncRef is cleared so the next onResume fetches the reference again; syncListener is
         // kept.
@@ -291,13 +291,13 @@ public class NoteActivity extends AppCompatActivity {
                     // Otherwise a word not stored locally is inserted in full, and a known word
                     // only takes the remote firebase_id and sync_at, keeping its local text.
                     @Override
-                    public void a(DataSnapshot dataSnapshot) {
-                        String word = dataSnapshot.a("word").a(String.class);
-                        String deleteAt = dataSnapshot.a("deleted_at").a(String.class);
+                    public void onChildAdded(DataSnapshot dataSnapshot) {
+                        String word = dataSnapshot.child("word").getValue(String.class);
+                        String deleteAt = dataSnapshot.child("deleted_at").getValue(String.class);
                         Note note = findNote(word);
                         if (deleteAt != null) {
                             // delete note
-                            dataSnapshot.c().b();
+                            dataSnapshot.getRef().removeValue();
                             if (note != null) {
                                 getContentResolver().delete(NoteContract.CONTENT_URI,
                                         "word = ?",
@@ -305,21 +305,21 @@ public class NoteActivity extends AppCompatActivity {
                             }
                         } else {
                             if (note == null) {
-                                String createdAt = dataSnapshot.a("created_at").a(String.class);
-                                String syncAt = dataSnapshot.a("sync_at").a(String.class);
-                                Long dictIndex = dataSnapshot.a("dict_index").a(Long.class);
-                                String noteStr = dataSnapshot.a("note").a(String.class);
-                                String kana = dataSnapshot.a("kana").a(String.class);
+                                String createdAt = dataSnapshot.child("created_at").getValue(String.class);
+                                String syncAt = dataSnapshot.child("sync_at").getValue(String.class);
+                                Long dictIndex = dataSnapshot.child("dict_index").getValue(Long.class);
+                                String noteStr = dataSnapshot.child("note").getValue(String.class);
+                                String kana = dataSnapshot.child("kana").getValue(String.class);
                                 // Remote notes are expected to carry word_id and dict_index, since
                                 // both are unboxed to primitives before insertNote.
-                                long wordId = dataSnapshot.a("word_id").a(Long.class);
-                                String firebaseId = dataSnapshot.d();
+                                long wordId = dataSnapshot.child("word_id").getValue(Long.class);
+                                String firebaseId = dataSnapshot.getKey();
                                 NoteUtils.insertNote(NoteActivity.this, (int) wordId,
                                         dictIndex.intValue(), word, kana, noteStr,
                                         firebaseId, createdAt, syncAt);
                             } else {
-                                String firebaseId = dataSnapshot.d();
-                                String syncAtTime = dataSnapshot.a("sync_at").a(String.class);
+                                String firebaseId = dataSnapshot.getKey();
+                                String syncAtTime = dataSnapshot.child("sync_at").getValue(String.class);
                                 ContentValues values = new ContentValues();
                                 values.put("firebase_id", firebaseId);
                                 values.put("sync_at", syncAtTime);
@@ -336,10 +336,10 @@ public class NoteActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        String deleteAt = dataSnapshot.a("deleted_at").a(String.class);
-                        String createdAt = dataSnapshot.a("created_at")
-                                .a(String.class);
+                    public void onChildChanged(DataSnapshot dataSnapshot) {
+                        String deleteAt = dataSnapshot.child("deleted_at").getValue(String.class);
+                        String createdAt = dataSnapshot.child("created_at")
+                                .getValue(String.class);
                         Long remoteUpdateTime;
                         // If parsing created_at throws NullPointerException, the remote time
                         // counts as 0, so a differing local note is rewritten only if its own time
@@ -351,13 +351,13 @@ public class NoteActivity extends AppCompatActivity {
                             remoteUpdateTime = 0L;
                         }
 
-                        String word = dataSnapshot.a("word").a(String.class);
-                        String note1 = dataSnapshot.a("note").a(String.class);
+                        String word = dataSnapshot.child("word").getValue(String.class);
+                        String note1 = dataSnapshot.child("note").getValue(String.class);
 
                         Note note = findNote(word);
                         if (deleteAt != null) {
                             // delete note
-                            dataSnapshot.c().b();
+                            dataSnapshot.getRef().removeValue();
                             if (note != null) {
                                 getContentResolver().delete(NoteContract.CONTENT_URI,
                                         "word = ?",
@@ -393,40 +393,40 @@ public class NoteActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(DataSnapshot dataSnapshot) {
+                    public void onChildRemoved(DataSnapshot dataSnapshot) {
                         // The local row is deleted by word, whatever the remote deleted_at field
                         // holds.
                         getContentResolver().delete(NoteContract.CONTENT_URI,
                                 "word = ?",
                                 new String[]{String.valueOf(
-                                        dataSnapshot.a("word").a(String.class))});
+                                        dataSnapshot.child("word").getValue(String.class))});
                         reloadNotes();
                         NoteUtils.saveSyncTime(NoteActivity.this, "note");
                         new StringBuilder("ST4:").append(dataSnapshot.toString());
                     }
 
                     @Override
-                    public void a(DataSnapshot dataSnapshot, String s) {
+                    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                         new StringBuilder("ST3:").append(dataSnapshot.toString())
                                 .append("|")
                                 .append(s);
                     }
 
                     @Override
-                    public void a(DatabaseError databaseError) {
-                        new StringBuilder("ST5:").append(databaseError.c());
+                    public void onCancelled(DatabaseError databaseError) {
+                        new StringBuilder("ST5:").append(databaseError.getMessage());
                         reloadNotes();
                     }
                 };
             }
 
             if (syncRef == null) {
-                syncRef = FirebaseDbHelper.getInstance().getUserNotesRef(currentUser.a());
+                syncRef = FirebaseDbHelper.getInstance().getUserNotesRef(currentUser.getUid());
             }
             // The query is rebuilt on every resume from the stored "note" sync time.
-            syncQuery = syncRef.e("sync_at")
-                    .b(NoteUtils.getLastSyncTime(NoteActivity.this, "note"));
-            syncQuery.a(syncListener);
+            syncQuery = syncRef.orderByChild("sync_at")
+                    .startAt(NoteUtils.getLastSyncTime(NoteActivity.this, "note"));
+            syncQuery.addChildEventListener(syncListener);
         }
 
         // The local list loads on every resume; sync callbacks reload it again as changes arrive.

@@ -115,7 +115,7 @@ public class SigninActivity extends AppCompatActivity {
         // registered.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = firebaseAuth.a();
+        FirebaseUser currentUser = firebaseAuth.getCurrentUser();
         updateView(currentUser);
 
         // Facebook login callback
@@ -133,26 +133,26 @@ public class SigninActivity extends AppCompatActivity {
                 // finishes after syncing.
                 loginLayout.setVisibility(View.GONE);
 
-                AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.a(loginResult.getAccessToken().getToken());
+                AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
                 firebaseAuth
-                        .a(credential)
+                        .signInWithCredential(credential)
                         .addOnCompleteListener(
                                 SigninActivity.this,
                                 new OnCompleteListener<AuthResult>() {
                                     @Override
                                     public void onComplete(@NonNull Task<AuthResult> task) {
                                         if (task.isSuccessful()) {
-                                            final FirebaseUser firebaseUser = firebaseAuth.a();
+                                            final FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
                                             FirebaseDbHelper mFirebaseDbHelper = FirebaseDbHelper.getInstance();
                                             com.google.firebase.database.DatabaseReference userRef = mFirebaseDbHelper.childRef(FirebaseDbHelper.USERS);
 
-                                            String email = firebaseUser.i();
-                                            String name = firebaseUser.g();
-                                            String phone = firebaseUser.j();
+                                            String email = firebaseUser.getEmail();
+                                            String name = firebaseUser.getDisplayName();
+                                            String phone = firebaseUser.getPhoneNumber();
                                             // String.valueOf turns a null into the four-letter
                                             // text "null", so avatarUrl is never null here.
-                                            String avatarUrl = String.valueOf(firebaseUser.h());
+                                            String avatarUrl = String.valueOf(firebaseUser.getPhotoUrl());
                                             String facebookId = "";
 
                                             // When a listed entry matches "facebook.com", its id,
@@ -160,12 +160,12 @@ public class SigninActivity extends AppCompatActivity {
                                             // firebaseUser, and the loop stops at the first match.
                                             // With no match, facebookId stays empty and is not
                                             // written.
-                                            for (UserInfo user : firebaseUser.d()) {
-                                                if (user.q().equals("facebook.com")) {
-                                                    facebookId = user.a();
-                                                    name = user.g();
-                                                    email = user.i();
-                                                    avatarUrl = String.valueOf(user.h());
+                                            for (UserInfo user : firebaseUser.getProviderData()) {
+                                                if (user.getProviderId().equals("facebook.com")) {
+                                                    facebookId = user.getUid();
+                                                    name = user.getDisplayName();
+                                                    email = user.getEmail();
+                                                    avatarUrl = String.valueOf(user.getPhotoUrl());
                                                     break;
                                                 }
                                             }
@@ -174,35 +174,35 @@ public class SigninActivity extends AppCompatActivity {
                                             // "email" permission can be declined, so email may be
                                             // missing.
                                             if (email != null && !email.isEmpty()) {
-                                                userRef.a(firebaseUser.a())
-                                                        .a(FirebaseDbHelper.EMAIL).a((Object) email);
+                                                userRef.child(firebaseUser.getUid())
+                                                        .child(FirebaseDbHelper.EMAIL).setValue(email);
                                                 PreferenceManager.getDefaultSharedPreferences(SigninActivity.this)
                                                         .edit()
                                                         .putString(FirebaseDbHelper.EMAIL, email)
                                                         .apply();
                                             }
                                             if (phone != null && !phone.isEmpty()) {
-                                                userRef.a(firebaseUser.a())
-                                                        .a(FirebaseDbHelper.PHONE).a((Object) phone);
+                                                userRef.child(firebaseUser.getUid())
+                                                        .child(FirebaseDbHelper.PHONE).setValue(phone);
                                             }
                                             if (!facebookId.isEmpty()) {
-                                                userRef.a(firebaseUser.a())
-                                                        .a(FirebaseDbHelper.FACEBOOK_ID)
-                                                        .a((Object) facebookId);
+                                                userRef.child(firebaseUser.getUid())
+                                                        .child(FirebaseDbHelper.FACEBOOK_ID)
+                                                        .setValue(facebookId);
                                             }
                                             // name is written even when empty. Only null is
                                             // skipped.
                                             if (name != null) {
-                                                userRef.a(firebaseUser.a())
-                                                        .a(FirebaseDbHelper.NAME).a((Object) name);
+                                                userRef.child(firebaseUser.getUid())
+                                                        .child(FirebaseDbHelper.NAME).setValue(name);
                                                 PreferenceManager.getDefaultSharedPreferences(SigninActivity.this)
                                                         .edit()
                                                         .putString(FirebaseDbHelper.NAME, name)
                                                         .apply();
                                             }
                                             if (avatarUrl != null && !avatarUrl.isEmpty()) {
-                                                userRef.a(firebaseUser.a())
-                                                        .a(FirebaseDbHelper.AVATAR_URL).a((Object) avatarUrl);
+                                                userRef.child(firebaseUser.getUid())
+                                                        .child(FirebaseDbHelper.AVATAR_URL).setValue(avatarUrl);
                                                 PreferenceManager.getDefaultSharedPreferences(SigninActivity.this)
                                                         .edit()
                                                         .putString(FirebaseDbHelper.AVATAR_URL, avatarUrl)
@@ -210,42 +210,42 @@ public class SigninActivity extends AppCompatActivity {
                                             }
                                             // set avatar_url
                                             preferences.edit()
-                                                    .putString("avatar_url", String.valueOf(firebaseUser.h()))
-                                                    .putString("email", firebaseUser.i())
+                                                    .putString("avatar_url", String.valueOf(firebaseUser.getPhotoUrl()))
+                                                    .putString("email", firebaseUser.getEmail())
                                                     .apply();
 
                                             // download avatar image and save to storage
-                                            ImageStore.downloadAndSave(getFilesDir(), null, String.valueOf(firebaseUser.h()));
+                                            ImageStore.downloadAndSave(getFilesDir(), null, String.valueOf(firebaseUser.getPhotoUrl()));
 
-                                            FirebaseDbHelper.getInstance().getUserRef(firebaseUser.a()).e();
+                                            FirebaseDbHelper.getInstance().getUserRef(firebaseUser.getUid()).keepSynced(true);
 
-                                            favoriteReference = FirebaseDbHelper.getInstance().getUserFavoritesRef(firebaseUser.a());
+                                            favoriteReference = FirebaseDbHelper.getInstance().getUserFavoritesRef(firebaseUser.getUid());
                                             favoriteListener = new ValueEventListener() {
                                                 @Override
-                                                public void a(final com.google.firebase.database.DataSnapshot favoriteSnapshot) {
+                                                public void onDataChange(final com.google.firebase.database.DataSnapshot favoriteSnapshot) {
                                                     favoriteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
                                                         public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.DataSnapshot currentSnapshot) {
                                                             // Each remote favorite is reconciled against the
                                                             // newest local row with the same word.
-                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.e()) {
-                                                                String deleted = wordSnapshot.a("deleted_at").a(String.class);
+                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
+                                                                String deleted = wordSnapshot.child("deleted_at").getValue(String.class);
                                                                 Long deletedAt = deleted != null ? DateUtils2.parseDate(deleted).getTime() : 0L;
-                                                                String createdAt = wordSnapshot.a("created_at").a(String.class);
+                                                                String createdAt = wordSnapshot.child("created_at").getValue(String.class);
                                                                 Long created = DateUtils2.parseDate(createdAt).getTime();
-                                                                String sync = wordSnapshot.a("sync_at").a(String.class);
+                                                                String sync = wordSnapshot.child("sync_at").getValue(String.class);
                                                                 Date sya = sync != null ? DateUtils2.parseDate(sync) : null;
                                                                 // sya is null only when the remote entry carries no
                                                                 // sync_at. Only then is a sync_at built from the
                                                                 // current time.
                                                                 if (sya == null) {
                                                                     Date curDate = new Date();
-                                                                    wordSnapshot.a("sync_at").c().a((Object) DateUtils2.formatDate(curDate));
+                                                                    wordSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(curDate));
                                                                 }
-                                                                String word = wordSnapshot.a("word").a(String.class);
-                                                                Long dictIndex = wordSnapshot.a("dict_index").a(Long.class);
-                                                                String content = wordSnapshot.a("content").a(String.class);
-                                                                String firebaseId = wordSnapshot.d();
+                                                                String word = wordSnapshot.child("word").getValue(String.class);
+                                                                Long dictIndex = wordSnapshot.child("dict_index").getValue(Long.class);
+                                                                String content = wordSnapshot.child("content").getValue(String.class);
+                                                                String firebaseId = wordSnapshot.getKey();
                                                                 Favorite favorite = null;
                                                                 // Only the first row is used, so when several local
                                                                 // rows share a word, the one with the newest
@@ -270,13 +270,13 @@ public class SigninActivity extends AppCompatActivity {
                                                                 // deleted_at and created_at.
                                                                 if (deleted != null) {
                                                                     if (favorite == null) {
-                                                                        wordSnapshot.c().b();
+                                                                        wordSnapshot.getRef().removeValue();
                                                                     } else {
                                                                         // The local row is already marked deleted, so both
                                                                         // sides agree and the row is removed locally.
                                                                         if (favorite.getModified() != null) {
                                                                             getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                                                                            wordSnapshot.c().b();
+                                                                            wordSnapshot.getRef().removeValue();
                                                                         } else {
                                                                             // The comparison is inclusive, so a tie goes to the
                                                                             // remote delete. For example, local created_at 1000
@@ -286,14 +286,14 @@ public class SigninActivity extends AppCompatActivity {
                                                                             if (favorite.getCreated().getTime() <= deletedAt) {
                                                                                 // downloaded delete is newer, delete it from local
                                                                                 getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                                                                                wordSnapshot.c().b();
+                                                                                wordSnapshot.getRef().removeValue();
                                                                             } else {
                                                                                 // The local row was created after the remote delete,
                                                                                 // so the local row wins and its created_at is kept.
-                                                                                wordSnapshot.a("deleted_at").c().b();
-                                                                                wordSnapshot.a("created_at").c()
-                                                                                        .a((Object) DateUtils2.formatDate(favorite.getCreated()));
-                                                                                wordSnapshot.a("sync_at").c().a((Object) DateUtils2.formatDate(new Date()));
+                                                                                wordSnapshot.child("deleted_at").getRef().removeValue();
+                                                                                wordSnapshot.child("created_at").getRef()
+                                                                                        .setValue(DateUtils2.formatDate(favorite.getCreated()));
+                                                                                wordSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(new Date()));
                                                                             }
                                                                         }
                                                                     }
@@ -316,7 +316,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                     "word = ?", new String[]{String.valueOf(word)});
                                                                         } else {
                                                                             getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                                                                            wordSnapshot.c().b();
+                                                                            wordSnapshot.getRef().removeValue();
                                                                         }
 
                                                                     } else {
@@ -331,7 +331,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             getContentResolver().update(FavoriteContract.CONTENT_URI, values,
                                                                                     "word = ?", new String[]{String.valueOf(word)});
                                                                         } else {
-                                                                            wordSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(favorite.getCreated()));
+                                                                            wordSnapshot.child("created_at").getRef().setValue(DateUtils2.formatDate(favorite.getCreated()));
                                                                         }
                                                                     }
                                                                 }
@@ -433,19 +433,19 @@ public class SigninActivity extends AppCompatActivity {
                                                                         final String firebaseId = allCursor.getString(allCursor.getColumnIndex("firebase_id"));
                                                                         if (firebaseId != null) {
                                                                             FirebaseDbHelper.getInstance()
-                                                                                    .getUserFavoritesRef(current_user.a())
-                                                                                    .a(firebaseId)
-                                                                                    .b(
+                                                                                    .getUserFavoritesRef(current_user.getUid())
+                                                                                    .child(firebaseId)
+                                                                                    .addListenerForSingleValueEvent(
                                                                                             new ValueEventListener() {
                                                                                                 @Override
-                                                                                                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                                                                                                    if (!dataSnapshot.a()) {
+                                                                                                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                                                                                    if (!dataSnapshot.exists()) {
                                                                                                         getContentResolver().delete(FavoriteContract.CONTENT_URI, "firebase_id = ?", new String[]{firebaseId});
                                                                                                     }
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void a(com.google.firebase.database.DatabaseError databaseError) {
+                                                                                                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                                                                                                 }
                                                                                             });
                                                                         }
@@ -455,7 +455,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                 // Any exception ends the loop early. It is reported,
                                                                 // and the remaining rows are checked on a later
                                                                 // pass.
-                                                                com.crashlytics.android.Crashlytics.a(e);
+                                                                com.crashlytics.android.Crashlytics.logException(e);
                                                             } finally {
                                                                 if (allCursor != null) {
                                                                     stopManagingCursor(allCursor);
@@ -512,17 +512,17 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void a(com.google.firebase.database.DatabaseError firebaseError) {
+                                                public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
                                                 }
                                             };
 
-                                            favoriteReference.a(favoriteListener);
+                                            favoriteReference.addValueEventListener(favoriteListener);
 
                                             noteReference = FirebaseDbHelper.getInstance()
-                                                    .getUserNotesRef(firebaseUser.a());
+                                                    .getUserNotesRef(firebaseUser.getUid());
                                             noteListener = new ValueEventListener() {
                                                 @Override
-                                                public void a(com.google.firebase.database.DataSnapshot noteSnapshot) {
+                                                public void onDataChange(com.google.firebase.database.DataSnapshot noteSnapshot) {
                                                     com.google.firebase.database.DatabaseReference userNoteRef = noteReference;
                                                     com.google.firebase.database.DataSnapshot userNoteSnapshot = noteSnapshot;
 
@@ -588,7 +588,7 @@ public class SigninActivity extends AppCompatActivity {
                                                         // An exception stops the note upload loop for this
                                                         // pass. Rows that have not synced yet keep a NULL
                                                         // firebase_id and are retried.
-                                                        com.crashlytics.android.Crashlytics.a(e);
+                                                        com.crashlytics.android.Crashlytics.logException(e);
                                                     } finally {
                                                         if (cursor != null) {
                                                             stopManagingCursor(cursor);
@@ -604,19 +604,19 @@ public class SigninActivity extends AppCompatActivity {
                                                                 final String firebaseId = allCursor.getString(allCursor.getColumnIndex("firebase_id"));
                                                                 if (firebaseId != null) {
                                                                     FirebaseDbHelper.getInstance()
-                                                                            .getUserNotesRef(firebaseUser.a())
-                                                                            .a(firebaseId)
-                                                                            .b(
+                                                                            .getUserNotesRef(firebaseUser.getUid())
+                                                                            .child(firebaseId)
+                                                                            .addListenerForSingleValueEvent(
                                                                                     new ValueEventListener() {
                                                                                         @Override
-                                                                                        public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                                                                                            if (!dataSnapshot.a()) {
+                                                                                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                                                                            if (!dataSnapshot.exists()) {
                                                                                                 getContentResolver().delete(NoteContract.CONTENT_URI, "firebase_id = ?", new String[]{firebaseId});
                                                                                             }
                                                                                         }
 
                                                                                         @Override
-                                                                                        public void a(com.google.firebase.database.DatabaseError databaseError) {
+                                                                                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                                                                                         }
                                                                                     });
                                                                 }
@@ -624,7 +624,7 @@ public class SigninActivity extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         // stop checking; the cursor is closed below
-                                                        com.crashlytics.android.Crashlytics.a(e);
+                                                        com.crashlytics.android.Crashlytics.logException(e);
                                                     } finally {
                                                         if (allCursor != null) {
                                                             stopManagingCursor(allCursor);
@@ -635,25 +635,25 @@ public class SigninActivity extends AppCompatActivity {
                                                     noteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
                                                         public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.DataSnapshot currentSnapshot) {
-                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.e()) {
-                                                                String deleted = wordSnapshot.a("deleted_at").a(String.class);
+                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
+                                                                String deleted = wordSnapshot.child("deleted_at").getValue(String.class);
                                                                 // deletedAt stays null when deleted_at is absent. It
                                                                 // is unboxed only inside the deleted != null branch,
                                                                 // where it has a value.
                                                                 Long deletedAt = deleted != null ? DateUtils2.parseDate(deleted).getTime() : null;
-                                                                String createdAt = wordSnapshot.a("created_at").a(String.class);
+                                                                String createdAt = wordSnapshot.child("created_at").getValue(String.class);
                                                                 Long created = DateUtils2.parseDate(createdAt).getTime();
-                                                                String sync = wordSnapshot.a("sync_at").a(String.class);
+                                                                String sync = wordSnapshot.child("sync_at").getValue(String.class);
                                                                 Long synced = 0L;
                                                                 if (sync != null) {
                                                                     synced = DateUtils2.parseDate(sync).getTime();
                                                                 }
-                                                                String word = wordSnapshot.a("word").a(String.class);
-                                                                String content = wordSnapshot.a("content").a(String.class);
-                                                                String noteUser = wordSnapshot.a("note").a(String.class);
-                                                                String firebaseId = wordSnapshot.d();
-                                                                Long wordId = wordSnapshot.a("word_id").a(Long.class);
-                                                                Long dictIndex = wordSnapshot.a("dict_index").a(Long.class);
+                                                                String word = wordSnapshot.child("word").getValue(String.class);
+                                                                String content = wordSnapshot.child("content").getValue(String.class);
+                                                                String noteUser = wordSnapshot.child("note").getValue(String.class);
+                                                                String firebaseId = wordSnapshot.getKey();
+                                                                Long wordId = wordSnapshot.child("word_id").getValue(Long.class);
+                                                                Long dictIndex = wordSnapshot.child("dict_index").getValue(Long.class);
                                                                 Note note = null;
                                                                 Cursor cursor = managedQuery(NoteContract.CONTENT_URI, null, "word = ?", new String[]{String.valueOf(word)}, "created_at desc");
                                                                 if (cursor != null) {
@@ -665,32 +665,32 @@ public class SigninActivity extends AppCompatActivity {
                                                                 }
                                                                 if (deleted != null) {
                                                                     if (note == null) {
-                                                                        wordSnapshot.c().b();
+                                                                        wordSnapshot.getRef().removeValue();
                                                                         // Unlike the favorite path, every note branch that
                                                                         // drops an entry also reaches the "words" child
                                                                         // keyed by that word.
-                                                                        wordSnapshot.c().c().c().a("words").a(word).b();
+                                                                        wordSnapshot.getRef().getParent().getParent().child("words").child(word).removeValue();
                                                                     } else {
                                                                         if (note.getDeletedAt() != null) {
                                                                             getContentResolver().delete(NoteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                                                                            wordSnapshot.c().b();
-                                                                            wordSnapshot.c().c().c().a("words").a(note.getWord()).b();
+                                                                            wordSnapshot.getRef().removeValue();
+                                                                            wordSnapshot.getRef().getParent().getParent().child("words").child(note.getWord()).removeValue();
                                                                         } else {
                                                                             // Same rule as for favorites: a local note created
                                                                             // at or before the remote delete is removed.
                                                                             if (note.getCreatedAt().getTime() <= deletedAt) {
                                                                                 getContentResolver().delete(NoteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                                                                                wordSnapshot.c().b();
-                                                                                wordSnapshot.c().c().c().a("words").a(note.getWord()).b();
+                                                                                wordSnapshot.getRef().removeValue();
+                                                                                wordSnapshot.getRef().getParent().getParent().child("words").child(note.getWord()).removeValue();
                                                                             } else {
-                                                                                wordSnapshot.a("deleted_at").c().b();
-                                                                                wordSnapshot.a("created_at").c()
-                                                                                        .a((Object) DateUtils2.formatDate(note.getCreatedAt()));
+                                                                                wordSnapshot.child("deleted_at").getRef().removeValue();
+                                                                                wordSnapshot.child("created_at").getRef()
+                                                                                        .setValue(DateUtils2.formatDate(note.getCreatedAt()));
                                                                                 // The local note is newer than the remote delete, so
                                                                                 // its text goes up in place of the remote wording
                                                                                 // whenever the two differ.
                                                                                 if (!TextUtils.equals(note.getNote(), noteUser)) {
-                                                                                    wordSnapshot.a("note").c().a((Object) note.getNote());
+                                                                                    wordSnapshot.child("note").getRef().setValue(note.getNote());
                                                                                 }
                                                                             }
                                                                         }
@@ -724,8 +724,8 @@ public class SigninActivity extends AppCompatActivity {
                                                                                         "word = ?", new String[]{String.valueOf(word)});
                                                                             } else {
                                                                                 getContentResolver().delete(NoteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
-                                                                                wordSnapshot.c().b();
-                                                                                wordSnapshot.c().c().c().a("words").a(note.getWord()).b();
+                                                                                wordSnapshot.getRef().removeValue();
+                                                                                wordSnapshot.getRef().getParent().getParent().child("words").child(note.getWord()).removeValue();
                                                                             }
                                                                         } else {
                                                                             // The comparison is inclusive: when the remote note
@@ -745,9 +745,9 @@ public class SigninActivity extends AppCompatActivity {
                                                                             } else {
                                                                                 // The local row is newer here, so its created_at and
                                                                                 // its text are the ones kept, and go up.
-                                                                                wordSnapshot.a("created_at").c().a((Object) DateUtils2.formatDate(note.getCreatedAt()));
+                                                                                wordSnapshot.child("created_at").getRef().setValue(DateUtils2.formatDate(note.getCreatedAt()));
                                                                                 if (!TextUtils.equals(note.getNote(), noteUser)) {
-                                                                                    wordSnapshot.a("note").c().a((Object) note.getNote());
+                                                                                    wordSnapshot.child("note").getRef().setValue(note.getNote());
                                                                                 }
                                                                             }
                                                                         }
@@ -784,7 +784,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void a(com.google.firebase.database.DatabaseError firebaseError) {
+                                                public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
                                                     // A failed note read counts as the note sync being
                                                     // over, so the screen can still close.
                                                     noteSynced = true;
@@ -796,7 +796,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
                                             };
 
-                                            noteReference.a(noteListener);
+                                            noteReference.addValueEventListener(noteListener);
                                         } else {
                                             // On a failed sign-in, the loading layout is hidden
                                             // and the login layout is shown again, so the user can
@@ -874,7 +874,7 @@ public class SigninActivity extends AppCompatActivity {
                                 NoteUtils.clearSyncTime(SigninActivity.this, "note");
                                 NoteUtils.clearSyncTime(SigninActivity.this, "favorite");
                             } catch (Exception e) {
-                                com.crashlytics.android.Crashlytics.a(e);
+                                com.crashlytics.android.Crashlytics.logException(e);
                             }
                         }
                         // signOut runs after the local data is cleared, whether or not the
@@ -904,7 +904,7 @@ public class SigninActivity extends AppCompatActivity {
         if (user != null) {
             logoutLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
-            getSupportActionBar().setTitle(user.g());
+            getSupportActionBar().setTitle(user.getDisplayName());
         } else {
             getSupportActionBar().setTitle(R.string.auth_sync_clound_activity_title);
             logoutLayout.setVisibility(View.GONE);
@@ -919,7 +919,7 @@ public class SigninActivity extends AppCompatActivity {
     public final void signOut() {
         // The loading layout is shown and then hidden within this same call.
         syncLoadingLayout.setVisibility(View.VISIBLE);
-        firebaseAuth.c();
+        firebaseAuth.signOut();
         LoginManager.getInstance().logOut();
         updateView(null);
 
@@ -939,10 +939,10 @@ public class SigninActivity extends AppCompatActivity {
         // The references and listeners exist only after a successful sign-in, hence the null
         // checks.
         if (favoriteListener != null && favoriteReference != null) {
-            favoriteReference.c(favoriteListener);
+            favoriteReference.removeEventListener(favoriteListener);
         }
         if (noteReference != null) {
-            noteReference.c(noteListener);
+            noteReference.removeEventListener(noteListener);
         }
         // A sync task exists only after its data was delivered, so either task may still be null
         // here.

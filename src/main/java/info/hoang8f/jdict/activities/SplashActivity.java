@@ -85,9 +85,9 @@ public class SplashActivity extends AppCompatActivity {
         // favourite_migrate; the remote step runs only for a signed-in user.
         if (favourite != null && !sharedPreferences.getBoolean("favourite_migrate", false)) {
             VocabularyImporter.importVocabulary(this, favourite);
-            FirebaseUser user = FirebaseAuth.getInstance().a();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
-                FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).b();
+                FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid()).removeValue();
             }
             sharedPreferences.edit().putBoolean("favourite_migrate", true).apply();
         }
@@ -97,8 +97,8 @@ public class SplashActivity extends AppCompatActivity {
                 || sharedPreferences.contains("favourite_migrated")) {
             sharedPreferences.edit().remove("max_history_migrated").apply();
             sharedPreferences.edit().remove("favourite_migrated").apply();
-            if (FirebaseAuth.getInstance().a() != null) {
-                FirebaseAuth.getInstance().c();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                FirebaseAuth.getInstance().signOut();
                 LoginManager.getInstance().logOut();
             }
         }

@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.i;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.activities.HomeActivity;
@@ -98,18 +98,18 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
         // layout visibility and never gets a click listener.
         if (NoteUtils.isNetworkAvailable(getContext())) {
             try {
-                final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.a();
+                final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-                firebaseRemoteConfig.a(new i().b(43200L).a());
-                firebaseRemoteConfig.d();
+                firebaseRemoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(43200L).build());
+                firebaseRemoteConfig.activateFetched();
                 firebaseRemoteConfig
-                        .b()
+                        .fetch()
                         .addOnCompleteListener(new ConfigCompleteListener(this, firebaseRemoteConfig))
                         .addOnFailureListener(new ConfigFailureListener(this));
             } catch (Exception e) {
                 // Setup errors are passed to Crashlytics so the view is still created and
                 // returned.
-                Crashlytics.d().c.a(e);
+                Crashlytics.getInstance().core.logException(e);
             }
         }
 
@@ -301,7 +301,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         public final void onFailure(Exception e) {
-            Crashlytics.d().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
         }
     }
 
@@ -322,7 +322,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
             try {
                 if (task.isSuccessful()) {
                     // recommend
-                    if (this.remoteConfig.a("riki_promotion_enable")) {
+                    if (this.remoteConfig.getBoolean("riki_promotion_enable")) {
                         fragment.rootView.findViewById(R.id.tv_dashboard_recommend_course).setVisibility(View.VISIBLE);
                         fragment.rootView.findViewById(R.id.tv_dashboard_recommend_course).setOnClickListener(fragment.clickListener);
                     } else {
@@ -335,7 +335,7 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
             } catch (Exception e) {
                 // Every exception, including the one getResult throws for a failed task, is caught so
                 // this listener never throws.
-                Crashlytics.d().c.a(e);
+                Crashlytics.getInstance().core.logException(e);
 
             }
         }

@@ -307,7 +307,7 @@ public final class TranslateFragment
                 }
             }
             catch (IOException e) {
-                Answers.c().a(new CustomEvent("CatchError").a("TranslateFragment", "LoadAssets"));
+                Answers.getInstance().logCustom(new CustomEvent("CatchError").putCustomAttribute("TranslateFragment", "LoadAssets"));
                 Toast.makeText(this.fragment.getContext(), "Something wrong when load app resources!\nPlease reopen your app to refresh resources!", 1).show();
             }
             // These run whether or not injection succeeded.

@@ -41,33 +41,33 @@ final class ContributionAddListener implements ValueEventListener {
     }
 
     @Override
-    public final void a(DataSnapshot dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         Map<String, Object> newValues;
         boolean contaisCurrentUser = false;
         // With no existing data the loop is skipped and the contribution is always added.
-        if (dataSnapshot.a()) {
-            Iterator it = dataSnapshot.e().iterator();
+        if (dataSnapshot.exists()) {
+            Iterator it = dataSnapshot.getChildren().iterator();
             while (it.hasNext()) {
-                if (this.user.a().equals(((DataSnapshot) it.next()).a("contributed_user").a(String.class))) {
+                if (this.user.getUid().equals(((DataSnapshot) it.next()).child("contributed_user").getValue(String.class))) {
                     contaisCurrentUser = true;
                     break;
                 }
             }
         }
         if (!contaisCurrentUser) {
-            com.google.firebase.database.DatabaseReference newNode = this.wordsRef.a();
+            com.google.firebase.database.DatabaseReference newNode = this.wordsRef.push();
             newValues = new HashMap<>();
             newValues.put("word_id", this.entryId);
             newValues.put("word", this.word);
             newValues.put(FirebaseDbHelper.ORIGINAL_CONTENT, this.originalContent);
             newValues.put(FirebaseDbHelper.CONTRIBUTED_CONTENT, this.contributedContent);
-            newValues.put(FirebaseDbHelper.CONTRIBUTED_USER, this.user.a());
-            newValues.put(FirebaseDbHelper.USERNAME, this.user.g());
+            newValues.put(FirebaseDbHelper.CONTRIBUTED_USER, this.user.getUid());
+            newValues.put(FirebaseDbHelper.USERNAME, this.user.getDisplayName());
             newValues.put("created_at", DateUtils2.formatDate(new Date()));
             // New contributions start with 0 upvotes and 0 downvotes.
             newValues.put(FirebaseDbHelper.UPVOTE, 0);
             newValues.put(FirebaseDbHelper.DOWNVOTE, 0);
-            newNode.a((Object) newValues);
+            newNode.setValue(newValues);
 
             // Called only after a new node is written, not when the user has already contributed;
             // may be null.
@@ -77,11 +77,11 @@ final class ContributionAddListener implements ValueEventListener {
             }
         }
         // Done on both the data path and the error path, each time with this listener.
-        this.query.c(this);
+        this.query.removeEventListener(this);
     }
 
     @Override
-    public final void a(DatabaseError databaseError) {
-        this.query.c(this);
+    public final void onCancelled(DatabaseError databaseError) {
+        this.query.removeEventListener(this);
     }
 }

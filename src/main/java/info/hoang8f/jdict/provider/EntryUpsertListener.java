@@ -27,7 +27,7 @@ final class EntryUpsertListener implements ValueEventListener {
     }
 
     @Override
-    public final void a(DataSnapshot dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         String current = DateUtils2.formatDate(new Date());
 
         // The same current time is passed for both timestamps. A plain entry sends no note content
@@ -37,6 +37,6 @@ final class EntryUpsertListener implements ValueEventListener {
     }
 
     @Override
-    public final void a(DatabaseError databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -52,7 +52,7 @@ public class FirebaseDbHelper {
     private FirebaseDatabase database;
 
     private DatabaseReference userPath(String sub0, String sub1) {
-        return childRef(USERS).a(sub0).a(sub1);
+        return childRef(USERS).child(sub0).child(sub1);
     }
 
     /**
@@ -69,7 +69,7 @@ public class FirebaseDbHelper {
                 throw new DatabaseException("You must call FirebaseApp.initialize() first.");
             }
 
-            instance.database = FirebaseDatabase.getInstance(app, app.c().c());
+            instance.database = FirebaseDatabase.getInstance(app, app.getOptions().getDatabaseUrl());
         }
         return instance;
     }
@@ -91,9 +91,9 @@ public class FirebaseDbHelper {
 
         // Linear scan that stops at the first match, so later duplicates of the same word and
         // dictionary are never touched.
-        for (DataSnapshot entry : translationsSnapshot.e()) {
-            String sWord = entry.a("word").a(String.class);
-            Long sDict = entry.a("dict_index").a(Long.class);
+        for (DataSnapshot entry : translationsSnapshot.getChildren()) {
+            String sWord = entry.child("word").getValue(String.class);
+            Long sDict = entry.child("dict_index").getValue(Long.class);
 
             if (word != null && word.equals(sWord) && sDict != null && sDict.equals(dictIndex)) {
                 snapshot = entry;
@@ -102,11 +102,11 @@ public class FirebaseDbHelper {
         }
 
         if (snapshot == null) {
-            DatabaseReference databaseReference = dictRef.a();
+            DatabaseReference databaseReference = dictRef.push();
 
             // The sync listener runs before the values are written.
             if (syncListener != null) {
-                syncListener.onSynced(databaseReference.d(), createdAt, syncAt);
+                syncListener.onSynced(databaseReference.getKey(), createdAt, syncAt);
             }
 
             Map<String, Object> values = new HashMap<>();
@@ -129,7 +129,7 @@ public class FirebaseDbHelper {
                 values.put("content", content);
             }
             values.put("created_at", createdAt);
-            databaseReference.a(values);
+            databaseReference.updateChildren(values);
 
             if (wordSaveListener != null) {
                 wordSaveListener.onWordCreated(dictRef, databaseReference);
@@ -140,15 +140,15 @@ public class FirebaseDbHelper {
         // On a match the stored word, content and sync_at keep their values; only deleted_at and
         // created_at of that record are touched below.
         if (syncListener != null) {
-            syncListener.onSynced(snapshot.d(), createdAt, syncAt);
+            syncListener.onSynced(snapshot.getKey(), createdAt, syncAt);
         }
 
         if (wordSaveListener != null) {
-            wordSaveListener.onWordSaved(snapshot.c());
+            wordSaveListener.onWordSaved(snapshot.getRef());
         }
 
-        snapshot.c().a("deleted_at").b();
-        snapshot.c().a("created_at").a((Object) createdAt);
+        snapshot.getRef().child("deleted_at").removeValue();
+        snapshot.getRef().child("created_at").setValue(createdAt);
     }
 
     /**
@@ -156,8 +156,8 @@ public class FirebaseDbHelper {
      * under contributions/words.
      */
     public static void removeContribution(Contribute contribute) {
-        getInstance().childRef(CONTRIBUTIONS).a(contribute.getWord()).b();
-        getInstance().childRef(CONTRIBUTIONS).a("words").a(contribute.getWord()).b();
+        getInstance().childRef(CONTRIBUTIONS).child(contribute.getWord()).removeValue();
+        getInstance().childRef(CONTRIBUTIONS).child("words").child(contribute.getWord()).removeValue();
     }
 
     /**
@@ -165,19 +165,19 @@ public class FirebaseDbHelper {
      * getInstance returns.
      */
     public final DatabaseReference childRef(String child) {
-        return database.a(child);
+        return database.getReference(child);
     }
 
     /**
-     * The per-user vote is kept under contributions/votes, keyed by the word and then by user.a().
+     * The per-user vote is kept under contributions/votes, keyed by the word and then by user.getUid().
      */
     public final void voteContribution(final FirebaseUser user, final Contribute contribute, final boolean isUpvote) {
         final String contributionId = contribute.getWord();
-        final DatabaseReference contributionRef = childRef(CONTRIBUTIONS).a(contributionId);
-        final DatabaseReference contributionUserRef = childRef(CONTRIBUTIONS).a("votes").a(contribute.getWord()).a(user.a());
+        final DatabaseReference contributionRef = childRef(CONTRIBUTIONS).child(contributionId);
+        final DatabaseReference contributionUserRef = childRef(CONTRIBUTIONS).child("votes").child(contribute.getWord()).child(user.getUid());
 
         // Counts are kept on the contribution and the user's own vote under contributions/votes.
-        contributionUserRef.b(new VoteListener(this, isUpvote, contribute, contributionRef, contributionUserRef));
+        contributionUserRef.addListenerForSingleValueEvent(new VoteListener(this, isUpvote, contribute, contributionRef, contributionUserRef));
     }
 
     /**
@@ -187,22 +187,22 @@ public class FirebaseDbHelper {
     public final void submitContribution(FirebaseUser user, String word, Long entryId, String originalContent,
                                          String contributedContent, CompletionListener listener) {
         DatabaseReference contributionsRef = childRef(CONTRIBUTIONS);
-        Query query = contributionsRef.e("word").b(word).c(word);
-        query.b(new ContributionAddListener(this, user, contributionsRef, entryId, word, originalContent, contributedContent, listener, query));
+        Query query = contributionsRef.orderByChild("word").startAt(word).endAt(word);
+        query.addListenerForSingleValueEvent(new ContributionAddListener(this, user, contributionsRef, entryId, word, originalContent, contributedContent, listener, query));
     }
 
     public final void syncNote(FirebaseUser user, final Note note, final SyncListener syncListener) {
-        final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserNotesRef(user.a());
-        userRef.e("word").d(note.getWord()).b(new ValueEventListener() {
+        final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserNotesRef(user.getUid());
+        userRef.orderByChild("word").equalTo(note.getWord()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 DatabaseReference databaseReference;
 
-                if (dataSnapshot.b()) {
-                    databaseReference = userRef.a(dataSnapshot.e().iterator().next().d());
-                    databaseReference.a("updated_at").b();
+                if (dataSnapshot.hasChildren()) {
+                    databaseReference = userRef.child(dataSnapshot.getChildren().iterator().next().getKey());
+                    databaseReference.child("updated_at").removeValue();
                 } else {
-                    databaseReference = userRef.a();
+                    databaseReference = userRef.push();
                 }
 
                 // These fields match the note shape that upsertWord writes: kana and note, with no
@@ -216,7 +216,7 @@ public class FirebaseDbHelper {
                 values.put("show", true);
 
                 if (syncListener != null) {
-                    syncListener.onSynced(databaseReference.d(), DateUtils2.formatDate(note.getCreatedAt()), DateUtils2.formatDate(note.getSyncAt()));
+                    syncListener.onSynced(databaseReference.getKey(), DateUtils2.formatDate(note.getCreatedAt()), DateUtils2.formatDate(note.getSyncAt()));
                 }
 
                 // deleted_at is added only when set, so a live record has no deleted_at key at
@@ -228,11 +228,11 @@ public class FirebaseDbHelper {
                     values.put("deleted_at", DateUtils2.formatDate(note.getDeletedAt()));
                 }
 
-                databaseReference.a(values);
+                databaseReference.updateChildren(values);
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -242,18 +242,18 @@ public class FirebaseDbHelper {
      * Same flow as syncNote, but against favorites, storing content instead of kana and note.
      */
     public final void syncEntry(FirebaseUser user, final EntryBase entry, final SyncListener syncListener) {
-        final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a());
+        final DatabaseReference userRef = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid());
 
-        userRef.e("word").d(entry.getWord()).b(new ValueEventListener() {
+        userRef.orderByChild("word").equalTo(entry.getWord()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 DatabaseReference databaseReference;
 
-                if (dataSnapshot.b()) {
-                    databaseReference = userRef.a(dataSnapshot.e().iterator().next().d());
-                    databaseReference.a("updated_at").b();
+                if (dataSnapshot.hasChildren()) {
+                    databaseReference = userRef.child(dataSnapshot.getChildren().iterator().next().getKey());
+                    databaseReference.child("updated_at").removeValue();
                 } else {
-                    databaseReference = userRef.a();
+                    databaseReference = userRef.push();
                 }
 
                 HashMap<String, Object> values = new HashMap<>();
@@ -264,7 +264,7 @@ public class FirebaseDbHelper {
                 values.put("show", true);
 
                 if (syncListener != null) {
-                    syncListener.onSynced(databaseReference.d(), entry.getCreatedAt(), entry.getSyncAt());
+                    syncListener.onSynced(databaseReference.getKey(), entry.getCreatedAt(), entry.getSyncAt());
                 }
 
                 values.put("sync_at", entry.getSyncAt());
@@ -274,11 +274,11 @@ public class FirebaseDbHelper {
                     values.put("deleted_at", entry.getDeletedAt());
                 }
 
-                databaseReference.a(values);
+                databaseReference.updateChildren(values);
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -289,30 +289,30 @@ public class FirebaseDbHelper {
                             final CompletionListener listener) {
         final DatabaseReference userRef = childRef(FirebaseDbHelper.CONTRIBUTIONS);
         // Both query bounds are the word itself.
-        Query contributedRef = userRef.e("word").b(word).c(word);
+        Query contributedRef = userRef.orderByChild("word").startAt(word).endAt(word);
 
-        contributedRef.b(new ValueEventListener() {
+        contributedRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 DatabaseReference databaseReference;
                 Map<String, Object> values;
 
-                if (dataSnapshot.b()) {
-                    Iterable<DataSnapshot> data = dataSnapshot.e();
+                if (dataSnapshot.hasChildren()) {
+                    Iterable<DataSnapshot> data = dataSnapshot.getChildren();
 
                     // Each matching contribution is marked unapproved and gets a server deletion
                     // stamp. The map keys are slash paths such as <word>/approved.
                     for (DataSnapshot snapshot : data) {
-                        Contribute contribute = snapshot.a(Contribute.class);
-                        contribute.setId(snapshot.d());
+                        Contribute contribute = snapshot.getValue(Contribute.class);
+                        contribute.setId(snapshot.getKey());
 
                         String contributionId = contribute.getWord();
 
                         values = new HashMap<>();
                         values.put(contributionId + "/approved", false);
                         values.put(contributionId + "/deleted_timestamp", ServerValue.TIMESTAMP);
-                        userRef.a(values);
+                        userRef.updateChildren(values);
                     }
                 } else {
                     // No contribution exists yet, so a placeholder with empty content records the
@@ -327,24 +327,24 @@ public class FirebaseDbHelper {
                     contribute.setAuthor(user.getDisplayName() != null ? user.getDisplayName() : user.getEmail());
                     contribute.setTranslation("");
 
-                    databaseReference = userRef.a(contribute.getWord());
-                    databaseReference.a(contribute);
+                    databaseReference = userRef.child(contribute.getWord());
+                    databaseReference.setValue(contribute);
                 }
                 // Runs in both branches, and listener.onComplete is called unconditionally, so a
                 // non-null listener is required.
-                userRef.a("words").a(word).b();
+                userRef.child("words").child(word).removeValue();
                 listener.onComplete();
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
     }
 
     public final DatabaseReference getUserRef(String userId) {
-        return database.a(USERS).a(userId);
+        return database.getReference(USERS).child(userId);
     }
 
     public final FirebaseDatabase getDatabase() {

@@ -27,7 +27,7 @@ final class NoteUpsertListener implements ValueEventListener {
     }
 
     @Override
-     public final void a(DataSnapshot dataSnapshot) {
+     public final void onDataChange(DataSnapshot dataSnapshot) {
         String current = DateUtils2.formatDate(new Date());
 
         // getWordId and getDictIndex are unboxed, so a note with either value null throws
@@ -37,6 +37,6 @@ final class NoteUpsertListener implements ValueEventListener {
     }
 
     @Override
-    public final void a(DatabaseError databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

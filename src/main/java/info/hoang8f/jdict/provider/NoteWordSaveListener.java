@@ -13,12 +13,12 @@ final class NoteWordSaveListener implements WordSaveListener {
       @Override
       public final void onWordSaved(com.google.firebase.database.DatabaseReference wordRef) {
 
-        new StringBuilder("Add more field:").append(wordRef.d());
+        new StringBuilder("Add more field:").append(wordRef.getKey());
     }
 
       @Override
       public final void onWordCreated(com.google.firebase.database.DatabaseReference wordRef, com.google.firebase.database.DatabaseReference entryRef) {
         // Index the new entry's key under "words/<word>" next to the saved node
-        wordRef.c().a("words").a(this.owner.note.getWord()).a((Object) entryRef.d());
+        wordRef.getParent().child("words").child(this.owner.note.getWord()).setValue(entryRef.getKey());
     }
 }

@@ -26,11 +26,11 @@ final class VoteListener implements ValueEventListener {
     }
 
   @Override
-    public final void a(DataSnapshot dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         boolean isDownvoted = false;
         // Without an existing vote, only the chosen total rises by one.
-        if (dataSnapshot.a()) {
-            Long likeCount = dataSnapshot.a(Long.class);
+        if (dataSnapshot.exists()) {
+            Long likeCount = dataSnapshot.getValue(Long.class);
             boolean isUpvoted = likeCount != null && likeCount.longValue() == 1;
             if (likeCount != null && likeCount.longValue() == -1) {
                 isDownvoted = true;
@@ -40,45 +40,45 @@ final class VoteListener implements ValueEventListener {
             // down.
             if (this.upvote) {
                 if (isUpvoted) {
-                    dataSnapshot.c().b();
+                    dataSnapshot.getRef().removeValue();
                     // This guard keeps the upvote total from going below zero.
                     if (this.contribution.getStartTime() > 0) {
-                        this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
+                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
                     }
                 } else {
-                    this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
+                    this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
                     if (isDownvoted) {
-                        this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
+                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
                     }
-                    dataSnapshot.c().a(Integer.valueOf(1));
+                    dataSnapshot.getRef().setValue(Integer.valueOf(1));
                 }
             }
             if (!this.upvote) {
                 if (isDownvoted) {
-                    dataSnapshot.c().b();
+                    dataSnapshot.getRef().removeValue();
                     if (this.contribution.getEndTime() > 0) {
-                        this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
+                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
                     }
                 } else {
-                    this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
+                    this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
                     if (isUpvoted) {
-                        this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
+                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
                     }
-                    dataSnapshot.c().a(Integer.valueOf(-1));
+                    dataSnapshot.getRef().setValue(Integer.valueOf(-1));
                 }
             }
         } else if (this.upvote) {
-            this.wordRef.a("upvote").a(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
-            this.wordVoteRef.f().a(Integer.valueOf(1));
+            this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
+            this.wordVoteRef.getRef().setValue(Integer.valueOf(1));
         } else {
-            this.wordRef.a("downvote").a(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
-            this.wordVoteRef.f().a(Integer.valueOf(-1));
+            this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
+            this.wordVoteRef.getRef().setValue(Integer.valueOf(-1));
         }
-        this.wordVoteRef.c(this);
+        this.wordVoteRef.removeEventListener(this);
     }
 
     @Override
-    public final void a(DatabaseError databaseError) {
-        this.wordVoteRef.c(this);
+    public final void onCancelled(DatabaseError databaseError) {
+        this.wordVoteRef.removeEventListener(this);
     }
 }

@@ -26,13 +26,13 @@ final class NoteDeleteListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DataSnapshot snapshot) {
-        if (snapshot.a()) {
+    public void onDataChange(DataSnapshot snapshot) {
+        if (snapshot.exists()) {
             String now = DateUtils2.formatDate(new Date());
             Map<String, Object> values = new HashMap<>();
             values.put("deleted_at", now);
             values.put("sync_at", now);
-            notesRef.a(note.getFirebaseId()).a(values);
+            notesRef.child(note.getFirebaseId()).updateChildren(values);
         }
         if (doneCallback != null) {
             doneCallback.onDone();
@@ -40,7 +40,7 @@ final class NoteDeleteListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
         if (doneCallback != null) {
             doneCallback.onDone();
         }

@@ -223,8 +223,8 @@ public final class NoteUtils {
     public static void saveWordToCloud(final Context context, final FirebaseUser firebaseUser, final String word, final String meaning, final String firebaseId, final String createdDate, final DoneCallback doneCallback) {
         updateNote(context, word, meaning, createdDate);
         if (firebaseId != null && firebaseUser != null) {
-            final DatabaseReference reference = FirebaseDbHelper.getInstance().getUserNotesRef(firebaseUser.a()).a(firebaseId);
-            reference.b(new WordSaveListener(meaning, createdDate, context, firebaseUser, word, firebaseId, reference, doneCallback));
+            final DatabaseReference reference = FirebaseDbHelper.getInstance().getUserNotesRef(firebaseUser.getUid()).child(firebaseId);
+            reference.addListenerForSingleValueEvent(new WordSaveListener(meaning, createdDate, context, firebaseUser, word, firebaseId, reference, doneCallback));
         } else {
             if (doneCallback != null) {
                 doneCallback.onDone();
@@ -466,8 +466,8 @@ public final class NoteUtils {
             context.getContentResolver().delete(NoteContract.CONTENT_URI, "word = ?", new String[]{note.getWord().trim()});
 
             if (note.getFirebaseId() != null) {
-                final DatabaseReference reference = FirebaseDbHelper.getInstance().getUserNotesRef(firebaseUser.a());
-                reference.a(note.getFirebaseId()).b(new NoteDeleteListener(reference, note, doneCallback));
+                final DatabaseReference reference = FirebaseDbHelper.getInstance().getUserNotesRef(firebaseUser.getUid());
+                reference.child(note.getFirebaseId()).addListenerForSingleValueEvent(new NoteDeleteListener(reference, note, doneCallback));
             } else {
                 if (doneCallback != null) {
                     doneCallback.onDone();

@@ -30,13 +30,13 @@ final class WordSaveListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DataSnapshot snapshot) {
-        if (snapshot.a()) {
+    public void onDataChange(DataSnapshot snapshot) {
+        if (snapshot.exists()) {
             Map<String, Object> values = new HashMap<>();
             values.put("note", meaning);
             values.put("created_at", createdDate);
             values.put("sync_at", DateUtils2.formatDate(new Date()));
-            reference.a(values);
+            reference.updateChildren(values);
         }
         if (doneCallback != null) {
             doneCallback.onDone();
@@ -44,7 +44,7 @@ final class WordSaveListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
         if (doneCallback != null) {
             doneCallback.onDone();
         }

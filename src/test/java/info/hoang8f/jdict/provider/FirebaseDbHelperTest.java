@@ -34,14 +34,14 @@ public class FirebaseDbHelperTest {
 
     public static DataSnapshot read(DatabaseReference ref) {
         final DataSnapshot[] snapshot = new DataSnapshot[1];
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 snapshot[0] = dataSnapshot;
             }
 
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         AppDriver.waitFor(() -> snapshot[0] != null);
@@ -50,7 +50,7 @@ public class FirebaseDbHelperTest {
 
     @After
     public void signOut() {
-        FirebaseAuth.getInstance().c();
+        FirebaseAuth.getInstance().signOut();
     }
 
     @Test
@@ -64,47 +64,47 @@ public class FirebaseDbHelperTest {
 
         DataSnapshot stored = read(favorites);
         int count = 0;
-        for (DataSnapshot child : stored.e()) {
+        for (DataSnapshot child : stored.getChildren()) {
             count++;
-            assertEquals(key[0], child.d());
-            assertEquals("2021/02/02 00:00:00", child.a("created_at").a(String.class));
+            assertEquals(key[0], child.getKey());
+            assertEquals("2021/02/02 00:00:00", child.child("created_at").getValue(String.class));
         }
         assertEquals(1, count);
     }
 
     @Test
     public void syncEntryReportsTheNewKeyAndWritesTheFavourite() {
-        FirebaseAuth.getInstance().a(FacebookAuthProvider.a(UUID.randomUUID().toString()));
-        FirebaseUser user = FirebaseAuth.getInstance().a();
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(UUID.randomUUID().toString()));
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         final String[] key = new String[1];
         FirebaseDbHelper.getInstance().syncEntry(user, new EntryBase(6L, 0, "勉強", "べんきょう", "học"),
                 (syncId, createdAt, syncAt) -> key[0] = syncId);
         AppDriver.waitFor(() -> key[0] != null);
 
-        DataSnapshot stored = read(FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a()).a(key[0]));
-        assertEquals("勉強", stored.a("word").a(String.class));
-        assertEquals(Long.valueOf(6), stored.a("word_id").a(Long.class));
-        assertEquals("học", stored.a("content").a(String.class));
+        DataSnapshot stored = read(FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid()).child(key[0]));
+        assertEquals("勉強", stored.child("word").getValue(String.class));
+        assertEquals(Long.valueOf(6), stored.child("word_id").getValue(Long.class));
+        assertEquals("học", stored.child("content").getValue(String.class));
     }
 
     @Test
     public void syncEntryOfAStoredFavouriteRewritesThatNodeWithoutItsUpdatedAt() {
-        FirebaseAuth.getInstance().a(FacebookAuthProvider.a(UUID.randomUUID().toString()));
-        FirebaseUser user = FirebaseAuth.getInstance().a();
-        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.a());
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(UUID.randomUUID().toString()));
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        DatabaseReference favorites = FirebaseDbHelper.getInstance().getUserFavoritesRef(user.getUid());
         Map<String, Object> old = new HashMap<>();
         old.put("word", "勉強");
         old.put("updated_at", "2019/01/01 00:00:00");
-        DatabaseReference node = favorites.a();
-        node.a((Object) old);
+        DatabaseReference node = favorites.push();
+        node.setValue(old);
         final String[] key = new String[1];
         FirebaseDbHelper.getInstance().syncEntry(user, new EntryBase(6L, 0, "勉強", "べんきょう", "học"),
                 (syncId, createdAt, syncAt) -> key[0] = syncId);
         AppDriver.waitFor(() -> key[0] != null);
 
-        assertEquals(node.d(), key[0]);
+        assertEquals(node.getKey(), key[0]);
         DataSnapshot stored = read(node);
-        assertEquals("học", stored.a("content").a(String.class));
-        assertFalse(stored.a("updated_at").a());
+        assertEquals("học", stored.child("content").getValue(String.class));
+        assertFalse(stored.child("updated_at").exists());
     }
 }
