@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.crashlytics.android.Crashlytics;
+
 import info.hoang8f.jdict.models.Dictionary;
 
 /**
@@ -33,7 +35,7 @@ public final class FallbackDownloadTask extends HandwritingDownloadTask {
             this.activity2.dictionaries = this.activity2.refreshInstalledStatus(this.activity2.dictionaries);
             this.activity2.dictionaryAdapter.notifyDataSetChanged();
         } else {
-            com.crashlytics.android.Crashlytics.logException(new Exception("Can't not download link 2:https://files-primary.example/handwriting-ja.zip"));
+            Crashlytics.logException(new Exception("Can't not download link 2:https://files-primary.example/handwriting-ja.zip"));
             String url = "https://files-mirror.example/files/raw/main/handwriting-ja.zip";
             String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
             String filename = url.substring(44);

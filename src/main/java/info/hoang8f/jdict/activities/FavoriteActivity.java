@@ -27,6 +27,11 @@ import android.widget.RelativeLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
@@ -57,8 +62,8 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
     String currentFilter = "all";
     ListView listView;
     private SwipeDetector swipeDetector;
-    private com.google.firebase.database.ChildEventListener syncListener;
-    private com.google.firebase.database.Query syncRef;
+    private ChildEventListener syncListener;
+    private Query syncRef;
     private Toolbar toolbar;
     private TabLayout tabLayout;
     private RelativeLayout emptyLayout;
@@ -307,9 +312,9 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
         // Sync runs only for a signed-in user. Otherwise syncRef and syncListener stay null, and
         // the pause, resume and destroy hooks skip them.
         if (currentUser != null) {
-            syncListener = new com.google.firebase.database.ChildEventListener() {
+            syncListener = new ChildEventListener() {
                 @Override
-                public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                public void onChildAdded(DataSnapshot dataSnapshot) {
                     String word = dataSnapshot.child("word").getValue(String.class);
                     String deleteAt = dataSnapshot.child("deleted_at").getValue(String.class);
                     Favorite favorite = findFavorite(word);
@@ -341,12 +346,12 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                 }
 
                 @Override
-                public void onChildMoved(com.google.firebase.database.DataSnapshot snapshot, String previousChildKey) {
+                public void onChildMoved(DataSnapshot snapshot, String previousChildKey) {
 
                 }
 
                 @Override
-                public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                public void onChildChanged(DataSnapshot dataSnapshot) {
                     String deleteAt = dataSnapshot.child("deleted_at").getValue(String.class);
                     if (deleteAt != null) {
                         String word = dataSnapshot.child("word").getValue(String.class);
@@ -361,7 +366,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                 }
 
                 @Override
-                public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
                     String word = dataSnapshot.child("word").getValue(String.class);
                     getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                     NoteUtils.saveSyncTime(FavoriteActivity.this, "favorite");
@@ -369,7 +374,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                 }
 
                 @Override
-                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             };
@@ -453,10 +458,10 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                         // stamp, so only the local row goes.
                         final String firebaseId = getFirebaseId(word);
                         if (firebaseId != null) {
-                            final com.google.firebase.database.DatabaseReference ref = FirebaseDbHelper.getInstance().getUserFavoritesRef(currentUser.getUid());
+                            final DatabaseReference ref = FirebaseDbHelper.getInstance().getUserFavoritesRef(currentUser.getUid());
                             ref.child(firebaseId).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
                                         dataSnapshot.child("deleted_at").getRef().setValue(DateUtils2.formatDate(new Date()));
                                         dataSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(new Date()));
@@ -467,7 +472,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                                 }
 
                                 @Override
-                                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                                public void onCancelled(DatabaseError databaseError) {
                                     ref.child(firebaseId).removeEventListener(this);
                                 }
                             });

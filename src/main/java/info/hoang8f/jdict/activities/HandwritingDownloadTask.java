@@ -13,6 +13,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+
 import info.hoang8f.jdict.R;
 import info.hoang8f.jdict.models.Dictionary;
 
@@ -180,12 +182,12 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
         return true;
       }
 
-      com.crashlytics.android.Crashlytics.logException(new Exception("Can not unzip:" + params[0]));
+      Crashlytics.logException(new Exception("Can not unzip:" + params[0]));
       publishProgress("", this.activity.getString(R.string.can_not_unzip));
       return true;
     }
 
-    com.crashlytics.android.Crashlytics.logException(new Exception("Download Failed:" + params[0]));
+    Crashlytics.logException(new Exception("Download Failed:" + params[0]));
     return false;
   }
 
@@ -241,11 +243,11 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       connection.disconnect();
       return true;
     } catch (MalformedURLException exc) {
-      com.crashlytics.android.Crashlytics.logException(exc);
+      Crashlytics.logException(exc);
       publishProgress("", this.activity.getString(R.string.error_url));
       return false;
     } catch (IOException e) {
-      com.crashlytics.android.Crashlytics.logException(e);
+      Crashlytics.logException(e);
       publishProgress("", this.activity.getString(R.string.error_connection));
       return false;
     }
@@ -318,7 +320,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       publishProgress("",  "", this.activity.getString(R.string.downloading_completed));
       return true;
     } catch (IOException ex) {
-      com.crashlytics.android.Crashlytics.logException(ex);
+      Crashlytics.logException(ex);
       publishProgress("", "", "", this.activity.getString(R.string.unzip_error));
       return false;
     }
@@ -344,7 +346,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       this.activity.dictionaries = this.activity.refreshInstalledStatus(this.activity.dictionaries);
       this.activity.dictionaryAdapter.notifyDataSetChanged();
     } else {
-      com.crashlytics.android.Crashlytics.logException(new Exception("Can't not download link 1 (primary): " + dictionary.getMeaning()));
+      Crashlytics.logException(new Exception("Can't not download link 1 (primary): " + dictionary.getMeaning()));
       // The retry is started only for the dictionary whose result count is 104.
       if (dictionary.getResultCount() != 104) {
         return;

@@ -29,10 +29,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
@@ -74,8 +81,8 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   Contribute selectedContribute;
   ContributeAdapter contributesAdapter;
   ArrayList<Contribute> contributes;
-  private com.google.firebase.database.Query contributesQuery;
-  com.google.firebase.database.DatabaseReference databaseRef;
+  private Query contributesQuery;
+  DatabaseReference databaseRef;
   Note note;
   org.evvotor.SpeechSynthesizer speechEngine;
 
@@ -177,9 +184,9 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         FirebaseDbHelper.getInstance()
                 .childRef(FirebaseDbHelper.ENGLISH_TRANSLATIONS)
                 .child(entry.getWord())
-                .addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                   @Override
-                  public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                  public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
                       EnglishTranslation translation = dataSnapshot.getValue(EnglishTranslation.class);
                       // Only a published translation is shown, and an unpublished one is ignored
@@ -193,15 +200,15 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                           translationView.setText(translatedContent + " \n--- Dịch tự động ---");
                         }
                       } else if (translation == null) {
-                        com.crashlytics.android.Crashlytics.setString("Translation Missing", entry.getWord());
+                        Crashlytics.setString("Translation Missing", entry.getWord());
                       }
                     } catch (Exception ex) {
-                      com.crashlytics.android.Crashlytics.logException(ex);
+                      Crashlytics.logException(ex);
                     }
                   }
 
                   @Override
-                  public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
+                  public void onCancelled(DatabaseError cancel) {
                   }
                 });
       }
@@ -281,12 +288,12 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         // now. Empty input deletes the contribution and shows the hint. Both callbacks clear
         // editing.
         if (editing) {
-          final com.google.firebase.database.DatabaseReference contributeRef =
+          final DatabaseReference contributeRef =
               FirebaseDbHelper.getInstance().getContributionsRef().child(selectedContribute.getWord());
 
           contributeRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
               if (dataSnapshot.exists()) {
                 if (contributeInput.getText().length() > 0) {
                   Date updatedAt = new Date();
@@ -307,7 +314,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               contributeRef.removeEventListener(this);
             }
 
-            @Override public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
+            @Override public void onCancelled(DatabaseError cancel) {
               editing = false;
             }
           });
@@ -405,13 +412,13 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
 
     databaseRef = FirebaseDbHelper.getInstance().getContributionsRef();
     contributesQuery = databaseRef.orderByChild("word").startAt(queryEntry.getWord()).endAt(queryEntry.getWord());
-    contributesListener = new com.google.firebase.database.ValueEventListener() {
-      @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+    contributesListener = new ValueEventListener() {
+      @Override public void onDataChange(DataSnapshot dataSnapshot) {
         // The list is rebuilt from scratch on every snapshot, so repeated deliveries never add
         // duplicates.
         contributes.clear();
         if (dataSnapshot.exists()) {
-          for (com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren()) {
+          for (DataSnapshot child : dataSnapshot.getChildren()) {
             if (child.exists()) {
               long upvote = child.child("upvote").getValue(Long.class);
               long downvote = child.child("downvote").getValue(Long.class);
@@ -441,7 +448,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         contributesAdapter.setContributions(contributes);
       }
 
-      @Override public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
+      @Override public void onCancelled(DatabaseError cancel) {
       }
     };
 
@@ -452,7 +459,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
 
   }
 
-  private com.google.firebase.database.ValueEventListener contributesListener;
+  private ValueEventListener contributesListener;
 
   ////////////////////////////////////////////////////////////////////////
   // Note
@@ -469,20 +476,20 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   ////////////////////////////////////////////////////////////////////////
   // Contributes
 
-  private void updateContributeVisibility(com.google.firebase.database.DatabaseReference databaseRef) {
+  private void updateContributeVisibility(DatabaseReference databaseRef) {
     if (user != null) {
       findViewById(R.id.rl_user_contribute_layout).setVisibility(View.VISIBLE);
       if (!editing) {
-        final com.google.firebase.database.Query query = databaseRef.orderByChild("word")
+        final Query query = databaseRef.orderByChild("word")
                 .startAt(entry.getWord())
                 .endAt(entry.getWord());
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
-          @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+          @Override public void onDataChange(DataSnapshot dataSnapshot) {
             boolean containUserContribute = false;
-            Iterator<com.google.firebase.database.DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
+            Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
             while (iterator.hasNext()) {
-              com.google.firebase.database.DataSnapshot snapshot = iterator.next();
+              DataSnapshot snapshot = iterator.next();
               if (user.getUid().equals(snapshot.child("contributed_user").getValue(String.class))) {
                 containUserContribute = true;
                 break;
@@ -498,7 +505,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
             query.removeEventListener(this);
           }
 
-          @Override public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
+          @Override public void onCancelled(DatabaseError cancel) {
 
           }
         });
@@ -550,7 +557,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
             speechEngine.speak(text);
           }
         } catch (org.evvotor.exception.ISpeechRequestException e) {
-          com.crashlytics.android.Crashlytics.logException(e);
+          Crashlytics.logException(e);
         } catch (org.evvotor.exception.ISpeechResponseException e) {
           // ignored, nothing is spoken
         }
@@ -573,7 +580,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                 : R.drawable.ic_action_star_off_light);
       } catch (NullPointerException ex) {
         starred = false;
-        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("CatchError")
+        Answers.getInstance().logCustom(new CustomEvent("CatchError")
                 .putCustomAttribute("HomeActivity", "nullEntryBaseFromParcelable"));
       }
     }
@@ -623,7 +630,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
         if (starred) {
 
           if (user != null) {
-            final com.google.firebase.database.DatabaseReference mFavoriteRef;
+            final DatabaseReference mFavoriteRef;
             String word = entry.getWord();
             String firebaseId = null;
             // Get this word from SQLite to get firebase id
@@ -645,9 +652,9 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
               mFavoriteRef = FirebaseDbHelper.getInstance()
                   .getUserFavoritesRef(user.getUid());
               mFavoriteRef.child(favoriteId)
-                  .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                  .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                           if (dataSnapshot.exists()) {
                             dataSnapshot.child("deleted_at")
                                 .getRef()
@@ -662,7 +669,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                         }
 
                         @Override
-                        public void onCancelled(com.google.firebase.database.DatabaseError cancel) {
+                        public void onCancelled(DatabaseError cancel) {
                           mFavoriteRef.child(favoriteId).removeEventListener(this);
                         }
                       });

@@ -1,12 +1,13 @@
 package info.hoang8f.jdict.activities;
 
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * In SignInTask, onSignedIn runs on the background thread and onSignedOut runs afterwards on the
  * UI thread.
  */
 public interface SignInCallback {
-    void onSignedIn(FirebaseUser user, com.google.firebase.database.DataSnapshot userRef);
+    void onSignedIn(FirebaseUser user, DataSnapshot userRef);
     void onSignedOut();
 }

@@ -3,6 +3,7 @@ package info.hoang8f.jdict.activities;
 import android.os.AsyncTask;
 
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
 
 final class SignInTask extends AsyncTask {
     final SigninActivity owner;
@@ -18,7 +19,7 @@ final class SignInTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // The first param is the user reference passed to onSignedIn. The task needs at least one.
-        com.google.firebase.database.DataSnapshot userRef = (com.google.firebase.database.DataSnapshot) params[0];
+        DataSnapshot userRef = (DataSnapshot) params[0];
         if (callback != null) {
             callback.onSignedIn(user, userRef);
         }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -30,9 +31,13 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.R;
@@ -91,8 +96,8 @@ public class SigninActivity extends AppCompatActivity {
     SignInTask favoriteSyncTask;
     ValueEventListener noteListener;
     ValueEventListener favoriteListener;
-    com.google.firebase.database.DatabaseReference noteReference;
-    com.google.firebase.database.DatabaseReference favoriteReference;
+    DatabaseReference noteReference;
+    DatabaseReference favoriteReference;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +138,7 @@ public class SigninActivity extends AppCompatActivity {
                 // finishes after syncing.
                 loginLayout.setVisibility(View.GONE);
 
-                AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
+                AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
                 firebaseAuth
                         .signInWithCredential(credential)
                         .addOnCompleteListener(
@@ -145,7 +150,7 @@ public class SigninActivity extends AppCompatActivity {
                                             final FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
                                             FirebaseDbHelper mFirebaseDbHelper = FirebaseDbHelper.getInstance();
-                                            com.google.firebase.database.DatabaseReference userRef = mFirebaseDbHelper.childRef(FirebaseDbHelper.USERS);
+                                            DatabaseReference userRef = mFirebaseDbHelper.childRef(FirebaseDbHelper.USERS);
 
                                             String email = firebaseUser.getEmail();
                                             String name = firebaseUser.getDisplayName();
@@ -222,13 +227,13 @@ public class SigninActivity extends AppCompatActivity {
                                             favoriteReference = FirebaseDbHelper.getInstance().getUserFavoritesRef(firebaseUser.getUid());
                                             favoriteListener = new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(final com.google.firebase.database.DataSnapshot favoriteSnapshot) {
+                                                public void onDataChange(final DataSnapshot favoriteSnapshot) {
                                                     favoriteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
-                                                        public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.DataSnapshot currentSnapshot) {
+                                                        public void onSignedIn(FirebaseUser current_user, DataSnapshot currentSnapshot) {
                                                             // Each remote favorite is reconciled against the
                                                             // newest local row with the same word.
-                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
+                                                            for (DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
                                                                 String deleted = wordSnapshot.child("deleted_at").getValue(String.class);
                                                                 Long deletedAt = deleted != null ? DateUtils2.parseDate(deleted).getTime() : 0L;
                                                                 String createdAt = wordSnapshot.child("created_at").getValue(String.class);
@@ -337,8 +342,8 @@ public class SigninActivity extends AppCompatActivity {
                                                                 }
                                                             }
 
-                                                            com.google.firebase.database.DatabaseReference userFavoriteRef = favoriteReference;
-                                                            com.google.firebase.database.DataSnapshot userFavoriteSnapshot = favoriteSnapshot;
+                                                            DatabaseReference userFavoriteRef = favoriteReference;
+                                                            DataSnapshot userFavoriteSnapshot = favoriteSnapshot;
 
                                                             // upload local favorites that were never synced
                                                             Cursor cursor = managedQuery(FavoriteContract.CONTENT_URI, null, "firebase_id is NULL", null, "_id desc");
@@ -438,14 +443,14 @@ public class SigninActivity extends AppCompatActivity {
                                                                                     .addListenerForSingleValueEvent(
                                                                                             new ValueEventListener() {
                                                                                                 @Override
-                                                                                                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                                                                                public void onDataChange(DataSnapshot dataSnapshot) {
                                                                                                     if (!dataSnapshot.exists()) {
                                                                                                         getContentResolver().delete(FavoriteContract.CONTENT_URI, "firebase_id = ?", new String[]{firebaseId});
                                                                                                     }
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                                                                                                public void onCancelled(DatabaseError databaseError) {
                                                                                                 }
                                                                                             });
                                                                         }
@@ -455,7 +460,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                 // Any exception ends the loop early. It is reported,
                                                                 // and the remaining rows are checked on a later
                                                                 // pass.
-                                                                com.crashlytics.android.Crashlytics.logException(e);
+                                                                Crashlytics.logException(e);
                                                             } finally {
                                                                 if (allCursor != null) {
                                                                     stopManagingCursor(allCursor);
@@ -512,7 +517,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
+                                                public void onCancelled(DatabaseError firebaseError) {
                                                 }
                                             };
 
@@ -522,9 +527,9 @@ public class SigninActivity extends AppCompatActivity {
                                                     .getUserNotesRef(firebaseUser.getUid());
                                             noteListener = new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(com.google.firebase.database.DataSnapshot noteSnapshot) {
-                                                    com.google.firebase.database.DatabaseReference userNoteRef = noteReference;
-                                                    com.google.firebase.database.DataSnapshot userNoteSnapshot = noteSnapshot;
+                                                public void onDataChange(DataSnapshot noteSnapshot) {
+                                                    DatabaseReference userNoteRef = noteReference;
+                                                    DataSnapshot userNoteSnapshot = noteSnapshot;
 
                                                     // upload local notes that were never synced
                                                     Cursor cursor = managedQuery(NoteContract.CONTENT_URI, null, "firebase_id IS NULL", null, "_id desc");
@@ -588,7 +593,7 @@ public class SigninActivity extends AppCompatActivity {
                                                         // An exception stops the note upload loop for this
                                                         // pass. Rows that have not synced yet keep a NULL
                                                         // firebase_id and are retried.
-                                                        com.crashlytics.android.Crashlytics.logException(e);
+                                                        Crashlytics.logException(e);
                                                     } finally {
                                                         if (cursor != null) {
                                                             stopManagingCursor(cursor);
@@ -609,14 +614,14 @@ public class SigninActivity extends AppCompatActivity {
                                                                             .addListenerForSingleValueEvent(
                                                                                     new ValueEventListener() {
                                                                                         @Override
-                                                                                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                                                                        public void onDataChange(DataSnapshot dataSnapshot) {
                                                                                             if (!dataSnapshot.exists()) {
                                                                                                 getContentResolver().delete(NoteContract.CONTENT_URI, "firebase_id = ?", new String[]{firebaseId});
                                                                                             }
                                                                                         }
 
                                                                                         @Override
-                                                                                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                                                                                        public void onCancelled(DatabaseError databaseError) {
                                                                                         }
                                                                                     });
                                                                 }
@@ -624,7 +629,7 @@ public class SigninActivity extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         // stop checking; the cursor is closed below
-                                                        com.crashlytics.android.Crashlytics.logException(e);
+                                                        Crashlytics.logException(e);
                                                     } finally {
                                                         if (allCursor != null) {
                                                             stopManagingCursor(allCursor);
@@ -634,8 +639,8 @@ public class SigninActivity extends AppCompatActivity {
 
                                                     noteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
-                                                        public void onSignedIn(FirebaseUser current_user, com.google.firebase.database.DataSnapshot currentSnapshot) {
-                                                            for (com.google.firebase.database.DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
+                                                        public void onSignedIn(FirebaseUser current_user, DataSnapshot currentSnapshot) {
+                                                            for (DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
                                                                 String deleted = wordSnapshot.child("deleted_at").getValue(String.class);
                                                                 // deletedAt stays null when deleted_at is absent. It
                                                                 // is unboxed only inside the deleted != null branch,
@@ -784,7 +789,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
+                                                public void onCancelled(DatabaseError firebaseError) {
                                                     // A failed note read counts as the note sync being
                                                     // over, so the screen can still close.
                                                     noteSynced = true;
@@ -874,7 +879,7 @@ public class SigninActivity extends AppCompatActivity {
                                 NoteUtils.clearSyncTime(SigninActivity.this, "note");
                                 NoteUtils.clearSyncTime(SigninActivity.this, "favorite");
                             } catch (Exception e) {
-                                com.crashlytics.android.Crashlytics.logException(e);
+                                Crashlytics.logException(e);
                             }
                         }
                         // signOut runs after the local data is cleared, whether or not the

@@ -3,6 +3,7 @@ package info.hoang8f.jdict.provider;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
@@ -20,7 +21,7 @@ import java.util.Map;
 final class ContributionAddListener implements ValueEventListener {
     final FirebaseDbHelper helper;
     final FirebaseUser user;
-    final com.google.firebase.database.DatabaseReference wordsRef;
+    final DatabaseReference wordsRef;
     final Long entryId;
     final String word;
     final String originalContent;
@@ -28,7 +29,7 @@ final class ContributionAddListener implements ValueEventListener {
     final CompletionListener listener;
     final Query query;
 
-    ContributionAddListener(FirebaseDbHelper helper, FirebaseUser user, com.google.firebase.database.DatabaseReference wordsRef, Long entryId, String word, String originalContent, String contributedContent, CompletionListener listener, Query query) {
+    ContributionAddListener(FirebaseDbHelper helper, FirebaseUser user, DatabaseReference wordsRef, Long entryId, String word, String originalContent, String contributedContent, CompletionListener listener, Query query) {
        this.helper = helper;
        this.user = user;
        this.wordsRef = wordsRef;
@@ -55,7 +56,7 @@ final class ContributionAddListener implements ValueEventListener {
             }
         }
         if (!contaisCurrentUser) {
-            com.google.firebase.database.DatabaseReference newNode = this.wordsRef.push();
+            DatabaseReference newNode = this.wordsRef.push();
             newValues = new HashMap<>();
             newValues.put("word_id", this.entryId);
             newValues.put("word", this.word);

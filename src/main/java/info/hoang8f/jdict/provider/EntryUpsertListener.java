@@ -2,6 +2,7 @@ package info.hoang8f.jdict.provider;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.models.dao.base.EntryBase;
@@ -15,11 +16,11 @@ import java.util.Date;
  */
 final class EntryUpsertListener implements ValueEventListener {
     final FirebaseDbHelper helper;
-    final com.google.firebase.database.DatabaseReference wordsRef;
+    final DatabaseReference wordsRef;
     final SyncListener listener;
     final EntryBase entry;
 
-    EntryUpsertListener(FirebaseDbHelper helper, com.google.firebase.database.DatabaseReference wordsRef, SyncListener listener, EntryBase entry) {
+    EntryUpsertListener(FirebaseDbHelper helper, DatabaseReference wordsRef, SyncListener listener, EntryBase entry) {
        this.helper = helper;
        this.wordsRef = wordsRef;
        this.listener = listener;

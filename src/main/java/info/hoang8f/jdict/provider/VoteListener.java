@@ -2,6 +2,7 @@ package info.hoang8f.jdict.provider;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.models.Contribute;
@@ -14,10 +15,10 @@ final class VoteListener implements ValueEventListener {
     final FirebaseDbHelper helper;
     final boolean upvote;
     final Contribute contribution;
-    final com.google.firebase.database.DatabaseReference wordRef;
-    final com.google.firebase.database.DatabaseReference wordVoteRef;
+    final DatabaseReference wordRef;
+    final DatabaseReference wordVoteRef;
 
-    VoteListener(FirebaseDbHelper helper, boolean upvote, Contribute contribution, com.google.firebase.database.DatabaseReference wordRef, com.google.firebase.database.DatabaseReference wordVoteRef) {
+    VoteListener(FirebaseDbHelper helper, boolean upvote, Contribute contribution, DatabaseReference wordRef, DatabaseReference wordVoteRef) {
        this.helper = helper;
        this.upvote = upvote;
        this.contribution = contribution;
