@@ -25,8 +25,7 @@ public final class iSpeechFramework extends FragmentActivity {
 			@Override
 			public final void handleMessage(Message msg){
 				
-				final iSpeechFramework self = (iSpeechFramework) iSpeechFramework.this;
-				self.showDialog(msg.what);
+				showDialog(msg.what);
 			}
 
 		};
@@ -60,7 +59,7 @@ public final class iSpeechFramework extends FragmentActivity {
 			final String image_url = intent.getExtras().getString("iu"); 
 			final String click_url = intent.getExtras().getString("cu");
 			int click_height = intent.getExtras().getInt("h");
-			int click_width = (intent.getExtras().getInt("w"));
+			int click_width = intent.getExtras().getInt("w");
 		
 		
 			// Width is passed before height, although the extras are read as "h" then "w".

@@ -9,9 +9,9 @@ public final class CommandResult{
     public CommandType type;
 	private String[] args = new String[]{};
     
-	public CommandResult(final CommandType type2, final byte[] data2) {
-        this.data = data2; 
-        this.type = type2;
+	public CommandResult(final CommandType type, final byte[] data) {
+        this.data = data; 
+        this.type = type;
 	}
 	
 	/**
@@ -38,13 +38,13 @@ public final class CommandResult{
 	 * Grows the array by one on each call, e.g. two arguments become three slots. Bytes decode
 	 * with the platform default charset.
 	 */
-	public final void addArgument(final byte[] argu){
+	public final void addArgument(final byte[] argument){
 		final String[] tmp = new String[this.args.length+1];
 		for(int i = 0; i < tmp.length-1; i++){
 			tmp[i] = this.args[i];
 		}
 		
-		tmp[tmp.length-1] = new String(argu);
+		tmp[tmp.length-1] = new String(argument);
 		this.args = tmp;
 	}
 	
@@ -59,8 +59,8 @@ public final class CommandResult{
 
 	    private int code;
 	    
-	    CommandType(final int code2){
-	    	this.code = code2;
+	    CommandType(final int code){
+	    	this.code = code;
 	    }
 	    
 	    /**
