@@ -279,7 +279,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                     } else {
                                                                         // The local row is already marked deleted, so both
                                                                         // sides agree and the row is removed locally.
-                                                                        if (favorite.getModified() != null) {
+                                                                        if (favorite.getDeletedAt() != null) {
                                                                             getContentResolver().delete(FavoriteContract.CONTENT_URI, "word = ?", new String[]{String.valueOf(word)});
                                                                             wordSnapshot.getRef().removeValue();
                                                                         } else {
@@ -307,12 +307,12 @@ public class SigninActivity extends AppCompatActivity {
                                                                         // dictIndex.intValue() throws a NullPointerException
                                                                         // if the remote favorite has no dict_index.
                                                                         NoteUtils.saveHistoryEntry(getApplicationContext(), word, content, firebaseId, createdAt, sync, null, dictIndex.intValue());
-                                                                    } else if (favorite.getModified() != null) {
+                                                                    } else if (favorite.getDeletedAt() != null) {
                                                                         // The comparison is strict: the local row is revived
                                                                         // only if it was deleted strictly before the remote
                                                                         // created_at. With both at 1000 ms, the local delete
                                                                         // wins and the row is dropped.
-                                                                        if (favorite.getModified().getTime() < created) {
+                                                                        if (favorite.getDeletedAt().getTime() < created) {
                                                                             ContentValues values = new ContentValues();
                                                                             values.putNull("deleted_at");
                                                                             values.put("created_at", createdAt);

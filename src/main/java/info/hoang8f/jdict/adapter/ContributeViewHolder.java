@@ -41,8 +41,8 @@ public final class ContributeViewHolder extends RecyclerView.ViewHolder {
             userText.setText(item.getNote());
             contentText.setText(item.getTranslation());
             // Counts appear in parentheses; for example, 3 likes shows as "(3)".
-            likeCounterText.setText("(" + item.getStartTime() + ")");
-            dislikeCounterText.setText("(" + item.getEndTime() + ")");
+            likeCounterText.setText("(" + item.getUpvote() + ")");
+            dislikeCounterText.setText("(" + item.getDownvote() + ")");
             // Relative time at minute resolution, such as "5 minutes ago". getPublishTime must not
             // return null.
             publishTimeText.setText(DateUtils.getRelativeTimeSpanString(item.getDate().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));

@@ -9,13 +9,13 @@ import java.util.Date;
  */
 public class Contribute implements Comparable {
     boolean marked;
+    String id;
     String word;
-    String reading;
-    String kana;
+    String originalContent;
     String translation;
-    String note;
-    Long startTime;
-    Long endTime;
+    String author;
+    Long upvote;
+    Long downvote;
     Date date;
     Boolean approved;
     Object deletedTimestamp;
@@ -23,28 +23,28 @@ public class Contribute implements Comparable {
     public Contribute() {
     }
 
-    public Contribute(String word, String reading, String kana, String translation, String note, Long start, Long end, Date date) {
+    public Contribute(String id, String word, String originalContent, String translation, String author, Long upvote, Long downvote, Date date) {
+        this.id = id;
         this.word = word;
-        this.reading = reading;
-        this.kana = kana;
+        this.originalContent = originalContent;
         this.translation = translation;
-        this.note = note;
-        startTime = start;
-        endTime = end;
+        this.author = author;
+        this.upvote = upvote;
+        this.downvote = downvote;
         this.date = date;
     }
 
-    /** The contribution's key, kept in the word slot. */
+    /** The contribution's key. */
     public final void setId(String key) {
-        this.word = key;
+        this.id = key;
     }
 
     public final void setWord(String word) {
-        this.reading = word;
+        this.word = word;
     }
 
     public final void setAuthor(String author) {
-        this.note = author;
+        this.author = author;
     }
 
     public final void setCreatedAt(String createdAt) {
@@ -59,8 +59,9 @@ public class Contribute implements Comparable {
         this.deletedTimestamp = deletedTimestamp;
     }
 
+    /** The contribution's key; written to the database as "word". */
     public final String getWord() {
-        return this.word;
+        return this.id;
     }
 
     public final void setTranslation(String translation) {
@@ -80,28 +81,29 @@ public class Contribute implements Comparable {
         return this.translation;
     }
 
+    /** The author's name; written to the database as "note". */
     public final String getNote() {
-        return this.note;
+        return this.author;
     }
 
     /**
-     * Orders by span: returns this (endTime - startTime) minus the other's span, so shorter spans
-     * sort first; spans 30 and 10 give 20. All four times must be non-null, since unboxing null
+     * Orders by score, upvotes less downvotes, highest first: returns the other's score less this
+     * one's, so scores 10 and 30 give 20. All four counts must be non-null, since unboxing null
      * throws NullPointerException.
      */
     @Override
     public int compareTo(Object compareObject) {
-        Contribute list = (Contribute) compareObject;
-        Long temp = list.startTime - list.endTime - startTime + endTime;
-        return temp.intValue();
+        Contribute other = (Contribute) compareObject;
+        Long difference = other.upvote - other.downvote - upvote + downvote;
+        return difference.intValue();
     }
 
-    public final Long getStartTime() {
-        return this.startTime;
+    public final Long getUpvote() {
+        return this.upvote;
     }
 
-    public final Long getEndTime() {
-        return this.endTime;
+    public final Long getDownvote() {
+        return this.downvote;
     }
 
     public final Date getDate() {

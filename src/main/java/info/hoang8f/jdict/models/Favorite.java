@@ -9,15 +9,15 @@ public class Favorite {
     private String kunYomiWord;
     private String fullText;
     private Date created;
-    private Date modified;
+    private Date deletedAt;
     private int type;
 
-    public Favorite(Long id, String word, String text, Date created, Date modified, int type) {
+    public Favorite(Long id, String word, String text, Date created, Date deletedAt, int type) {
         this.id = id;
         this.word = word;
         parseText(text);
         this.created = created;
-        this.modified = modified;
+        this.deletedAt = deletedAt;
         // This runs after parseText, so the argument overrides the 2 it may set.
         this.type = type;
     }
@@ -59,8 +59,8 @@ public class Favorite {
         return created;
     }
 
-    public final Date getModified() {
-        return modified;
+    public final Date getDeletedAt() {
+        return deletedAt;
     }
 
     public final int getType() {

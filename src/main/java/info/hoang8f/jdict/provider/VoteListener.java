@@ -9,7 +9,7 @@ import info.hoang8f.jdict.models.Contribute;
 
 /**
  * A stored vote of 1 means upvoted and -1 means downvoted; any other value counts as neither.
- * Upvote totals come from getStartTime and downvote totals from getEndTime.
+ * Upvote totals come from getUpvote and downvote totals from getDownvote.
  */
 final class VoteListener implements ValueEventListener {
     final FirebaseDbHelper helper;
@@ -43,13 +43,13 @@ final class VoteListener implements ValueEventListener {
                 if (isUpvoted) {
                     dataSnapshot.getRef().removeValue();
                     // This guard keeps the upvote total from going below zero.
-                    if (this.contribution.getStartTime() > 0) {
-                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
+                    if (this.contribution.getUpvote() > 0) {
+                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() - 1));
                     }
                 } else {
-                    this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
+                    this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() + 1));
                     if (isDownvoted) {
-                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
+                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() - 1));
                     }
                     dataSnapshot.getRef().setValue(Integer.valueOf(1));
                 }
@@ -57,22 +57,22 @@ final class VoteListener implements ValueEventListener {
             if (!this.upvote) {
                 if (isDownvoted) {
                     dataSnapshot.getRef().removeValue();
-                    if (this.contribution.getEndTime() > 0) {
-                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() - 1));
+                    if (this.contribution.getDownvote() > 0) {
+                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() - 1));
                     }
                 } else {
-                    this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
+                    this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() + 1));
                     if (isUpvoted) {
-                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() - 1));
+                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() - 1));
                     }
                     dataSnapshot.getRef().setValue(Integer.valueOf(-1));
                 }
             }
         } else if (this.upvote) {
-            this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getStartTime().longValue() + 1));
+            this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() + 1));
             this.wordVoteRef.getRef().setValue(Integer.valueOf(1));
         } else {
-            this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getEndTime().longValue() + 1));
+            this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() + 1));
             this.wordVoteRef.getRef().setValue(Integer.valueOf(-1));
         }
         this.wordVoteRef.removeEventListener(this);

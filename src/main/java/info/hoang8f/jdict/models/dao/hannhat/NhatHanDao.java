@@ -24,12 +24,12 @@ public class NhatHanDao extends ReadOnlyDao<NhatHan> {
    * mapped to _id.
    */
   public static class Properties {
-    public final static Property idProperty = new Property(0, java.lang.Long.class, "id", true, "_id");
-    public final static Property hanProperty = new Property(1, java.lang.String.class, "Han", false, "HAN");
-    public final static Property nhatProperty = new Property(2, java.lang.String.class, "Nhat", false, "NHAT");
-    public final static Property contentProperty = new Property(3, java.lang.String.class, "Content", false, "CONTENT");
-    public final static Property onYomiProperty = new Property(4, java.lang.String.class, "OnYomi", false, "ON_YOMI");
-    public final static Property pathProperty = new Property(5, java.lang.String.class, "Path", false, "PATH");
+    public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
+    public final static Property hanProperty = new Property(1, String.class, "Han", false, "HAN");
+    public final static Property nhatProperty = new Property(2, String.class, "Nhat", false, "NHAT");
+    public final static Property contentProperty = new Property(3, String.class, "Content", false, "CONTENT");
+    public final static Property onYomiProperty = new Property(4, String.class, "OnYomi", false, "ON_YOMI");
+    public final static Property pathProperty = new Property(5, String.class, "Path", false, "PATH");
   }
 
   public NhatHanDao(DaoConfig config, DaoSession daoSession) {
@@ -131,8 +131,7 @@ public class NhatHanDao extends ReadOnlyDao<NhatHan> {
 
   @Override
   public final NhatHan readEntity(Cursor cursor, int offset) {
-    NhatHan entity = readEntity(cursor);
-    return entity;
+    return readEntity(cursor);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package info.hoang8f.jdict.models.dao.japaneseenglish;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -50,7 +49,7 @@ public class DaoMaster extends AbstractDaoMaster {
       }
 
       protected OpenHelper() {
-        super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+        super(null, null, 0, null);
       }
     }
 

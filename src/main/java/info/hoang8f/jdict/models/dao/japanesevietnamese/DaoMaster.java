@@ -1,6 +1,5 @@
 package info.hoang8f.jdict.models.dao.japanesevietnamese;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -58,7 +57,7 @@ public class DaoMaster extends AbstractDaoMaster {
       }
 
       protected OpenHelper() {
-        super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
+        super(null, null, null, 1);
       }
     }
 

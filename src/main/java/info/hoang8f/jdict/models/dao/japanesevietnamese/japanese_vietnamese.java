@@ -10,8 +10,8 @@ public class japanese_vietnamese extends EntryBase {
         setKind(0);
     }
 
-    public japanese_vietnamese(Long id, String word, String kanji, String mean) {
-        super(id, 0, word, kanji, mean);
+    public japanese_vietnamese(Long id, String word, String kana, String mean) {
+        super(id, 0, word, kana, mean);
     }
 
 

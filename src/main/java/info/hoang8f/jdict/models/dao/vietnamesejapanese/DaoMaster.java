@@ -17,23 +17,19 @@ public class DaoMaster extends AbstractDaoMaster {
 	public DaoMaster(SQLiteDatabase db) {
 		super(db, 1);
 		registerDaoClass(vietnamese_japaneseDao.class);
-		registerDaoClass(info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao.class);
+		registerDaoClass(examplesDao.class);
 		registerDaoClass(word_exampleDao.class);
 	}
 
 	public static void createAllTables(SQLiteDatabase db) {
-		vietnamese_japaneseDao
-				.createTable(db);
-		info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao
-				.createTable(db);
+		vietnamese_japaneseDao.createTable(db);
+		examplesDao.createTable(db);
 		word_exampleDao.createTable(db);
 	}
 
 	public static void dropAllTables(SQLiteDatabase db) {
-		vietnamese_japaneseDao
-				.dropTable(db);
-		info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao
-				.dropTable(db);
+		vietnamese_japaneseDao.dropTable(db);
+		examplesDao.dropTable(db);
 		word_exampleDao.dropTable(db);
 	}
 

@@ -15,7 +15,7 @@ public class DaoSession extends AbstractDaoSession {
 	private final DaoConfig examplesDaoConfig;
 	private final DaoConfig wordExampleDaoConfig;
 	private final vietnamese_japaneseDao vietnameseJapaneseDao;
-	private final info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao examplesDao;
+	private final examplesDao examplesDao;
 	private final word_exampleDao wordExampleDao;
 
 	/**
@@ -28,15 +28,15 @@ public class DaoSession extends AbstractDaoSession {
 		// unchanged.
 		vietnameseJapaneseDaoConfig = daoConfigMap.get(vietnamese_japaneseDao.class).clone();
 		vietnameseJapaneseDaoConfig.initIdentityScope(type);
-		examplesDaoConfig = daoConfigMap.get(info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao.class).clone();
+		examplesDaoConfig = daoConfigMap.get(examplesDao.class).clone();
 		examplesDaoConfig.initIdentityScope(type);
 		wordExampleDaoConfig = daoConfigMap.get(word_exampleDao.class).clone();
 		wordExampleDaoConfig.initIdentityScope(type);
 		vietnameseJapaneseDao = new vietnamese_japaneseDao(vietnameseJapaneseDaoConfig, this);
-		examplesDao = new info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao(examplesDaoConfig, this);
+		examplesDao = new examplesDao(examplesDaoConfig, this);
 		wordExampleDao = new word_exampleDao(wordExampleDaoConfig, this);
 		registerDao(vietnamese_japanese.class, vietnameseJapaneseDao);
-		registerDao(info.hoang8f.jdict.models.dao.vietnamesejapanese.examples.class, examplesDao);
+		registerDao(examples.class, examplesDao);
 		registerDao(word_example.class, wordExampleDao);
 	}
 
@@ -53,7 +53,7 @@ public class DaoSession extends AbstractDaoSession {
 		return vietnameseJapaneseDao;
 	}
 
-	public final info.hoang8f.jdict.models.dao.vietnamesejapanese.examplesDao getExamplesDao() {
+	public final examplesDao getExamplesDao() {
 		return examplesDao;
 	}
 

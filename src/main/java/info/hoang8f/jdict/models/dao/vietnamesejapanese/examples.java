@@ -10,8 +10,8 @@ public class examples extends ExampleBase {
 	public examples() {
 	}
 
-	public examples(Long _id, String example) {
-		super(_id, example);
+	public examples(Long id, String example) {
+		super(id, example);
 	}
 
 }

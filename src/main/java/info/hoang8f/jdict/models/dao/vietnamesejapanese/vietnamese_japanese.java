@@ -11,8 +11,8 @@ public class vietnamese_japanese extends EntryBase {
 		setKind(1);
 	}
 
-	public vietnamese_japanese(Long _id, String word, String meaning, String den) {
-		super(_id, 1, word, meaning, den);
+	public vietnamese_japanese(Long id, String word, String kana, String mean) {
+		super(id, 1, word, kana, mean);
 	}
 
 }
