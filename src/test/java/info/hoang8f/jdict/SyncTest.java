@@ -33,7 +33,7 @@ import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
 import info.hoang8f.jdict.provider.FirebaseDbHelperTest;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 import info.hoang8f.jdict.util.NoteUtils;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class SyncTest {
         FirebaseUser user = login();
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
-        String now = DateUtils2.formatDate(new Date());
+        String now = DateUtils.formatDate(new Date());
         Map<String, Object> remote = new HashMap<>();
         remote.put("word", "本");
         remote.put("word_id", 12);

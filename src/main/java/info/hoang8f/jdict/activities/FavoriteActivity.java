@@ -40,7 +40,7 @@ import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.models.dao.hannhat.NhatHan;
 import info.hoang8f.jdict.provider.FavoriteContract;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 import info.hoang8f.jdict.util.JapaneseEnglishDbManager;
 import info.hoang8f.jdict.util.JapaneseVietnameseDbManager;
 import info.hoang8f.jdict.util.KanjiDbManager;
@@ -205,7 +205,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
         Favorite favorite = null;
         if (managedQuery != null) {
             if (managedQuery.moveToFirst()) {
-                favorite = new Favorite(managedQuery.getLong(managedQuery.getColumnIndex("_id")), managedQuery.getString(managedQuery.getColumnIndex("word")), managedQuery.getString(managedQuery.getColumnIndex("content")), DateUtils2.parseDate(managedQuery.getString(managedQuery.getColumnIndex("created_at"))), DateUtils2.parseDate(managedQuery.getString(managedQuery.getColumnIndex("deleted_at"))), managedQuery.getInt(managedQuery.getColumnIndex("dict_index")));
+                favorite = new Favorite(managedQuery.getLong(managedQuery.getColumnIndex("_id")), managedQuery.getString(managedQuery.getColumnIndex("word")), managedQuery.getString(managedQuery.getColumnIndex("content")), DateUtils.parseDate(managedQuery.getString(managedQuery.getColumnIndex("created_at"))), DateUtils.parseDate(managedQuery.getString(managedQuery.getColumnIndex("deleted_at"))), managedQuery.getInt(managedQuery.getColumnIndex("dict_index")));
             }
             // The cursor is released from activity management before it is closed, so the activity
             // does not later touch a closed cursor.
@@ -463,8 +463,8 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
-                                        dataSnapshot.child("deleted_at").getRef().setValue(DateUtils2.formatDate(new Date()));
-                                        dataSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(new Date()));
+                                        dataSnapshot.child("deleted_at").getRef().setValue(DateUtils.formatDate(new Date()));
+                                        dataSnapshot.child("sync_at").getRef().setValue(DateUtils.formatDate(new Date()));
                                     }
                                     NoteUtils.deleteHistory(FavoriteActivity.this, word);
                                     refreshList(currentFilter);
@@ -482,7 +482,7 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
                         }
                     } else {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("deleted_at", DateUtils2.formatDate(new Date()));
+                        contentValues.put("deleted_at", DateUtils.formatDate(new Date()));
                         // Offline or signed out, rows that were synced before only get a
                         // deleted_at stamp, so the deletion can still reach the server later. Rows
                         // never synced (sync_at is NULL) are removed outright.

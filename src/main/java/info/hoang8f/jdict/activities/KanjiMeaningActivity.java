@@ -35,7 +35,7 @@ import info.hoang8f.jdict.models.dao.base.EntryBase;
 import info.hoang8f.jdict.models.dao.hannhat.NhatHan;
 import info.hoang8f.jdict.provider.FavoriteContract;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 import info.hoang8f.jdict.util.DoneCallback;
 import info.hoang8f.jdict.util.NoteUtils;
 import info.hoang8f.jdict.util.TextCallback;
@@ -243,7 +243,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                     if (user == null) {
                         // synced rows are marked as deleted, unsynced rows are removed
                         ContentValues values = new ContentValues();
-                        values.put("deleted_at", DateUtils2.formatDate(new Date()));
+                        values.put("deleted_at", DateUtils.formatDate(new Date()));
                         getContentResolver().update(FavoriteContract.CONTENT_URI, values,
                                 "word = ? and sync_at is not NULL", new String[]{kanji.getKanji()});
                         getContentResolver().delete(FavoriteContract.CONTENT_URI,
@@ -279,7 +279,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                                         // The remote favourite is kept, with a deletion date set,
                                         // rather than being removed.
                                         dataSnapshot.child("deleted_at").getRef()
-                                                .setValue(DateUtils2.formatDate(new Date()));
+                                                .setValue(DateUtils.formatDate(new Date()));
                                     }
                                     NoteUtils.deleteHistory(KanjiMeaningActivity.this, kanji.getKanji());
 
@@ -330,7 +330,7 @@ public class KanjiMeaningActivity extends AppCompatActivity implements OnMenuIte
                                 // none.
                                 if (word.length() > 0) {
                                     if (note != null) {
-                                        NoteUtils.saveWordToCloud(KanjiMeaningActivity.this, user, note.getWord(), word, note.getFirebaseId(), DateUtils2.formatDate(new Date()), noteListener);
+                                        NoteUtils.saveWordToCloud(KanjiMeaningActivity.this, user, note.getWord(), word, note.getFirebaseId(), DateUtils.formatDate(new Date()), noteListener);
                                     } else {
                                         // This local note shadows the field. The field is
                                         // refreshed by loadNote once noteListener fires.

@@ -53,7 +53,7 @@ import info.hoang8f.jdict.provider.CompletionListener;
 import info.hoang8f.jdict.provider.FavoriteContract;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
 import info.hoang8f.jdict.util.Convert;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 import info.hoang8f.jdict.util.DoneCallback;
 import info.hoang8f.jdict.util.NoteUtils;
 import info.hoang8f.jdict.util.TextCallback;
@@ -105,7 +105,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                 if (note != null) {
                     // An existing note keeps its word and remote key; the current time is passed
                     // as its update time.
-                    NoteUtils.saveWordToCloud(MeaningActivity.this, user, note.getWord(), text, note.getFirebaseId(), DateUtils2.formatDate(new Date()), noteChangeListener);
+                    NoteUtils.saveWordToCloud(MeaningActivity.this, user, note.getWord(), text, note.getFirebaseId(), DateUtils.formatDate(new Date()), noteChangeListener);
                 } else {
                     NoteUtils.saveNote(MeaningActivity.this, user, Note.fromEntry(entry, text), noteChangeListener);
                     refreshNote();
@@ -298,7 +298,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                 if (contributeInput.getText().length() > 0) {
                   Date updatedAt = new Date();
                   dataSnapshot.child("contributed_content").getRef().setValue(contributeInput.getText().toString());
-                  dataSnapshot.child("created_at").getRef().setValue(DateUtils2.formatDate(updatedAt));
+                  dataSnapshot.child("created_at").getRef().setValue(DateUtils.formatDate(updatedAt));
                   selectedContribute.setTranslation(contributeInput.getText().toString());
                   selectedContribute.setDate(updatedAt);
                   contributesAdapter.addContribution(selectedContribute);
@@ -432,7 +432,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                         child.child("username").getValue(String.class),
                         upvote,
                         downvote,
-                        DateUtils2.parseDate(child.child("created_at").getValue(String.class)));
+                        DateUtils.parseDate(child.child("created_at").getValue(String.class)));
                 if (currentUser != null) {
                   contribute.setMarked(child.child("contributed_user")
                           .getValue(String.class)
@@ -658,11 +658,11 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
                           if (dataSnapshot.exists()) {
                             dataSnapshot.child("deleted_at")
                                 .getRef()
-                                .setValue(DateUtils2.formatDate(new Date()));
+                                .setValue(DateUtils.formatDate(new Date()));
 
                             dataSnapshot.child("sync_at")
                                 .getRef()
-                                .setValue(DateUtils2.formatDate(new Date()));
+                                .setValue(DateUtils.formatDate(new Date()));
                           }
                           NoteUtils.deleteHistory(MeaningActivity.this, entry.getWord());
                           mFavoriteRef.child(favoriteId).removeEventListener(this);
@@ -684,7 +684,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
           } else {
             // Update database
             ContentValues values = new ContentValues();
-            String currentTime = DateUtils2.formatDate(new Date());
+            String currentTime = DateUtils.formatDate(new Date());
             values.put("deleted_at", currentTime);
             getContentResolver().update(FavoriteContract.CONTENT_URI,
                     values,

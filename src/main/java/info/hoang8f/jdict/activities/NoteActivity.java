@@ -36,7 +36,7 @@ import info.hoang8f.jdict.models.dao.hannhat.NhatHan;
 import info.hoang8f.jdict.provider.DictionaryProvider;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
 import info.hoang8f.jdict.provider.NoteContract;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 import info.hoang8f.jdict.util.DoneCallback;
 import info.hoang8f.jdict.util.KanjiDbManager;
 import info.hoang8f.jdict.util.NoteUtils;
@@ -140,7 +140,7 @@ public class NoteActivity extends AppCompatActivity {
                                     // as update time and the note's existing Firebase id.
                                     if (text.length() > 0) {
                                         if (finalNote != null) {
-                                            String updateTime = DateUtils2.formatDate(new Date());
+                                            String updateTime = DateUtils.formatDate(new Date());
                                             NoteUtils.saveWordToCloud(NoteActivity.this, currentUser,
                                                     finalNote.getWord(), text, finalNote.getFirebaseId(),
                                                     updateTime, null);
@@ -159,7 +159,7 @@ public class NoteActivity extends AppCompatActivity {
                             // with deleted_at, while rows never synced are removed outright.
                             if (currentUser == null) {
                                 ContentValues values = new ContentValues();
-                                values.put("deleted_at", DateUtils2.formatDate(new Date()));
+                                values.put("deleted_at", DateUtils.formatDate(new Date()));
                                 getContentResolver().update(
                                         NoteContract.CONTENT_URI,
                                         values,
@@ -191,7 +191,7 @@ public class NoteActivity extends AppCompatActivity {
                                                         DataSnapshot snapshot = dataSnapshot
                                                                 .child("deleted_at");
                                                         snapshot.getRef().setValue(
-                                                                DateUtils2.formatDate(new Date())
+                                                                DateUtils.formatDate(new Date())
                                                         );
                                                     }
                                                     ref.child(finalNote.getFirebaseId())
@@ -345,7 +345,7 @@ public class NoteActivity extends AppCompatActivity {
                         // counts as 0, so a differing local note is rewritten only if its own time
                         // is 0 or earlier.
                         try {
-                            Date remoteUpdateDate = DateUtils2.parseDate(createdAt);
+                            Date remoteUpdateDate = DateUtils.parseDate(createdAt);
                             remoteUpdateTime = remoteUpdateDate.getTime();
                         } catch (NullPointerException npe) {
                             remoteUpdateTime = 0L;
@@ -379,7 +379,7 @@ public class NoteActivity extends AppCompatActivity {
                                 } else {
                                     NoteUtils.saveWordToCloud(NoteActivity.this,
                                             finalCurrentUser, word, note.getNote(), note.getFirebaseId(),
-                                            DateUtils2.formatDate(note.getCreatedAt()), new DoneCallback() {
+                                            DateUtils.formatDate(note.getCreatedAt()), new DoneCallback() {
                                                 @Override
                                                 public void onDone() {
                                                     NoteUtils.saveSyncTime(NoteActivity.this, "note");

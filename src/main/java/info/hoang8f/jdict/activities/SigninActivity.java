@@ -51,7 +51,7 @@ import info.hoang8f.jdict.provider.FavoriteContract;
 import info.hoang8f.jdict.provider.FirebaseDbHelper;
 import info.hoang8f.jdict.provider.NoteContract;
 import info.hoang8f.jdict.provider.SyncListener;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 import info.hoang8f.jdict.util.ImageStore;
 import info.hoang8f.jdict.util.KanjiDbManager;
 import info.hoang8f.jdict.util.NoteUtils;
@@ -235,17 +235,17 @@ public class SigninActivity extends AppCompatActivity {
                                                             // newest local row with the same word.
                                                             for (DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
                                                                 String deleted = wordSnapshot.child("deleted_at").getValue(String.class);
-                                                                Long deletedAt = deleted != null ? DateUtils2.parseDate(deleted).getTime() : 0L;
+                                                                Long deletedAt = deleted != null ? DateUtils.parseDate(deleted).getTime() : 0L;
                                                                 String createdAt = wordSnapshot.child("created_at").getValue(String.class);
-                                                                Long created = DateUtils2.parseDate(createdAt).getTime();
+                                                                Long created = DateUtils.parseDate(createdAt).getTime();
                                                                 String sync = wordSnapshot.child("sync_at").getValue(String.class);
-                                                                Date sya = sync != null ? DateUtils2.parseDate(sync) : null;
+                                                                Date sya = sync != null ? DateUtils.parseDate(sync) : null;
                                                                 // sya is null only when the remote entry carries no
                                                                 // sync_at. Only then is a sync_at built from the
                                                                 // current time.
                                                                 if (sya == null) {
                                                                     Date curDate = new Date();
-                                                                    wordSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(curDate));
+                                                                    wordSnapshot.child("sync_at").getRef().setValue(DateUtils.formatDate(curDate));
                                                                 }
                                                                 String word = wordSnapshot.child("word").getValue(String.class);
                                                                 Long dictIndex = wordSnapshot.child("dict_index").getValue(Long.class);
@@ -260,7 +260,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                 Cursor cursor = managedQuery(FavoriteContract.CONTENT_URI, null, "word = ?", new String[]{String.valueOf(word)}, "created_at desc");
                                                                 if (cursor != null) {
                                                                     if (cursor.moveToFirst()) {
-                                                                        favorite = new Favorite(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("word")), cursor.getString(cursor.getColumnIndex("content")), DateUtils2.parseDate(cursor.getString(cursor.getColumnIndex("created_at"))), DateUtils2.parseDate((cursor.getString(cursor.getColumnIndex("deleted_at")))), cursor.getInt(cursor.getColumnIndex("dict_index")));
+                                                                        favorite = new Favorite(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("word")), cursor.getString(cursor.getColumnIndex("content")), DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("created_at"))), DateUtils.parseDate((cursor.getString(cursor.getColumnIndex("deleted_at")))), cursor.getInt(cursor.getColumnIndex("dict_index")));
                                                                     }
                                                                     // A cursor obtained from managedQuery is tied to the
                                                                     // activity lifecycle. It is released with
@@ -297,8 +297,8 @@ public class SigninActivity extends AppCompatActivity {
                                                                                 // so the local row wins and its created_at is kept.
                                                                                 wordSnapshot.child("deleted_at").getRef().removeValue();
                                                                                 wordSnapshot.child("created_at").getRef()
-                                                                                        .setValue(DateUtils2.formatDate(favorite.getCreated()));
-                                                                                wordSnapshot.child("sync_at").getRef().setValue(DateUtils2.formatDate(new Date()));
+                                                                                        .setValue(DateUtils.formatDate(favorite.getCreated()));
+                                                                                wordSnapshot.child("sync_at").getRef().setValue(DateUtils.formatDate(new Date()));
                                                                             }
                                                                         }
                                                                     }
@@ -336,7 +336,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             getContentResolver().update(FavoriteContract.CONTENT_URI, values,
                                                                                     "word = ?", new String[]{String.valueOf(word)});
                                                                         } else {
-                                                                            wordSnapshot.child("created_at").getRef().setValue(DateUtils2.formatDate(favorite.getCreated()));
+                                                                            wordSnapshot.child("created_at").getRef().setValue(DateUtils.formatDate(favorite.getCreated()));
                                                                         }
                                                                     }
                                                                 }
@@ -384,7 +384,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                     kanji.getMeaning(),
                                                                                     null,
                                                                                     cursor.getString(cursor.getColumnIndex("created_at")),
-                                                                                    DateUtils2.formatDate(currentTime),
+                                                                                    DateUtils.formatDate(currentTime),
                                                                                     cursor.getString(cursor.getColumnIndex("deleted_at"))
                                                                             );
                                                                         } else {
@@ -410,7 +410,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                                         entry.getMeaning(),
                                                                                         null,
                                                                                         cursor.getString(cursor.getColumnIndex("created_at")),
-                                                                                        DateUtils2.formatDate(currentTime),
+                                                                                        DateUtils.formatDate(currentTime),
                                                                                         cursor.getString(cursor.getColumnIndex("deleted_at"))
                                                                                 );
                                                                             }
@@ -561,7 +561,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             kanji.getMeaning(),
                                                                             note.getNote(),
                                                                             cursor.getString(cursor.getColumnIndex("created_at")),
-                                                                            DateUtils2.formatDate(currentTime),
+                                                                            DateUtils.formatDate(currentTime),
                                                                             cursor.getString(cursor.getColumnIndex("deleted_at"))
                                                                     );
                                                                 } else {
@@ -583,7 +583,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             entry.getMeaning(),
                                                                             note.getNote(),
                                                                             cursor.getString(cursor.getColumnIndex("created_at")),
-                                                                            DateUtils2.formatDate(currentTime),
+                                                                            DateUtils.formatDate(currentTime),
                                                                             cursor.getString(cursor.getColumnIndex("deleted_at"))
                                                                     );
                                                                 }
@@ -645,13 +645,13 @@ public class SigninActivity extends AppCompatActivity {
                                                                 // deletedAt stays null when deleted_at is absent. It
                                                                 // is unboxed only inside the deleted != null branch,
                                                                 // where it has a value.
-                                                                Long deletedAt = deleted != null ? DateUtils2.parseDate(deleted).getTime() : null;
+                                                                Long deletedAt = deleted != null ? DateUtils.parseDate(deleted).getTime() : null;
                                                                 String createdAt = wordSnapshot.child("created_at").getValue(String.class);
-                                                                Long created = DateUtils2.parseDate(createdAt).getTime();
+                                                                Long created = DateUtils.parseDate(createdAt).getTime();
                                                                 String sync = wordSnapshot.child("sync_at").getValue(String.class);
                                                                 Long synced = 0L;
                                                                 if (sync != null) {
-                                                                    synced = DateUtils2.parseDate(sync).getTime();
+                                                                    synced = DateUtils.parseDate(sync).getTime();
                                                                 }
                                                                 String word = wordSnapshot.child("word").getValue(String.class);
                                                                 String content = wordSnapshot.child("content").getValue(String.class);
@@ -690,7 +690,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             } else {
                                                                                 wordSnapshot.child("deleted_at").getRef().removeValue();
                                                                                 wordSnapshot.child("created_at").getRef()
-                                                                                        .setValue(DateUtils2.formatDate(note.getCreatedAt()));
+                                                                                        .setValue(DateUtils.formatDate(note.getCreatedAt()));
                                                                                 // The local note is newer than the remote delete, so
                                                                                 // its text goes up in place of the remote wording
                                                                                 // whenever the two differ.
@@ -750,7 +750,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                             } else {
                                                                                 // The local row is newer here, so its created_at and
                                                                                 // its text are the ones kept, and go up.
-                                                                                wordSnapshot.child("created_at").getRef().setValue(DateUtils2.formatDate(note.getCreatedAt()));
+                                                                                wordSnapshot.child("created_at").getRef().setValue(DateUtils.formatDate(note.getCreatedAt()));
                                                                                 if (!TextUtils.equals(note.getNote(), noteUser)) {
                                                                                     wordSnapshot.child("note").getRef().setValue(note.getNote());
                                                                                 }
@@ -932,7 +932,7 @@ public class SigninActivity extends AppCompatActivity {
                 .useInternalStorage()
                 .setDirectoryName("images")
                 .setFileName("avatar.jpg");
-        imageStore.delete2();
+        imageStore.delete();
 
         preferences.edit().remove("avatar_url").apply();
         syncLoadingLayout.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package info.hoang8f.jdict.models;
 
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 
 import java.util.Date;
 
@@ -48,7 +48,7 @@ public class Contribute implements Comparable {
     }
 
     public final void setCreatedAt(String createdAt) {
-        this.date = DateUtils2.parseDate(createdAt);
+        this.date = DateUtils.parseDate(createdAt);
     }
 
     public final void setApproved(Boolean approved) {

@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ final class ContributionAddListener implements ValueEventListener {
             newValues.put(FirebaseDbHelper.CONTRIBUTED_CONTENT, this.contributedContent);
             newValues.put(FirebaseDbHelper.CONTRIBUTED_USER, this.user.getUid());
             newValues.put(FirebaseDbHelper.USERNAME, this.user.getDisplayName());
-            newValues.put("created_at", DateUtils2.formatDate(new Date()));
+            newValues.put("created_at", DateUtils.formatDate(new Date()));
             // New contributions start with 0 upvotes and 0 downvotes.
             newValues.put(FirebaseDbHelper.UPVOTE, 0);
             newValues.put(FirebaseDbHelper.DOWNVOTE, 0);

@@ -304,20 +304,20 @@ public class DictionaryProvider extends ContentProvider {
 					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case FAVORITE_ITEM:
-			long id2 = ContentUris.parseId(uri);
+			long favoriteId = ContentUris.parseId(uri);
 			cursor = database.query("favorite", projection,
 					"_id = ?",
-					new String[] { String.valueOf(id2) }, null, null, sortOrder);
+					new String[] { String.valueOf(favoriteId) }, null, null, sortOrder);
 			break;
 		case NOTE_DIR:
 			cursor = database.query("note", projection,
 					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case NOTE_ITEM:
-			long id3 = ContentUris.parseId(uri);
+			long noteId = ContentUris.parseId(uri);
 			cursor = database.query("note", projection,
 					"_id = ?",
-					new String[] { String.valueOf(id3) }, null, null, sortOrder);
+					new String[] { String.valueOf(noteId) }, null, null, sortOrder);
 			break;
 		default:
 			throw new UnsupportedOperationException("Unknown uri: " + uri);

@@ -6,7 +6,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.models.dao.base.EntryBase;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ final class EntryUpsertListener implements ValueEventListener {
 
     @Override
     public final void onDataChange(DataSnapshot dataSnapshot) {
-        String current = DateUtils2.formatDate(new Date());
+        String current = DateUtils.formatDate(new Date());
 
         // The same current time is passed for both timestamps. A plain entry sends no note content
         // and no save listener.

@@ -14,7 +14,7 @@ import com.google.firebase.database.ValueEventListener;
 import info.hoang8f.jdict.models.Contribute;
 import info.hoang8f.jdict.models.Note;
 import info.hoang8f.jdict.models.dao.base.EntryBase;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +51,8 @@ public class FirebaseDbHelper {
     public static FirebaseDbHelper instance;
     private FirebaseDatabase database;
 
-    private DatabaseReference userPath(String sub0, String sub1) {
-        return childRef(USERS).child(sub0).child(sub1);
+    private DatabaseReference userPath(String userId, String child) {
+        return childRef(USERS).child(userId).child(child);
     }
 
     /**
@@ -216,16 +216,16 @@ public class FirebaseDbHelper {
                 values.put("show", true);
 
                 if (syncListener != null) {
-                    syncListener.onSynced(databaseReference.getKey(), DateUtils2.formatDate(note.getCreatedAt()), DateUtils2.formatDate(note.getSyncAt()));
+                    syncListener.onSynced(databaseReference.getKey(), DateUtils.formatDate(note.getCreatedAt()), DateUtils.formatDate(note.getSyncAt()));
                 }
 
                 // deleted_at is added only when set, so a live record has no deleted_at key at
                 // all.
-                values.put("sync_at", DateUtils2.formatDate(note.getSyncAt()));
-                values.put("created_at", DateUtils2.formatDate(note.getCreatedAt()));
+                values.put("sync_at", DateUtils.formatDate(note.getSyncAt()));
+                values.put("created_at", DateUtils.formatDate(note.getCreatedAt()));
 
                 if (note.getDeletedAt() != null) {
-                    values.put("deleted_at", DateUtils2.formatDate(note.getDeletedAt()));
+                    values.put("deleted_at", DateUtils.formatDate(note.getDeletedAt()));
                 }
 
                 databaseReference.updateChildren(values);
@@ -287,9 +287,9 @@ public class FirebaseDbHelper {
     public final void deleteWord(final FirebaseUser user,
                             final String word, Long wordId, String syncAt, final String createdAt,
                             final CompletionListener listener) {
-        final DatabaseReference userRef = childRef(FirebaseDbHelper.CONTRIBUTIONS);
+        final DatabaseReference contributionsRef = childRef(FirebaseDbHelper.CONTRIBUTIONS);
         // Both query bounds are the word itself.
-        Query contributedRef = userRef.orderByChild("word").startAt(word).endAt(word);
+        Query contributedRef = contributionsRef.orderByChild("word").startAt(word).endAt(word);
 
         contributedRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -312,7 +312,7 @@ public class FirebaseDbHelper {
                         values = new HashMap<>();
                         values.put(contributionId + "/approved", false);
                         values.put(contributionId + "/deleted_timestamp", ServerValue.TIMESTAMP);
-                        userRef.updateChildren(values);
+                        contributionsRef.updateChildren(values);
                     }
                 } else {
                     // No contribution exists yet, so a placeholder with empty content records the
@@ -327,12 +327,12 @@ public class FirebaseDbHelper {
                     contribute.setAuthor(user.getDisplayName() != null ? user.getDisplayName() : user.getEmail());
                     contribute.setTranslation("");
 
-                    databaseReference = userRef.child(contribute.getWord());
+                    databaseReference = contributionsRef.child(contribute.getWord());
                     databaseReference.setValue(contribute);
                 }
                 // Runs in both branches, and listener.onComplete is called unconditionally, so a
                 // non-null listener is required.
-                userRef.child("words").child(word).removeValue();
+                contributionsRef.child("words").child(word).removeValue();
                 listener.onComplete();
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 
 import java.util.Date;
 
@@ -37,7 +37,7 @@ final class HistoryDbHelper extends SQLiteOpenHelper {
 		db.execSQL("ALTER TABLE history ADD COLUMN dict_index INTEGER;");
 		// The default is the date at upgrade time and is fixed into the schema. Existing rows, and
 		// later inserts without created_at, all get that one date.
-		db.execSQL("ALTER TABLE history ADD COLUMN created_at TEXT DEFAULT \""+ DateUtils2.formatDate(new Date())+"\";");
+		db.execSQL("ALTER TABLE history ADD COLUMN created_at TEXT DEFAULT \""+ DateUtils.formatDate(new Date())+"\";");
 		db.execSQL("ALTER TABLE history ADD COLUMN deleted_at TEXT;");
 		db.execSQL("ALTER TABLE history ADD COLUMN sync_at TEXT;");
 		db.execSQL("ALTER TABLE history ADD COLUMN firebase_id TEXT;");

@@ -6,7 +6,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import info.hoang8f.jdict.models.Note;
-import info.hoang8f.jdict.util.DateUtils2;
+import info.hoang8f.jdict.util.DateUtils;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ final class NoteUpsertListener implements ValueEventListener {
 
     @Override
      public final void onDataChange(DataSnapshot dataSnapshot) {
-        String current = DateUtils2.formatDate(new Date());
+        String current = DateUtils.formatDate(new Date());
 
         // getWordId and getDictIndex are unboxed, so a note with either value null throws
         // NullPointerException here.

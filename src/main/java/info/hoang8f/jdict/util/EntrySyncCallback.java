@@ -24,7 +24,7 @@ final class EntrySyncCallback implements SyncListener {
 
     @Override
     public void onSynced(String syncId, String createdAt, String syncAt) {
-        String time = DateUtils2.formatDate(date);
+        String time = DateUtils.formatDate(date);
         NoteUtils.saveHistoryEntry(context, entry.getWord(), entry.getMeaning(), syncId, time, time, entry.getId(), entry.getKind());
     }
 }

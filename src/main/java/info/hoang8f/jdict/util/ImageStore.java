@@ -32,8 +32,8 @@ public final class ImageStore {
 	 */
 	private File baseDir;
 
-	public ImageStore(File mBaseDir) {
-		baseDir = mBaseDir;
+	public ImageStore(File baseDir) {
+		this.baseDir = baseDir;
 	}
 
 	/**
@@ -90,18 +90,18 @@ public final class ImageStore {
 	 * 
 	 * @return the given or downloaded bitmap, null if the download failed
 	 */
-	public static Bitmap downloadAndSave ( File baseDir,Bitmap mIcon11, String url){
-		// Only downloads when mIcon11 is null; a given bitmap is returned unchanged and nothing is
+	public static Bitmap downloadAndSave ( File baseDir,Bitmap bitmap, String url){
+		// Only downloads when bitmap is null; a given bitmap is returned unchanged and nothing is
 		// written.
-		URL url2 = null;
+		URL imageUrl = null;
 		try {
-			if(mIcon11==null) {
-				url2 = new URL(url);
-				URLConnection connection = url2.openConnection();
+			if(bitmap==null) {
+				imageUrl = new URL(url);
+				URLConnection connection = imageUrl.openConnection();
 				InputStream input = connection.getInputStream();
 				// This is null when the response is not a decodable image; compress then throws
 				// inside the inner catch, and null is returned.
-				mIcon11 = BitmapFactory.decodeStream(input);
+				bitmap = BitmapFactory.decodeStream(input);
 				input.close();
 				ImageStore internalStore = new ImageStore(baseDir);
 				internalStore.setFileName("avatar.jpg");
@@ -114,7 +114,7 @@ public final class ImageStore {
 					fileOutputStream = new FileOutputStream(internalStore.resolveFile());
 
 					// PNG is lossless, so the quality value 100 has no effect here.
-					mIcon11.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
 				} catch (Exception ex) {
 
@@ -134,10 +134,10 @@ public final class ImageStore {
 			}
 		} catch (Exception e) {
 			// Any failure to open or read the URL gives null.
-			mIcon11 = null;
+			bitmap = null;
 		}
 
-		return mIcon11;
+		return bitmap;
 
 		}
 
@@ -204,11 +204,10 @@ public final class ImageStore {
 	 * 
 	 * @return true if the file was deleted
 	 */
-	public boolean delete2() {
+	public boolean delete() {
 		// resolveFile creates the directory if absent, so this can leave an empty directory
 		// behind.
 		File f = resolveFile();
-		boolean result = f.delete();
-		return result;
+		return f.delete();
 	}
 }

@@ -28,7 +28,7 @@ final class NoteDeleteListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         if (snapshot.exists()) {
-            String now = DateUtils2.formatDate(new Date());
+            String now = DateUtils.formatDate(new Date());
             Map<String, Object> values = new HashMap<>();
             values.put("deleted_at", now);
             values.put("sync_at", now);

@@ -109,9 +109,9 @@ public final class NoteUtils {
                 cursor.getString(cursor.getColumnIndex("content")),
                 cursor.getString(cursor.getColumnIndex("firebase_id")),
                 cursor.getString(cursor.getColumnIndex("note_content")),
-                DateUtils2.parseDate(cursor.getString(cursor.getColumnIndex("created_at"))),
-                DateUtils2.parseDate(cursor.getString(cursor.getColumnIndex("deleted_at"))),
-                DateUtils2.parseDate(cursor.getString(cursor.getColumnIndex("sync_at")))
+                DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("created_at"))),
+                DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("deleted_at"))),
+                DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("sync_at")))
         );
     }
 
@@ -162,7 +162,7 @@ public final class NoteUtils {
     }
 
     /**
-     * A null createdAt becomes the current time in DateUtils2 format. A null firebaseId or syncAt
+     * A null createdAt becomes the current time in DateUtils format. A null firebaseId or syncAt
      * is stored as NULL, and deleteNote relies on a NULL sync_at to spot notes that were never
      * synced.
      */
@@ -174,7 +174,7 @@ public final class NoteUtils {
         cv.put("content", wordContent);
         cv.put("note_content", noteContent);
         if (createdAt == null) {
-            cv.put("created_at", DateUtils2.formatDate(new Date()));
+            cv.put("created_at", DateUtils.formatDate(new Date()));
         } else {
             cv.put("created_at", createdAt);
         }
@@ -209,7 +209,7 @@ public final class NoteUtils {
         if (firebaseUser != null) {
             FirebaseDbHelper.getInstance().syncNote(firebaseUser, note, new NoteSyncCallback(context, note, doneCallback));
         } else {
-            insertNote(context, note.getWordId().intValue(), note.getDictIndex().intValue(), note.getWord(), note.getMeaning(), note.getNote(), null, DateUtils2.formatDate(new Date()), null);
+            insertNote(context, note.getWordId().intValue(), note.getDictIndex().intValue(), note.getWord(), note.getMeaning(), note.getNote(), null, DateUtils.formatDate(new Date()), null);
             if (doneCallback != null) {
                 doneCallback.onDone();
             }
@@ -220,11 +220,11 @@ public final class NoteUtils {
      * The local note is updated first, even for guests. The remote write happens only when both a
      * firebase id and a user exist; otherwise doneCallback fires right away.
      */
-    public static void saveWordToCloud(final Context context, final FirebaseUser firebaseUser, final String word, final String meaning, final String firebaseId, final String createdDate, final DoneCallback doneCallback) {
-        updateNote(context, word, meaning, createdDate);
+    public static void saveWordToCloud(final Context context, final FirebaseUser firebaseUser, final String word, final String noteContent, final String firebaseId, final String createdDate, final DoneCallback doneCallback) {
+        updateNote(context, word, noteContent, createdDate);
         if (firebaseId != null && firebaseUser != null) {
             final DatabaseReference reference = FirebaseDbHelper.getInstance().getUserNotesRef(firebaseUser.getUid()).child(firebaseId);
-            reference.addListenerForSingleValueEvent(new WordSaveListener(meaning, createdDate, context, firebaseUser, word, firebaseId, reference, doneCallback));
+            reference.addListenerForSingleValueEvent(new WordSaveListener(noteContent, createdDate, context, firebaseUser, word, firebaseId, reference, doneCallback));
         } else {
             if (doneCallback != null) {
                 doneCallback.onDone();
@@ -237,7 +237,7 @@ public final class NoteUtils {
      * thread runs them one at a time. Re-inserting gives the word the newest _id.
      */
     public static void replaceHistory(final Context context, final EntryBase entry) {
-        String created_at = DateUtils2.formatDate(new Date());
+        String created_at = DateUtils.formatDate(new Date());
         final String word = entry.getWord();
         final String content = entry.getMeaning();
         Uri uri = HistoryContract.CONTENT_URI;
@@ -274,14 +274,14 @@ public final class NoteUtils {
     public static void saveHistory(final Context context, final EntryBase entryBase, final FirebaseUser firebaseUser) {
         if (firebaseUser != null) {
             Date now = new Date();
-            entryBase.setSyncTimes(DateUtils2.formatDate(now), DateUtils2.formatDate(now));
+            entryBase.setSyncTimes(DateUtils.formatDate(now), DateUtils.formatDate(now));
             FirebaseDbHelper.getInstance().syncEntry(firebaseUser, entryBase, new EntrySyncCallback(context, entryBase, now));
             if (!isNetworkAvailable(context)) {
-                saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getId(), entryBase.getKind());
+                saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils.formatDate(now), DateUtils.formatDate(now), entryBase.getId(), entryBase.getKind());
             }
         } else {
             Date now = new Date();
-            saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils2.formatDate(now), DateUtils2.formatDate(now), entryBase.getId(), entryBase.getKind());
+            saveHistoryEntry(context, entryBase.getWord(), entryBase.getMeaning(), null, DateUtils.formatDate(now), DateUtils.formatDate(now), entryBase.getId(), entryBase.getKind());
         }
     }
 
@@ -309,9 +309,9 @@ public final class NoteUtils {
     /**
      * Updates every note row with this exact word, across all dictionaries.
      */
-    public static void updateNote(final Context context, final String word, String meaning, String createdDate) {
+    public static void updateNote(final Context context, final String word, String noteContent, String createdDate) {
         ContentValues cv = new ContentValues();
-        cv.put("note_content", meaning);
+        cv.put("note_content", noteContent);
         cv.put("created_at", createdDate);
         context.getContentResolver().update(NoteContract.CONTENT_URI, cv, "word = ?", new String[]{String.valueOf(word)});
     }
@@ -321,10 +321,10 @@ public final class NoteUtils {
      * firebase_id and sync_at are overwritten, and content and created_at are kept. Because
      * existsInHistory skips soft-deleted rows, such a word gets a second row.
      */
-    public static void saveHistoryEntry(final Context context, final String word, final String meaning, final String firebaseId, final String createdDate, final String syncDate, Long value, int dictionaryId) {
+    public static void saveHistoryEntry(final Context context, final String word, final String meaning, final String firebaseId, final String createdDate, final String syncDate, Long wordId, int dictionaryId) {
         ContentValues cv;
         if (!existsInHistory(context, word)) {
-            context.getContentResolver().insert(FavoriteContract.CONTENT_URI, createHistoryValues(word, meaning, firebaseId, createdDate, syncDate, value, dictionaryId));
+            context.getContentResolver().insert(FavoriteContract.CONTENT_URI, createHistoryValues(word, meaning, firebaseId, createdDate, syncDate, wordId, dictionaryId));
         } else {
             cv = new ContentValues();
 
@@ -456,7 +456,7 @@ public final class NoteUtils {
     public static void deleteNote(final Context context, final FirebaseUser firebaseUser, Note note, DoneCallback doneCallback) {
         if (firebaseUser == null) {
             ContentValues cv = new ContentValues();
-            cv.put("deleted_at", DateUtils2.formatDate(new Date()));
+            cv.put("deleted_at", DateUtils.formatDate(new Date()));
             context.getContentResolver().update(NoteContract.CONTENT_URI, cv, "word = ? and sync_at is not NULL", new String[]{note.getWord().trim()});
             context.getContentResolver().delete(NoteContract.CONTENT_URI, "word = ? and sync_at is NULL", new String[]{note.getWord().trim()});
             if (doneCallback != null) {
@@ -503,18 +503,17 @@ public final class NoteUtils {
 
 
     /**
-     * Each word has its own key, "<word>_sync_at". The default date uses the formatDate pattern,
-     * so it parses like any stored value.
+     * Each synced table has its own key, "<table>_sync_at". The default date uses the formatDate
+     * pattern, so it parses like any stored value.
      */
-    public static String getLastSyncTime(Context context, String lastWord) {
+    public static String getLastSyncTime(Context context, String table) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = prefs.getString(lastWord + "_sync_at", "2015/07/27 00:00:00");
-        return value;
+        return prefs.getString(table + "_sync_at", "2015/07/27 00:00:00");
     }
 
-    public static void saveSyncTime(Context context, String lastWord) {
+    public static void saveSyncTime(Context context, String table) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit().putString(lastWord + "_sync_at", DateUtils2.formatDate(new Date())).apply();
+        prefs.edit().putString(table + "_sync_at", DateUtils.formatDate(new Date())).apply();
     }
 
     /**
@@ -544,9 +543,9 @@ public final class NoteUtils {
     /**
      * Putting null removes the key, so getLastSyncTime falls back to its default.
      */
-    public static void clearSyncTime(Context context, String word) {
+    public static void clearSyncTime(Context context, String table) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit().putString(word + "_sync_at", null).apply();
+        prefs.edit().putString(table + "_sync_at", null).apply();
     }
 
     /**

@@ -114,7 +114,7 @@ public final class VocabularyImporter {
                                     mvietnamese_japanese.getWord(),
                                     mvietnamese_japanese.getMeaning(),
                                     null,
-                                    DateUtils2.formatDate(dateHashMap.get(mvietnamese_japanese.getWord())),
+                                    DateUtils.formatDate(dateHashMap.get(mvietnamese_japanese.getWord())),
                                     null,
                                     mvietnamese_japanese.getId(),
                                     mvietnamese_japanese.getKind()));
@@ -128,7 +128,7 @@ public final class VocabularyImporter {
                                     kanji.getKanji(),
                                     kanji.getMeaning(),
                                     null,
-                                    DateUtils2.formatDate(dateHashMap.get(kanji.getKanji())),
+                                    DateUtils.formatDate(dateHashMap.get(kanji.getKanji())),
                                     null,
                                     kanji.getId(),
                                     2));
@@ -142,7 +142,7 @@ public final class VocabularyImporter {
                                     mjapanese_vietnamese.getWord(),
                                     mjapanese_vietnamese.getMeaning(),
                                     null,
-                                    DateUtils2.formatDate(dateHashMap.get(mjapanese_vietnamese.getWord())),
+                                    DateUtils.formatDate(dateHashMap.get(mjapanese_vietnamese.getWord())),
                                     null,
                                     mjapanese_vietnamese.getId(),
                                     mjapanese_vietnamese.getKind()));

@@ -16,14 +16,14 @@ import java.util.Map;
  * Writes an edited note to its remote copy, if that copy still exists, then reports completion.
  */
 final class WordSaveListener implements ValueEventListener {
-    private final String meaning;
+    private final String noteContent;
     private final String createdDate;
     private final DatabaseReference reference;
     private final DoneCallback doneCallback;
 
-    WordSaveListener(String meaning, String createdDate, Context context, FirebaseUser firebaseUser, String word,
+    WordSaveListener(String noteContent, String createdDate, Context context, FirebaseUser firebaseUser, String word,
                      String firebaseId, DatabaseReference reference, DoneCallback doneCallback) {
-        this.meaning = meaning;
+        this.noteContent = noteContent;
         this.createdDate = createdDate;
         this.reference = reference;
         this.doneCallback = doneCallback;
@@ -33,9 +33,9 @@ final class WordSaveListener implements ValueEventListener {
     public void onDataChange(DataSnapshot snapshot) {
         if (snapshot.exists()) {
             Map<String, Object> values = new HashMap<>();
-            values.put("note", meaning);
+            values.put("note", noteContent);
             values.put("created_at", createdDate);
-            values.put("sync_at", DateUtils2.formatDate(new Date()));
+            values.put("sync_at", DateUtils.formatDate(new Date()));
             reference.updateChildren(values);
         }
         if (doneCallback != null) {
