@@ -168,12 +168,12 @@ public class HandwritingTest {
         int handwriting = list.getAdapter().getCount() - 1;
         View row = list.getAdapter().getView(handwriting, null, list);
         Dictionary dictionary = (Dictionary) row.getTag();
-        assertEquals(104, dictionary.getResultCount());
-        assertFalse(dictionary.isSearching());
-        dictionary.setMeaning(server + "/handwriting-ja.zip");
+        assertEquals(104, dictionary.getId());
+        assertFalse(dictionary.isInstalled());
+        dictionary.setPath(server + "/handwriting-ja.zip");
 
         row.findViewById(R.id.download_btn).performClick();
-        AppDriver.waitFor(dictionary::isSearching);
+        AppDriver.waitFor(dictionary::isInstalled);
         assertTrue(model.exists());
         assertEquals(new File(MODEL).length(), model.length());
         assertFalse(new File(model.getParentFile().getParentFile(), "handwriting-ja.zip").exists());
@@ -186,7 +186,7 @@ public class HandwritingTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idleFor(10);
         assertFalse(model.exists());
-        assertFalse(dictionary.isSearching());
+        assertFalse(dictionary.isInstalled());
     }
 
     @Test
@@ -203,9 +203,9 @@ public class HandwritingTest {
         ListView list = screen.findViewById(R.id.dict_list);
         View row = list.getAdapter().getView(2, null, list);
         Dictionary dictionary = (Dictionary) row.getTag();
-        dictionary.setMeaning(server + "/japanese_english.zip");
+        dictionary.setPath(server + "/japanese_english.zip");
         row.findViewById(R.id.download_btn).performClick();
-        AppDriver.waitFor(dictionary::isSearching);
+        AppDriver.waitFor(dictionary::isInstalled);
         // The lookup the Favourites screen makes to open a Japanese-English word.
         ArrayList found = JapaneseEnglishDbManager.getInstance(screen).searchWords("学生");
         assertEquals("student", ((EntryBase) found.get(1)).getMeaning());
@@ -213,7 +213,7 @@ public class HandwritingTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 2, 2);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idleFor(10);
-        assertFalse(dictionary.isSearching());
+        assertFalse(dictionary.isInstalled());
         assertFalse(new File(JapaneseEnglishDbManager.getInstance(screen).dbPath).exists());
     }
 
@@ -223,7 +223,7 @@ public class HandwritingTest {
         DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.dict_list);
         View row = list.getAdapter().getView(2, null, list);
-        ((Dictionary) row.getTag()).setMeaning(server + "/missing.zip");
+        ((Dictionary) row.getTag()).setPath(server + "/missing.zip");
         row.findViewById(R.id.download_btn).performClick();
         Object asked = shadowOf(screen).getLastRequestedPermission();
         assertNotNull(asked);
@@ -249,7 +249,7 @@ public class HandwritingTest {
         DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.dict_list);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        ((Dictionary) row.getTag()).setMeaning(server + "/missing.zip");
+        ((Dictionary) row.getTag()).setPath(server + "/missing.zip");
         row.findViewById(R.id.download_btn).performClick();
         AppDriver.waitFor(() -> logged("Download Failed:" + server + "/missing.zip"));
         // The fallback starts from the first attempt's result; it is let run on its own, and the

@@ -89,8 +89,8 @@ public class DownloadManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets each entry's searching flag to whether its local file exists, and the long-press delete
-     * reads that flag. The key is the last path segment of getMeaning() without its extension, so
+     * Sets each entry's installed flag to whether its local file exists, and the long-press delete
+     * reads that flag. The key is the last path segment of getPath() without its extension, so
      * "dicts/japanese_english.zip" gives "japanese_english". Only the four known keys can be
      * marked true. If there is no "." after the last "/", substring throws, and the entry is
      * logged and left unchanged.
@@ -99,8 +99,8 @@ public class DownloadManagerActivity extends AppCompatActivity {
             final ArrayList<Dictionary> dictionaries) {
         final int size = dictionaries.size();
         for (int i = 0; i < size; i++) {
-            boolean searching = false;
-            final String file_download = dictionaries.get(i).getMeaning();
+            boolean installed = false;
+            final String file_download = dictionaries.get(i).getPath();
             try {
                 final String file_cut = file_download.substring(
                         file_download.lastIndexOf("/") + 1,
@@ -118,9 +118,9 @@ public class DownloadManagerActivity extends AppCompatActivity {
                         .getInstance(this).dbPath);
                 final boolean is_zinnia = "handwriting-ja".equals(file_cut)
                         && NoteUtils.fileExists(Zinnia.modelPath);
-                searching = is_vj || is_jv || is_je || is_zinnia;
+                installed = is_vj || is_jv || is_je || is_zinnia;
 
-                objectDic.setSearching(searching);
+                objectDic.setInstalled(installed);
             } catch (final Exception e) {
                 Crashlytics.logException(e);
 
@@ -139,12 +139,12 @@ public class DownloadManagerActivity extends AppCompatActivity {
         final Dictionary dictionary = (Dictionary) rl.getTag();
         pendingDictionary = dictionary;
 
-        // Task arguments: [0] is the source from getMeaning(); [1] is the target folder
+        // Task arguments: [0] is the source from getPath(); [1] is the target folder
         // (downloadFolder); [2] is the file name, the source's last path segment.
         final String[] downloadStrings = new String[3];
-        downloadStrings[0] = dictionary.getMeaning();
+        downloadStrings[0] = dictionary.getPath();
         downloadStrings[1] = downloadFolder(dictionary);
-        downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
+        downloadStrings[2] = dictionary.getPath().substring(dictionary.getPath().lastIndexOf("/") + 1);
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Nothing downloads now. onRequestPermissionsResult picks up pendingDictionary once
@@ -183,7 +183,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
      * dictionaries' folder for the others.
      */
     private String downloadFolder(Dictionary dictionary) {
-        return dictionary.getResultCount() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
+        return dictionary.getId() != 104 ? DatabaseInstaller.databasesPath(this) : Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
     }
 
     private void showNetworkWarning(final Dictionary dictionary, final String[] downloadStrings) {
@@ -231,9 +231,9 @@ public class DownloadManagerActivity extends AppCompatActivity {
 
             if (dictionary != null) {
                 final String[] downloadStrings = new String[3];
-                downloadStrings[0] = dictionary.getMeaning();
+                downloadStrings[0] = dictionary.getPath();
                 downloadStrings[1] = downloadFolder(dictionary);
-                downloadStrings[2] = dictionary.getMeaning().substring(dictionary.getMeaning().lastIndexOf("/") + 1);
+                downloadStrings[2] = dictionary.getPath().substring(dictionary.getPath().lastIndexOf("/") + 1);
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     pendingDictionary = null;
@@ -266,7 +266,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Entries not marked installed get no dialog.
-            if (this.activity.dictionaries.get(position).isSearching()) {
+            if (this.activity.dictionaries.get(position).isInstalled()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setMessage(this.activity.getString(R.string.delete_this_dialog)).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.activity.getString(R.string.Delete_dictionary)).setPositiveButton(this.activity.getString(R.string.yes), new DeleteConfirmClickListener(this.activity, position)).setNegativeButton(this.activity.getString(R.string.no), new DeleteCancelClickListener(this.activity));
                 AlertDialog dialog = builder.create();
@@ -353,7 +353,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            String name = this.activity.dictionaries.get(this.position).getMeaning();
+            String name = this.activity.dictionaries.get(this.position).getPath();
             String cutName = name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf("."));
             String path = "";
             if ("vietnamese_japanese".equals(cutName)) {
@@ -371,7 +371,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
                 Zinnia.openStatus = 0;
             }
             // The flag is cleared whatever deleteRecursively returned.
-            this.activity.dictionaries.get(this.position).setSearching(false);
+            this.activity.dictionaries.get(this.position).setInstalled(false);
             this.activity.dictionaryAdapter.notifyDataSetChanged();
         }
     }

@@ -59,7 +59,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
     this.dictionary = dictionary;
     // Tasks for the same dictionary, including fallback tasks, share this id and therefore update
     // one notification.
-    notificationId = dictionary.getResultCount();
+    notificationId = dictionary.getId();
   }
 
   /**
@@ -92,9 +92,9 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
 
     context = this.activity.getApplicationContext();
     progressText = buildProgressBar(progress);
-    title = this.activity.getString(R.string.dictionary_downloading, this.dictionary.getKeyword());
+    title = this.activity.getString(R.string.dictionary_downloading, this.dictionary.getName());
     icon = android.R.drawable.stat_sys_download;
-    subtitle = this.activity.getString(R.string.dictionary_downloading, this.dictionary.getKeyword());
+    subtitle = this.activity.getString(R.string.dictionary_downloading, this.dictionary.getName());
 
     builder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL");
 
@@ -316,7 +316,7 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
 
       zipInputStream.close();
       // The status slot is published first, then the completion title in slot 2.
-      publishProgress("", "", "", this.activity.getString(R.string.unzip_completed, dictionary.getKeyword()));
+      publishProgress("", "", "", this.activity.getString(R.string.unzip_completed, dictionary.getName()));
       publishProgress("",  "", this.activity.getString(R.string.downloading_completed));
       return true;
     } catch (IOException ex) {
@@ -346,9 +346,9 @@ public class HandwritingDownloadTask extends AsyncTask<String, String, Boolean> 
       this.activity.dictionaries = this.activity.refreshInstalledStatus(this.activity.dictionaries);
       this.activity.dictionaryAdapter.notifyDataSetChanged();
     } else {
-      Crashlytics.logException(new Exception("Can't not download link 1 (primary): " + dictionary.getMeaning()));
-      // The retry is started only for the dictionary whose result count is 104.
-      if (dictionary.getResultCount() != 104) {
+      Crashlytics.logException(new Exception("Can't not download link 1 (primary): " + dictionary.getPath()));
+      // The retry is started only for the dictionary whose id is 104.
+      if (dictionary.getId() != 104) {
         return;
       }
       String url = "https://files-primary.example/handwriting-ja.zip";

@@ -58,7 +58,7 @@ public final class DictionaryAdapter extends BaseAdapter implements View.OnClick
         // Checked state is set even while the box is hidden, so a recycled row shows the correct
         // selection once downloaded.
         check_box.setChecked(dic.isEnabled());
-        if (!dic.isSearching()) {
+        if (!dic.isInstalled()) {
             check_box.setVisibility(View.GONE);
             download_btn.setVisibility(View.VISIBLE);
         } else {
@@ -66,7 +66,7 @@ public final class DictionaryAdapter extends BaseAdapter implements View.OnClick
             download_btn.setVisibility(View.GONE);
         }
         TextView dic_name = (TextView) convertView.findViewById(R.id.dict_name);
-        dic_name.setText(dic.getKeyword());
+        dic_name.setText(dic.getName());
         // The row carries its Dictionary as a tag, so the item can be read back from the view.
         convertView.setTag(dic);
         return convertView;

@@ -1,53 +1,54 @@
 package info.hoang8f.jdict.models;
 
 /**
- * Search state for one dictionary. keyword and meaning start as empty strings, not null. enabled
- * has no setter here, so isEnabled always returns true.
+ * One downloadable dictionary of the download list: its id, name and download path, and whether
+ * it is installed. name and path start as empty strings, not null. enabled has no setter here, so
+ * isEnabled always returns true.
  */
 public class Dictionary {
-    private int resultCount;
-    private boolean searching = false;
+    private int id;
+    private boolean installed = false;
     private boolean enabled = true;
     private boolean cached = false;
 
-    private String keyword = "";
-    private String meaning = "";
+    private String name = "";
+    private String path = "";
     private String source = "";
 
     //Getter Setter
-    public final int getResultCount() {
-        return resultCount;
+    public final int getId() {
+        return id;
     }
 
-    public final void setResultCount(int count) {
-        resultCount = count;
+    public final void setId(int id) {
+        this.id = id;
     }
 
-    public final void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setSearching(boolean searching) {
-        this.searching = searching;
+    public final void setInstalled(boolean installed) {
+        this.installed = installed;
     }
 
-    public final void setMeaning(String meaning) {
-        this.meaning = meaning;
+    public final void setPath(String path) {
+        this.path = path;
     }
 
-    public final boolean isSearching() {
-        return searching;
+    public final boolean isInstalled() {
+        return installed;
     }
 
     public final boolean isEnabled() {
         return enabled;
     }
 
-    public final String getKeyword() {
-        return keyword;
+    public final String getName() {
+        return name;
     }
 
-    public final String getMeaning() {
-        return meaning;
+    public final String getPath() {
+        return path;
     }
 }

@@ -31,11 +31,11 @@ public final class DictionaryListParser {
             while ((line = reader.readLine()) != null) {
                 if (line.contains("<id>")) {
                     currentDictionary = new Dictionary();
-                    currentDictionary.setResultCount(Integer.parseInt(line.replaceAll("\\<.*?>", "")));
+                    currentDictionary.setId(Integer.parseInt(line.replaceAll("\\<.*?>", "")));
                 } else if (line.contains("<name>")) {
-                    currentDictionary.setKeyword(line.replaceAll("\\<.*?>", ""));
+                    currentDictionary.setName(line.replaceAll("\\<.*?>", ""));
                 } else if (line.contains("<path>")) {
-                    currentDictionary.setMeaning(line.replaceAll("\\<.*?>", ""));
+                    currentDictionary.setPath(line.replaceAll("\\<.*?>", ""));
                     dictionaries.add(currentDictionary);
                 }
             }
