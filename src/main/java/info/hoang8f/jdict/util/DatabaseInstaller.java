@@ -23,10 +23,10 @@ public final class DatabaseInstaller {
     public static String databasesPath(Context context) {
         String databasesPath;
         Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (isSDPresent && Build.VERSION.SDK_INT < 30)
+        if (isSDPresent && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             databasesPath = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
         else {
-            if (Build.VERSION.SDK_INT < 24)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 databasesPath = context.getFilesDir().getPath() + "data/info.hoang8f.jdict/databases";
             else
                 databasesPath = context.getDataDir().getPath() + "/databases";

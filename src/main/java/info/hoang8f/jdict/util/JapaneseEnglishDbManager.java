@@ -34,7 +34,7 @@ public final class JapaneseEnglishDbManager {
         context = mContext;
         // Below API 24 the path is built from getFilesDir, because getDataDir exists only from API
         // 24.
-        dbPath = Build.VERSION.SDK_INT < 24 ? context.getFilesDir().getPath()
+        dbPath = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? context.getFilesDir().getPath()
                 + "/data/info.hoang8f.jdict/databases/japanese_english/japanese_english.db" : context.getDataDir().getPath() + "/databases/japanese_english/japanese_english.db";
         reopen(context);
     }

@@ -38,9 +38,9 @@ public final class JapaneseVietnameseDbManager {
         context = mContext;
         // From API 30 the database is read from the app data directory. Below that, the external
         // obb path from the field initializer is kept.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
-            dbPath = Build.VERSION.SDK_INT < 24 ? context.getFilesDir().getPath()
+            dbPath = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? context.getFilesDir().getPath()
                     + "/data/info.hoang8f.jdict/databases/japanese_vietnamese/japanese_vietnamese.db" : context.getDataDir().getPath() + "/databases/japanese_vietnamese/japanese_vietnamese.db";
         }
         reopen(context);

@@ -39,8 +39,8 @@ public final class VietJapaneseDictionary {
     private VietJapaneseDictionary(Context context) {
         this.context = context;
 
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 databasePath = context.getFilesDir().getPath()
                         + "/data/info.hoang8f.jdict/databases/vietnamese_japanese/vietnamese_japanese.db";
             else {

@@ -95,29 +95,29 @@ public final class VocabularyImporter {
             ArrayList<NhatHan> kanjis =
                     KanjiDbManager.getInstance(context).searchKanji(k_q.toString().replace(" ", ""));
 
-            ArrayList<vietnamese_japanese> vietnamese_japanese = null;
+            ArrayList<vietnamese_japanese> vietnameseJapaneseEntries = null;
             if (v_j_entries.length > 0) {
-                vietnamese_japanese = VietJapaneseDictionary.getInstance(context)
+                vietnameseJapaneseEntries = VietJapaneseDictionary.getInstance(context)
                         .findWordsByList(joinQuoted(v_j_entries));
             }
 
-            ArrayList<japanese_vietnamese> japanese_vietnamese = null;
+            ArrayList<japanese_vietnamese> japaneseVietnameseEntries = null;
             if (j_v_entries.length > 0) {
-                japanese_vietnamese = JapaneseVietnameseDbManager.getInstance(context)
+                japaneseVietnameseEntries = JapaneseVietnameseDbManager.getInstance(context)
                         .findByWordList(joinQuoted(j_v_entries));
             }
 
-            if (vietnamese_japanese != null && vietnamese_japanese.size() > 0) {
-                for (vietnamese_japanese mvietnamese_japanese : vietnamese_japanese) {
+            if (vietnameseJapaneseEntries != null && vietnameseJapaneseEntries.size() > 0) {
+                for (vietnamese_japanese entry : vietnameseJapaneseEntries) {
                     contentValuesList = ArrayUtils.add(contentValuesList,
                             NoteUtils.createHistoryValues(
-                                    mvietnamese_japanese.getWord(),
-                                    mvietnamese_japanese.getMeaning(),
+                                    entry.getWord(),
+                                    entry.getMeaning(),
                                     null,
-                                    DateUtils.formatDate(dateHashMap.get(mvietnamese_japanese.getWord())),
+                                    DateUtils.formatDate(dateHashMap.get(entry.getWord())),
                                     null,
-                                    mvietnamese_japanese.getId(),
-                                    mvietnamese_japanese.getKind()));
+                                    entry.getId(),
+                                    entry.getKind()));
                 }
             }
 
@@ -135,17 +135,17 @@ public final class VocabularyImporter {
                 }
             }
 
-            if (japanese_vietnamese != null && japanese_vietnamese.size() > 0) {
-                for (japanese_vietnamese mjapanese_vietnamese : japanese_vietnamese) {
+            if (japaneseVietnameseEntries != null && japaneseVietnameseEntries.size() > 0) {
+                for (japanese_vietnamese entry : japaneseVietnameseEntries) {
                     contentValuesList = ArrayUtils.add(contentValuesList,
                             NoteUtils.createHistoryValues(
-                                    mjapanese_vietnamese.getWord(),
-                                    mjapanese_vietnamese.getMeaning(),
+                                    entry.getWord(),
+                                    entry.getMeaning(),
                                     null,
-                                    DateUtils.formatDate(dateHashMap.get(mjapanese_vietnamese.getWord())),
+                                    DateUtils.formatDate(dateHashMap.get(entry.getWord())),
                                     null,
-                                    mjapanese_vietnamese.getId(),
-                                    mjapanese_vietnamese.getKind()));
+                                    entry.getId(),
+                                    entry.getKind()));
                 }
             }
 
