@@ -27,10 +27,6 @@ final class ExampleLoadTask extends AsyncTask {
         this.owner = activity;
     }
 
-    ExampleLoadTask(MeaningActivity activity, byte unused) {
-        this(activity);
-    }
-
     private ArrayList<examples> loadExamples() {
         ArrayList examples = new ArrayList<>();
         try {

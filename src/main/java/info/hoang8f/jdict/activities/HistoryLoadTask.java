@@ -12,12 +12,8 @@ import java.util.ArrayList;
 final class HistoryLoadTask extends AsyncTask {
     final HistoryActivity owner;
 
-    private HistoryLoadTask(HistoryActivity activity) {
+    HistoryLoadTask(HistoryActivity activity) {
         this.owner = activity;
-    }
-
-    HistoryLoadTask(HistoryActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

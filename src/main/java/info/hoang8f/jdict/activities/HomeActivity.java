@@ -331,7 +331,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         this.searchView = (SearchView) MenuItemCompat.getActionView(this.searchMenuItem);
         this.searchEditText = (EditText) this.searchView.findViewById(R.id.search_src_text);
         this.searchView.setOnQueryTextListener(this);
-        this.searchView.setOnSearchClickListener(new HomeClickListener(this, (byte) 0));
+        this.searchView.setOnSearchClickListener(new HomeClickListener(this));
         LinearLayout layout = (LinearLayout) this.searchView.findViewById(R.id.search_plate);
         if (layout != null) {
             // 16 is Gravity.CENTER_VERTICAL. It lines up the kana reading with the query text

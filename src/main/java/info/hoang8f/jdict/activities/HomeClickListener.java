@@ -5,12 +5,8 @@ import android.view.View;
 final class HomeClickListener implements View.OnClickListener {
     final HomeActivity owner;
 
-    private HomeClickListener(HomeActivity homeActivity) {
+    HomeClickListener(HomeActivity homeActivity) {
         this.owner = homeActivity;
-    }
-
-    HomeClickListener(HomeActivity homeActivity, byte unused) {
-        this(homeActivity);
     }
 
     @Override

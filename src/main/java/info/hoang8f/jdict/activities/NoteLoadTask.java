@@ -36,10 +36,6 @@ public final class NoteLoadTask extends AsyncTask {
         this.adapter = adapter;
     }
 
-    NoteLoadTask(NoteActivity activity, Context context, RecyclerView recyclerView, ProgressBar progressBar, RelativeLayout layout, NoteAdapter adapter, byte unused) {
-        this(activity, context, recyclerView, progressBar, layout, adapter);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params) {
         // Only notes with no deleted_at are loaded, newest created first.

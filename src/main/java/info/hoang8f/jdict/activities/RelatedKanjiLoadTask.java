@@ -25,10 +25,6 @@ final class RelatedKanjiLoadTask extends AsyncTask {
         this.owner = activity;
     }
 
-    RelatedKanjiLoadTask(MeaningActivity activity, byte unused) {
-        this(activity);
-    }
-
     private ArrayList<NhatHan> loadRelatedKanji() {
         ArrayList<NhatHan> kanjiList = new ArrayList<>();
         try {

@@ -13,10 +13,6 @@ final class SplashTask extends AsyncTask {
         this.owner = activity;
     }
 
-    SplashTask(SplashActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     protected final Object doInBackground(Object[] p1) {
         owner.extractData();

@@ -14,7 +14,7 @@ class SwipeDetector implements View.OnTouchListener, SwipeHandler {
     private final GestureDetector gestureDetector;
 
     SwipeDetector(Context context, Activity owner) {
-        gestureDetector = new GestureDetector(context, new SwipeGestureListener(this, (byte) 0));
+        gestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
     }
 
     GestureDetector getGestureDetector() {

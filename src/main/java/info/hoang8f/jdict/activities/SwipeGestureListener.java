@@ -9,12 +9,8 @@ import android.view.MotionEvent;
 final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     final SwipeHandler owner;
 
-    private SwipeGestureListener(SwipeHandler owner) {
+    SwipeGestureListener(SwipeHandler owner) {
         this.owner = owner;
-    }
-
-    SwipeGestureListener(SwipeHandler owner, byte unused) {
-        this(owner);
     }
 
     @Override

@@ -22,10 +22,6 @@ final class WordChoiceTask extends AsyncTask {
         this.owner = meaningActivity;
     }
 
-    WordChoiceTask(MeaningActivity meaningActivity, byte unused) {
-        this(meaningActivity);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params) {
         // Only params[0] is read, so the task must be started with at least one string.
