@@ -10,7 +10,7 @@ import java.util.Vector;
 final class FuriganaLine {
     private final Vector<FuriganaSegment.Piece> pieces = new Vector<>();
 
-    FuriganaLine(FuriganaView view, byte unused) {
+    FuriganaLine(FuriganaView view) {
     }
 
     @SuppressWarnings("unchecked")

@@ -40,8 +40,8 @@ public class FuriganaView extends View {
         float currentWidth;
         int i;
         if (maxWidth < 0.0f) {
-            FuriganaLine line = new FuriganaLine(this, (byte) 0);
-            ReadingLine lineReading = new ReadingLine(this, (byte) 0);
+            FuriganaLine line = new FuriganaLine(this);
+            ReadingLine lineReading = new ReadingLine(this);
 
             for (FuriganaSegment seg : this.segments) {
                 line.addPieces(seg.getPieces());
@@ -56,8 +56,8 @@ public class FuriganaView extends View {
             this.lines.add(line);
             this.readingLines.add(lineReading);
         } else {
-            FuriganaLine line = new FuriganaLine(this, (byte) 0);
-            ReadingLine lineReading = new ReadingLine(this, (byte) 0);
+            FuriganaLine line = new FuriganaLine(this);
+            ReadingLine lineReading = new ReadingLine(this);
             // With no text yet there is no segment, and so no line.
             FuriganaSegment segment = this.segments.isEmpty() ? null : this.segments.get(0);
             currentWidth = 0.0F;
@@ -87,8 +87,8 @@ public class FuriganaView extends View {
                         this.totalWidth = this.totalWidth > segWidth ? this.totalWidth : segWidth;
                         this.lines.add(line);
                         this.readingLines.add(lineReading);
-                        line = new FuriganaLine(this, (byte) 0);
-                        lineReading = new ReadingLine(this, (byte) 0);
+                        line = new FuriganaLine(this);
+                        lineReading = new ReadingLine(this);
                         currentWidth = 0.0F;
                         continue;
                     }

@@ -11,7 +11,7 @@ final class ReadingLine {
     private final FuriganaView view;
     private final Vector<FuriganaSegment.Reading> readings = new Vector<>();
 
-    ReadingLine(FuriganaView view, byte unused) {
+    ReadingLine(FuriganaView view) {
         this.view = view;
     }
 

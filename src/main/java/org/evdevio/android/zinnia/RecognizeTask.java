@@ -10,7 +10,7 @@ import java.util.ArrayList;
 final class RecognizeTask extends AsyncTask {
     final Zinnia zinnia;
 
-    private RecognizeTask(Zinnia zinnia) {
+    RecognizeTask(Zinnia zinnia) {
         this.zinnia = zinnia;
     }
 
@@ -40,12 +40,5 @@ final class RecognizeTask extends AsyncTask {
 
             this.zinnia.listener.onResults(predictions);
         }
-    }
-
-    /**
-     * The byte only distinguishes this constructor from the private one.
-     */
-    RecognizeTask(Zinnia zinnia, byte unused) {
-        this(zinnia);
     }
 }

@@ -36,7 +36,7 @@ public class Zinnia {
 	private Handler handler = new Handler();
 	private Runnable recognizeRunnable = new Runnable() {
 		public void run() {
-			recognizeTask = new RecognizeTask(Zinnia.this, (byte) 0);
+			recognizeTask = new RecognizeTask(Zinnia.this);
 			// Passed to doInBackground as Long values in this order: character handle, then
 			// candidate count.
 			Long[] params = new Long[] { (Long)Zinnia.this.characterHandle, new Long(Zinnia.this.nBest) };
