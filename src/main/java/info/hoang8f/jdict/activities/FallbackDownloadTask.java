@@ -9,18 +9,13 @@ import com.crashlytics.android.Crashlytics;
 import info.hoang8f.jdict.models.Dictionary;
 
 /**
- * The second attempt. If it fails, it starts HandwritingDownloadTask2 against the mirror URL with
+ * The second attempt. If it fails, it starts MirrorDownloadTask against the mirror URL with
  * the same destination and file name.
  */
 public final class FallbackDownloadTask extends HandwritingDownloadTask {
-    Dictionary dictionary2;
-    final DownloadManagerActivity activity2;
 
     public FallbackDownloadTask(DownloadManagerActivity activity, Dictionary dictionary) {
         super(activity, dictionary);
-
-        this.activity2 = activity;
-        this.dictionary2 = dictionary;
     }
 
     /**
@@ -29,19 +24,19 @@ public final class FallbackDownloadTask extends HandwritingDownloadTask {
     @Override
     protected final void handleResult(Boolean result) {
         // Cleared before the next attempt starts, which sets it again.
-        PreferenceManager.getDefaultSharedPreferences(this.activity2).edit().putBoolean("handwriting_downloading", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("handwriting_downloading", false).apply();
         if (result) {
-            this.activity2.notificationManager.cancel(notificationId);
-            this.activity2.dictionaries = this.activity2.refreshInstalledStatus(this.activity2.dictionaries);
-            this.activity2.dictionaryAdapter.notifyDataSetChanged();
+            this.activity.notificationManager.cancel(notificationId);
+            this.activity.dictionaries = this.activity.refreshInstalledStatus(this.activity.dictionaries);
+            this.activity.dictionaryAdapter.notifyDataSetChanged();
         } else {
             Crashlytics.logException(new Exception("Can't not download link 2:https://files-primary.example/handwriting-ja.zip"));
             String url = "https://files-mirror.example/files/raw/main/handwriting-ja.zip";
             String destination = Environment.getExternalStorageDirectory().toString() + "/Android/obb/info.hoang8f.jdict";
             String filename = url.substring(44);
 
-            HandwritingDownloadTask2 handwritingDownloadTask2 = new HandwritingDownloadTask2(activity2, dictionary2);
-            handwritingDownloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, destination, filename);
+            MirrorDownloadTask mirrorDownloadTask = new MirrorDownloadTask(activity, dictionary);
+            mirrorDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, destination, filename);
         }
     }
 

@@ -12,32 +12,28 @@ import info.hoang8f.jdict.models.Dictionary;
  * Download attempt whose failure path falls back to FullDownloadTask on the storage mirror. Either
  * way the "handwriting_downloading" flag is cleared first; the retry sets it again.
  */
-public final class HandwritingDownloadTask2 extends HandwritingDownloadTask {
-    final DownloadManagerActivity activity3;
-    Dictionary dictionary3;
+public final class MirrorDownloadTask extends HandwritingDownloadTask {
 
-    public HandwritingDownloadTask2(DownloadManagerActivity activity, Dictionary dictionary) {
+    public MirrorDownloadTask(DownloadManagerActivity activity, Dictionary dictionary) {
         super(activity, dictionary);
-        activity3 = activity;
-        this.dictionary3 = dictionary;
     }
 
     @Override
-    protected final void handleResult(Boolean unused) {
-        PreferenceManager.getDefaultSharedPreferences(activity3)
+    protected final void handleResult(Boolean result) {
+        PreferenceManager.getDefaultSharedPreferences(activity)
                 .edit()
                 .putBoolean("handwriting_downloading", false)
                 .apply();
         // True means the download succeeded. The progress notification is cancelled and the list
         // is refiltered so the dictionary adapter shows the new state.
-        if (unused) {
-            activity3.notificationManager.cancel(notificationId);
-            activity3.dictionaries = activity3.refreshInstalledStatus(activity3.dictionaries);
-            activity3.dictionaryAdapter.notifyDataSetChanged();
+        if (result) {
+            activity.notificationManager.cancel(notificationId);
+            activity.dictionaries = activity.refreshInstalledStatus(activity.dictionaries);
+            activity.dictionaryAdapter.notifyDataSetChanged();
         } else {
             Crashlytics.logException(new Exception("Can't not download link 3:https://downloads.example/files/raw/master/handwriting-ja.zip"));
             // Retry from the storage mirror: url, target folder, file name
-            new FullDownloadTask(activity3, dictionary3).executeOnExecutor(
+            new FullDownloadTask(activity, dictionary).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new String[]{
                             "https://storage.googleapis.com/jdict-data/handwriting-ja.zip",
