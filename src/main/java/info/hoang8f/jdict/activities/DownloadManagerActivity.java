@@ -198,7 +198,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
                 .setNegativeButton(this.getString(R.string.no),
                         new OfflineCancelClickListener(this));
 
-        final android.app.AlertDialog dialog = alt.create();
+        final AlertDialog dialog = alt.create();
         dialog.show();
     }
 
@@ -257,7 +257,6 @@ public class DownloadManagerActivity extends AppCompatActivity {
     static final class DeleteLongClickListener implements AdapterView.OnItemLongClickListener {
 
         DeleteLongClickListener(DownloadManagerActivity activity) {
-            super();
             this.activity = activity;
         }
 
@@ -282,7 +281,6 @@ public class DownloadManagerActivity extends AppCompatActivity {
     static final class OfflineCancelClickListener implements DialogInterface.OnClickListener {
 
         OfflineCancelClickListener(DownloadManagerActivity activity) {
-            super();
             this.activity = activity;
         }
 
@@ -301,7 +299,6 @@ public class DownloadManagerActivity extends AppCompatActivity {
     static final class OfflineDownloadClickListener implements DialogInterface.OnClickListener {
 
         OfflineDownloadClickListener(DownloadManagerActivity activity, Dictionary dictionary, String[] downloadStrings) {
-            super();
             this.activity = activity;
             this.dictionary = dictionary;
             this.downloadStrings = downloadStrings;
@@ -324,7 +321,6 @@ public class DownloadManagerActivity extends AppCompatActivity {
     static final class DeleteCancelClickListener implements DialogInterface.OnClickListener {
 
         DeleteCancelClickListener(DownloadManagerActivity activity) {
-            super();
             this.activity = activity;
         }
 
@@ -343,7 +339,6 @@ public class DownloadManagerActivity extends AppCompatActivity {
     static final class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 
         DeleteConfirmClickListener(DownloadManagerActivity activity, int position) {
-            super();
             this.activity = activity;
             this.position = position;
         }

@@ -239,7 +239,6 @@ public class ExampleActivity extends AppCompatActivity implements MenuItem.OnMen
     static final class WordRowClickListener implements View.OnClickListener {
 
         WordRowClickListener(ExampleActivity activity, japanese_vietnamese currentValue) {
-            super();
             this.activity = activity;
             this.currentValue = currentValue;
         }

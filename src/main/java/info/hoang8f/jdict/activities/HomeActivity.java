@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -28,6 +30,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -112,10 +115,10 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Unless the "rotation" preference is on, the activity is locked to portrait (1 is
-        // SCREEN_ORIENTATION_PORTRAIT). This is done before the layout is inflated.
+        // Unless the "rotation" preference is on, the activity is locked to portrait. This is done
+        // before the layout is inflated.
         if (!preferences.getBoolean("rotation", false)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_home);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -160,7 +163,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                             HomeActivity.this.startActivity(NoteUtils.facebookIntent(HomeActivity.this));
                             break;
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(HomeActivity.this, "Something wrong! Can't perform this action. Restart your app and try again!", 1).show();
+                            Toast.makeText(HomeActivity.this, "Something wrong! Can't perform this action. Restart your app and try again!", Toast.LENGTH_LONG).show();
                             CrashlyticsCore.getInstance().logException(e);
                             break;
                         }
@@ -168,10 +171,10 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                         // This builds a support email with device details, SDK level, free storage
                         // and whether each database file exists. The user then writes below the
                         // last line.
-                        Intent intent = new Intent("android.intent.action.SENDTO");
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse("mailto:"));
-                        intent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@dictionary.example"});
-                        intent.putExtra("android.intent.extra.SUBJECT", "Th\u00f4ng b\u00e1o l\u1ed7i dictionary 3.5.5(73)");
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@dictionary.example"});
+                        intent.putExtra(Intent.EXTRA_SUBJECT, "Th\u00f4ng b\u00e1o l\u1ed7i dictionary 3.5.5(73)");
                         String jvdbPath = JapaneseVietnameseDbManager.getInstance(HomeActivity.this).dbPath;
                         String vjdbPath = VietJapaneseDictionary.getInstance(HomeActivity.this).databasePath;
                         String kanjiDbPath = HomeActivity.this.getFilesDir().getPath() + "data/info.hoang8f.jdict/databases/NhatHan/NhatHan.db";
@@ -202,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                             stringBuilder.append("\n").append(deviceInfo.toString());
                             stringBuilder.append("\n----------------------------------");
                             stringBuilder.append("\n M\u00f4 t\u1ea3 v\u1ec1 l\u1ed7i:\n");
-                            intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+                            intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
                             // The mail app is started only if some app handles SENDTO, so devices
                             // without a mail client get no crash and no email.
                             if (intent.resolveActivity(HomeActivity.this.getPackageManager()) != null) {
@@ -217,12 +220,12 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                         // clearApplicationUserData exists only from API 19. On older devices this
                         // item closes the drawer without acting. Clearing wipes all app data,
                         // including preferences and databases.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             new AlertDialog.Builder(HomeActivity.this).setTitle("Reset data").setMessage("D\u1eef li\u1ec7u t\u1eeb \u0111i\u1ec3n s\u1ebd \u0111\u01b0\u1ee3c c\u00e0i l\u1ea1i trong l\u1ea7n kh\u1edfi \u0111\u1ed9ng ti\u1ebfp theo. History v\u00e0 Favorite s\u1ebd b\u1ecb m\u1ea5t. B\u1ea1n c\u00f3 mu\u1ed1n reset l\u1ea1i d\u1eef li\u1ec7u kh\u00f4ng ?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= 19) {
-                                        ((ActivityManager) HomeActivity.this.getSystemService("activity")).clearApplicationUserData();
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                        ((ActivityManager) HomeActivity.this.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
                                     }
                                 }
                             }).setNegativeButton("Cancel", null).create().show();
@@ -302,9 +305,9 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 // scheme, the web store page opens instead.
                 if (rating == 2) {
                     try {
-                        HomeActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.example.dictionary")));
+                        HomeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.dictionary")));
                     } catch (ActivityNotFoundException e) {
-                        HomeActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + "com.example.dictionary")));
+                        HomeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.example.dictionary")));
                     }
                 }
             }
@@ -316,7 +319,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             this.bannerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://dictionary.example/?utm_source=dictionary_app&utm_medium=drawer_banner&utm_campaign=web_seo"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dictionary.example/?utm_source=dictionary_app&utm_medium=drawer_banner&utm_campaign=web_seo"));
                     HomeActivity.this.startActivity(intent);
                 }
             });
@@ -334,10 +337,9 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         this.searchView.setOnSearchClickListener(new HomeClickListener(this));
         LinearLayout layout = (LinearLayout) this.searchView.findViewById(R.id.search_plate);
         if (layout != null) {
-            // 16 is Gravity.CENTER_VERTICAL. It lines up the kana reading with the query text
-            // inside the search plate.
-            layout.setGravity(16);
-            this.phoneticView.setGravity(16);
+            // Lines up the kana reading with the query text inside the search plate.
+            layout.setGravity(Gravity.CENTER_VERTICAL);
+            this.phoneticView.setGravity(Gravity.CENTER_VERTICAL);
             try {
                 // phoneticView is created once in onCreate and reused each time this method runs
                 // again. A second addView on a view that already has a parent throws
@@ -347,7 +349,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                 Crashlytics.logException(e);
             }
         }
-        SearchManager searchManager = (SearchManager) getSystemService("search");
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         this.searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         MenuItem drawItem = menu.findItem(R.id.menu_draw);
         if (drawItem != null) {
@@ -363,8 +365,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (intent == null) {
             return;
         }
-        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-            final ArrayList<String> results = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            final ArrayList<String> results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (results != null && results.size() != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.did_you_mean);
@@ -382,16 +384,15 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
                     public void onClick(DialogInterface dialog, int which) {
                         // Opens the voice search settings, trying the Google app when the standalone one is missing
                         try {
-                            Intent settingsIntent = new Intent("android.intent.action.MAIN");
+                            Intent settingsIntent = new Intent(Intent.ACTION_MAIN);
                             settingsIntent.setComponent(new ComponentName("com.google.android.voicesearch", "com.google.android.voicesearch.VoiceSearchPreferences"));
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            settingsIntent.setFlags(268435456);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             HomeActivity.this.startActivity(settingsIntent);
                         } catch (Exception e) {
                             try {
-                                Intent settingsIntent = new Intent("android.intent.action.MAIN");
+                                Intent settingsIntent = new Intent(Intent.ACTION_MAIN);
                                 settingsIntent.setComponent(new ComponentName("com.google.android.googlequicksearchbox", "com.google.android.voicesearch.VoiceSearchPreferences"));
-                                settingsIntent.setFlags(268435456);
+                                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 HomeActivity.this.startActivity(settingsIntent);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -618,14 +619,13 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     /**
-     * When an input method is active, the soft keyboard is toggled with flag 2 (HIDE_NOT_ALWAYS);
-     * otherwise the search view takes focus. The text is then selected so the next keystrokes
+     * When an input method is active, the soft keyboard is toggled with HIDE_NOT_ALWAYS; otherwise the search view takes focus. The text is then selected so the next keystrokes
      * replace the query.
      */
     public final void focusSearchField() {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(0, 2);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             MenuItemCompat.expandActionView(this.searchMenuItem);
             this.searchView.requestFocus();
@@ -673,10 +673,9 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
         this.firebaseAuth = FirebaseAuth.getInstance();
         this.currentUser = this.firebaseAuth.getCurrentUser();
         if (this.currentUser != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE. Exactly one of the sign-in prompt and the user
-            // panel is visible.
-            this.requestSignInLayout.setVisibility(8);
-            this.userInfoLayout.setVisibility(0);
+            // Exactly one of the sign-in prompt and the user panel is visible.
+            this.requestSignInLayout.setVisibility(View.GONE);
+            this.userInfoLayout.setVisibility(View.VISIBLE);
             String name;
             String email;
             String photoUrlStr = PreferenceManager.getDefaultSharedPreferences(this).getString("avatar_url", null);
@@ -718,8 +717,8 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
             ((TextView) this.userInfoLayout.findViewById(R.id.tv_user_name)).setText(name);
             return;
         }
-        this.requestSignInLayout.setVisibility(0);
-        this.userInfoLayout.setVisibility(8);
+        this.requestSignInLayout.setVisibility(View.VISIBLE);
+        this.userInfoLayout.setVisibility(View.GONE);
         if (this.avatarTask != null) {
             this.avatarTask.cancel(true);
             this.avatarTask = null;

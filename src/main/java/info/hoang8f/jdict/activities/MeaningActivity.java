@@ -62,6 +62,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
+import org.evvotor.SpeechSynthesizer;
+import org.evvotor.exception.ISpeechRequestException;
+import org.evvotor.exception.ISpeechResponseException;
+
 public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMenuItemClickListener {
   boolean starred;
   EntryBase entry;
@@ -84,7 +88,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
   private Query contributesQuery;
   DatabaseReference databaseRef;
   Note note;
-  org.evvotor.SpeechSynthesizer speechEngine;
+  SpeechSynthesizer speechEngine;
 
   /**
    * The note is looked up again on every click, so the dialog shows its latest content. Non-empty
@@ -259,7 +263,7 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
 
       // On API 11 and above both tasks share the thread pool and can run in parallel. Below that,
       // plain execute is used.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         exampleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         relatedLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       } else {
@@ -556,9 +560,9 @@ public class MeaningActivity extends AppCompatActivity implements MenuItem.OnMen
           if (!"".equals(text)) {
             speechEngine.speak(text);
           }
-        } catch (org.evvotor.exception.ISpeechRequestException e) {
+        } catch (ISpeechRequestException e) {
           Crashlytics.logException(e);
-        } catch (org.evvotor.exception.ISpeechResponseException e) {
+        } catch (ISpeechResponseException e) {
           // ignored, nothing is spoken
         }
       }

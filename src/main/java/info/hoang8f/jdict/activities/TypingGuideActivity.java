@@ -33,8 +33,8 @@ public class TypingGuideActivity extends AppCompatActivity {
     super.onCreate(bundle);
 
     webView = new WebView(this);
-    // -1 is MATCH_PARENT, so the WebView fills the window in both directions.
-    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+    // The WebView fills the window in both directions.
+    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     webView.setLayoutParams(layoutParams);
     setContentView(webView);
     // getSupportActionBar() returns null when the theme has no action bar. This activity therefore
