@@ -88,25 +88,25 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
 
     // Each entry is the word and its dictionary type joined by "◆".
     private static String[] loadFavoriteWords(ContentResolver contentResolver) {
-        String[] strArr = null;
+        String[] entries = null;
         // Only live rows (deleted_at NULL) are read, newest first, and this order is the list
         // order.
-        Cursor query = contentResolver.query(FavoriteContract.CONTENT_URI, null, "deleted_at IS NULL", null, "created_at desc");
+        Cursor cursor = contentResolver.query(FavoriteContract.CONTENT_URI, null, "deleted_at IS NULL", null, "created_at desc");
         // wordTypes is keyed by the bare word. A word saved under two dictionaries keeps the type
         // of the last row read, which with created_at desc is the oldest one.
         wordTypes.clear();
-        if (query != null) {
-            while (query.moveToNext()) {
-                String string = query.getString(query.getColumnIndex("word"));
-                String dictTypeOf = dictTypeOf(query);
-                wordTypes.put(string, dictTypeOf);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String word = cursor.getString(cursor.getColumnIndex("word"));
+                String dictType = dictTypeOf(cursor);
+                wordTypes.put(word, dictType);
                 // Returns null rather than an empty array when the cursor is null or has no live
                 // rows. ArrayUtils.add starts a new array when given null.
-                strArr = (String[]) ArrayUtils.add(strArr, string + "◆" + dictTypeOf);
+                entries = ArrayUtils.add(entries, word + "◆" + dictType);
             }
-            query.close();
+            cursor.close();
         }
-        return strArr;
+        return entries;
     }
 
     /**
@@ -115,24 +115,24 @@ public class FavoriteActivity extends AppCompatActivity implements TabLayout.OnT
      * kanji favorites appear only under "all". Entries without "◆" are dropped. Returns null for
      * null or empty input, but an empty array when nothing matches.
      */
-    private static String[] filterWordsByDict(String[] strArr, String dictType) {
-        if (!(strArr == null || strArr.length <= 0)) {
-            ArrayList arrayList = new ArrayList();
-            for (String split : strArr) {
-                if (split.contains("◆")) {
-                    String[] split2 = split.split("◆");
+    private static String[] filterWordsByDict(String[] entries, String dictType) {
+        if (!(entries == null || entries.length <= 0)) {
+            ArrayList<String> words = new ArrayList<>();
+            for (String entry : entries) {
+                if (entry.contains("◆")) {
+                    String[] parts = entry.split("◆");
                     if ("all".equals(dictType)) {
-                        arrayList.add(split2[0]);
-                    } else if ("vietnamese".equals(dictType) && "vietnamese_japanese".equals(split2[1])) {
-                        arrayList.add(split2[0]);
-                    } else if ("japanese".equals(dictType) && "japanese_vietnamese".equals(split2[1])) {
-                        arrayList.add(split2[0]);
-                    } else if ("japanese".equals(dictType) && "japanese_english".equals(split2[1])) {
-                        arrayList.add(split2[0]);
+                        words.add(parts[0]);
+                    } else if ("vietnamese".equals(dictType) && "vietnamese_japanese".equals(parts[1])) {
+                        words.add(parts[0]);
+                    } else if ("japanese".equals(dictType) && "japanese_vietnamese".equals(parts[1])) {
+                        words.add(parts[0]);
+                    } else if ("japanese".equals(dictType) && "japanese_english".equals(parts[1])) {
+                        words.add(parts[0]);
                     }
                 }
             }
-            return (String[]) arrayList.toArray(new String[0]);
+            return words.toArray(new String[0]);
         }
         return null;
     }

@@ -352,7 +352,7 @@ public class NoteActivity extends AppCompatActivity {
                         }
 
                         String word = dataSnapshot.child("word").getValue(String.class);
-                        String note1 = dataSnapshot.child("note").getValue(String.class);
+                        String remoteNote = dataSnapshot.child("note").getValue(String.class);
 
                         Note note = findNote(word);
                         if (deleteAt != null) {
@@ -366,7 +366,7 @@ public class NoteActivity extends AppCompatActivity {
                         } else {
                             // Only a changed text leads to the time comparison; a word that is not
                             // stored locally is not inserted by this callback.
-                            if (note != null && !TextUtils.equals(note.getNote(), note1)) {
+                            if (note != null && !TextUtils.equals(note.getNote(), remoteNote)) {
                                 // the newer of the local and the remote note wins
                                 Long noteUpdatedAt = note.getCreatedAt().getTime();
                                 // Ties go to the remote side. Example: local updatedAt 1000 ms and
@@ -375,7 +375,7 @@ public class NoteActivity extends AppCompatActivity {
                                 // created_at to the cloud under the local Firebase id.
                                 if (noteUpdatedAt <= remoteUpdateTime) {
                                     NoteUtils.updateNote(NoteActivity.this,
-                                            word, note1, createdAt);
+                                            word, remoteNote, createdAt);
                                 } else {
                                     NoteUtils.saveWordToCloud(NoteActivity.this,
                                             finalCurrentUser, word, note.getNote(), note.getFirebaseId(),

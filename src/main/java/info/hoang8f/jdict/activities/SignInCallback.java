@@ -8,6 +8,6 @@ import com.google.firebase.database.DataSnapshot;
  * UI thread.
  */
 public interface SignInCallback {
-    void onSignedIn(FirebaseUser user, DataSnapshot userRef);
+    void onSignedIn(FirebaseUser user, DataSnapshot snapshot);
     void onSignedOut();
 }

@@ -18,17 +18,17 @@ final class SignInTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // The first param is the user reference passed to onSignedIn. The task needs at least one.
-        DataSnapshot userRef = (DataSnapshot) params[0];
+        // The first param is the snapshot passed to onSignedIn. The task needs at least one.
+        DataSnapshot snapshot = (DataSnapshot) params[0];
         if (callback != null) {
-            callback.onSignedIn(user, userRef);
+            callback.onSignedIn(user, snapshot);
         }
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object o) {
-        super.onPostExecute((Void) o);
+        super.onPostExecute(o);
         // When a callback is set, onSignedOut always follows onSignedIn once the task finishes.
         if (callback != null) {
             callback.onSignedOut();

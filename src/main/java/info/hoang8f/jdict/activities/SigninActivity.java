@@ -230,7 +230,7 @@ public class SigninActivity extends AppCompatActivity {
                                                 public void onDataChange(final DataSnapshot favoriteSnapshot) {
                                                     favoriteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
-                                                        public void onSignedIn(FirebaseUser current_user, DataSnapshot currentSnapshot) {
+                                                        public void onSignedIn(FirebaseUser currentUser, DataSnapshot currentSnapshot) {
                                                             // Each remote favorite is reconciled against the
                                                             // newest local row with the same word.
                                                             for (DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
@@ -260,7 +260,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                 Cursor cursor = managedQuery(FavoriteContract.CONTENT_URI, null, "word = ?", new String[]{String.valueOf(word)}, "created_at desc");
                                                                 if (cursor != null) {
                                                                     if (cursor.moveToFirst()) {
-                                                                        favorite = new Favorite(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("word")), cursor.getString(cursor.getColumnIndex("content")), DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("created_at"))), DateUtils.parseDate((cursor.getString(cursor.getColumnIndex("deleted_at")))), cursor.getInt(cursor.getColumnIndex("dict_index")));
+                                                                        favorite = new Favorite(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("word")), cursor.getString(cursor.getColumnIndex("content")), DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("created_at"))), DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("deleted_at"))), cursor.getInt(cursor.getColumnIndex("dict_index")));
                                                                     }
                                                                     // A cursor obtained from managedQuery is tied to the
                                                                     // activity lifecycle. It is released with
@@ -371,9 +371,9 @@ public class SigninActivity extends AppCompatActivity {
                                                                                     userFavoriteRef, userFavoriteSnapshot,
                                                                                     new SyncListener() {
                                                                                         @Override
-                                                                                        public void onSynced(String s, String createdAt, String syncAt) {
+                                                                                        public void onSynced(String syncId, String createdAt, String syncAt) {
                                                                                             ContentValues values = new ContentValues();
-                                                                                            values.put("firebase_id", s);
+                                                                                            values.put("firebase_id", syncId);
                                                                                             getContentResolver().update(FavoriteContract.CONTENT_URI, values,
                                                                                                     "_id = '" + rowId + "'", null);
                                                                                         }
@@ -397,9 +397,9 @@ public class SigninActivity extends AppCompatActivity {
                                                                                         userFavoriteRef, userFavoriteSnapshot,
                                                                                         new SyncListener() {
                                                                                             @Override
-                                                                                            public void onSynced(String s, String createdAt, String syncAt) {
+                                                                                            public void onSynced(String syncId, String createdAt, String syncAt) {
                                                                                                 ContentValues values = new ContentValues();
-                                                                                                values.put("firebase_id", s);
+                                                                                                values.put("firebase_id", syncId);
                                                                                                 getContentResolver().update(FavoriteContract.CONTENT_URI, values,
                                                                                                         "_id = '" + rowId + "'", null);
                                                                                             }
@@ -438,7 +438,7 @@ public class SigninActivity extends AppCompatActivity {
                                                                         final String firebaseId = allCursor.getString(allCursor.getColumnIndex("firebase_id"));
                                                                         if (firebaseId != null) {
                                                                             FirebaseDbHelper.getInstance()
-                                                                                    .getUserFavoritesRef(current_user.getUid())
+                                                                                    .getUserFavoritesRef(currentUser.getUid())
                                                                                     .child(firebaseId)
                                                                                     .addListenerForSingleValueEvent(
                                                                                             new ValueEventListener() {
@@ -548,9 +548,9 @@ public class SigninActivity extends AppCompatActivity {
                                                                             userNoteRef, userNoteSnapshot,
                                                                             new SyncListener() {
                                                                                 @Override
-                                                                                public void onSynced(String s, String createdAt, String syncAt) {
+                                                                                public void onSynced(String syncId, String createdAt, String syncAt) {
                                                                                     ContentValues values = new ContentValues();
-                                                                                    values.put("firebase_id", s);
+                                                                                    values.put("firebase_id", syncId);
                                                                                     getContentResolver().update(NoteContract.CONTENT_URI, values,
                                                                                             "_id = '" + rowId + "'", null);
                                                                                 }
@@ -570,9 +570,9 @@ public class SigninActivity extends AppCompatActivity {
                                                                             userNoteRef, userNoteSnapshot,
                                                                             new SyncListener() {
                                                                                 @Override
-                                                                                public void onSynced(String s, String createdAt, String syncAt) {
+                                                                                public void onSynced(String syncId, String createdAt, String syncAt) {
                                                                                     ContentValues values = new ContentValues();
-                                                                                    values.put("firebase_id", s);
+                                                                                    values.put("firebase_id", syncId);
                                                                                     getContentResolver().update(NoteContract.CONTENT_URI, values,
                                                                                             "_id = '" + rowId + "'", null);
                                                                                 }
@@ -639,7 +639,7 @@ public class SigninActivity extends AppCompatActivity {
 
                                                     noteSyncTask = new SignInTask(SigninActivity.this, firebaseUser, new SignInCallback() {
                                                         @Override
-                                                        public void onSignedIn(FirebaseUser current_user, DataSnapshot currentSnapshot) {
+                                                        public void onSignedIn(FirebaseUser currentUser, DataSnapshot currentSnapshot) {
                                                             for (DataSnapshot wordSnapshot : currentSnapshot.getChildren()) {
                                                                 String deleted = wordSnapshot.child("deleted_at").getValue(String.class);
                                                                 // deletedAt stays null when deleted_at is absent. It

@@ -14,14 +14,14 @@ final class SplashTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
         owner.extractData();
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object o) {
-        super.onPostExecute((Void) o);
+        super.onPostExecute(o);
         owner.initData(owner);
         owner.openHome();
     }

@@ -27,26 +27,26 @@ final class WordChoiceTask extends AsyncTask {
         // Only params[0] is read, so the task must be started with at least one string.
         String[] meanings = {(String) params[0]};
         ArrayList<String> choices = new ArrayList<>();
-        int nendp1 = -1;
-        int nendp2 = -1;
+        int openIndex = -1;
+        int closeIndex = -1;
         // Collect every word quoted in 「」 brackets
         for (int i = 0; i < meanings[0].length(); i++) {
             if (meanings[0].charAt(i) == '「') {
-                nendp1 = i;
+                openIndex = i;
             }
             if (meanings[0].charAt(i) == '」') {
-                nendp2 = i;
+                closeIndex = i;
             }
             // A pair is taken only when 「 comes before 」. For example, "「食べる」と「飲む」" yields [食べる,
             // 飲む]. A stray 」 is overwritten by the next one. With nested input "「a「b」", the later
             // 「 wins, giving "b". An unclosed 「 yields nothing.
-            if (nendp1 == -1 || nendp2 == -1) {
+            if (openIndex == -1 || closeIndex == -1) {
                 continue;
             }
-            if (nendp1 < nendp2) {
-                choices.add(meanings[0].substring(nendp1 + 1, nendp2));
-                nendp1 = -1;
-                nendp2 = -1;
+            if (openIndex < closeIndex) {
+                choices.add(meanings[0].substring(openIndex + 1, closeIndex));
+                openIndex = -1;
+                closeIndex = -1;
             }
         }
         return choices;
