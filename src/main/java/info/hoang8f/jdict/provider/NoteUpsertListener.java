@@ -31,9 +31,9 @@ final class NoteUpsertListener implements ValueEventListener {
      public final void onDataChange(DataSnapshot dataSnapshot) {
         String current = DateUtils.formatDate(new Date());
 
-        // getWordId and getDictIndex are unboxed, so a note with either value null throws
+        // getDictIndex is unboxed, so a note with a null dictionary index throws
         // NullPointerException here.
-        FirebaseDbHelper.upsertWord(this.wordsRef, dataSnapshot, listener, new NoteWordSaveListener(this), this.note.getWord(), Long.valueOf(this.note.getWordId().longValue()), this.note.getDictIndex().intValue(), this.note.getMeaning(), this.note.getNote(), current, current, null);
+        FirebaseDbHelper.upsertWord(this.wordsRef, dataSnapshot, listener, new NoteWordSaveListener(this), this.note.getWord(), this.note.getWordId(), this.note.getDictIndex().intValue(), this.note.getMeaning(), this.note.getNote(), current, current, null);
 
     }
 

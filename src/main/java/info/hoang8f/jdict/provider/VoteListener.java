@@ -32,8 +32,8 @@ final class VoteListener implements ValueEventListener {
         // Without an existing vote, only the chosen total rises by one.
         if (dataSnapshot.exists()) {
             Long likeCount = dataSnapshot.getValue(Long.class);
-            boolean isUpvoted = likeCount != null && likeCount.longValue() == 1;
-            if (likeCount != null && likeCount.longValue() == -1) {
+            boolean isUpvoted = likeCount != null && likeCount == 1;
+            if (likeCount != null && likeCount == -1) {
                 isDownvoted = true;
             }
             // Upvoting again lowers the upvote total. Switching from a downvote raises upvote and
@@ -44,36 +44,36 @@ final class VoteListener implements ValueEventListener {
                     dataSnapshot.getRef().removeValue();
                     // This guard keeps the upvote total from going below zero.
                     if (this.contribution.getUpvote() > 0) {
-                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() - 1));
+                        this.wordRef.child("upvote").setValue(this.contribution.getUpvote() - 1);
                     }
                 } else {
-                    this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() + 1));
+                    this.wordRef.child("upvote").setValue(this.contribution.getUpvote() + 1);
                     if (isDownvoted) {
-                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() - 1));
+                        this.wordRef.child("downvote").setValue(this.contribution.getDownvote() - 1);
                     }
-                    dataSnapshot.getRef().setValue(Integer.valueOf(1));
+                    dataSnapshot.getRef().setValue(1);
                 }
             }
             if (!this.upvote) {
                 if (isDownvoted) {
                     dataSnapshot.getRef().removeValue();
                     if (this.contribution.getDownvote() > 0) {
-                        this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() - 1));
+                        this.wordRef.child("downvote").setValue(this.contribution.getDownvote() - 1);
                     }
                 } else {
-                    this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() + 1));
+                    this.wordRef.child("downvote").setValue(this.contribution.getDownvote() + 1);
                     if (isUpvoted) {
-                        this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() - 1));
+                        this.wordRef.child("upvote").setValue(this.contribution.getUpvote() - 1);
                     }
-                    dataSnapshot.getRef().setValue(Integer.valueOf(-1));
+                    dataSnapshot.getRef().setValue(-1);
                 }
             }
         } else if (this.upvote) {
-            this.wordRef.child("upvote").setValue(Long.valueOf(this.contribution.getUpvote().longValue() + 1));
-            this.wordVoteRef.getRef().setValue(Integer.valueOf(1));
+            this.wordRef.child("upvote").setValue(this.contribution.getUpvote() + 1);
+            this.wordVoteRef.getRef().setValue(1);
         } else {
-            this.wordRef.child("downvote").setValue(Long.valueOf(this.contribution.getDownvote().longValue() + 1));
-            this.wordVoteRef.getRef().setValue(Integer.valueOf(-1));
+            this.wordRef.child("downvote").setValue(this.contribution.getDownvote() + 1);
+            this.wordVoteRef.getRef().setValue(-1);
         }
         this.wordVoteRef.removeEventListener(this);
     }
