@@ -14,13 +14,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
+import info.hoang8f.jdict.R;
+
 /**
  * Radio group that styles its XML children as joined segments (first, middle, last, or single),
  * each tinted with tintColor.
  */
 public class SegmentedGroup extends RadioGroup {
 
-    private int selectedIndex = -1;
+    private int checkedTextColor = Color.WHITE;
     private Resources resources;
     private int tintColor;
     private int strokeWidth;
@@ -44,14 +46,13 @@ public class SegmentedGroup extends RadioGroup {
      */
     private void styleSegment(View segment, int fillDrawableIndex, int strokeDrawableIndex) {
         // style text colors
-        int textColor = android.R.attr.state_pressed;
-        int textColorNormal = -textColor;
-        int textColorChecked = -android.R.attr.state_checked;
-        int textColorDisabled = textColorChecked;
-        int[][] textColors = new int[][] { { textColor }, { textColorNormal, textColorDisabled },
-                { textColorNormal, -textColorChecked } };
-        int[] colorValues = new int[] { Color.GRAY, tintColor, selectedIndex };
-        ColorStateList colorState = new ColorStateList(textColors, colorValues);
+        int pressed = android.R.attr.state_pressed;
+        int notPressed = -pressed;
+        int notChecked = -android.R.attr.state_checked;
+        int[][] states = new int[][] { { pressed }, { notPressed, notChecked },
+                { notPressed, -notChecked } };
+        int[] colorValues = new int[] { Color.GRAY, tintColor, checkedTextColor };
+        ColorStateList colorState = new ColorStateList(states, colorValues);
         Button tb = (Button) segment;
         tb.setTextColor(colorState);
 
@@ -67,7 +68,7 @@ public class SegmentedGroup extends RadioGroup {
         drawable.addState(new int[] { -android.R.attr.state_checked }, ssd);
         drawable.addState(new int[] { android.R.attr.state_checked }, sgd);
         // setBackground exists only from API 16; older versions need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             segment.setBackground(drawable);
         } else {
             segment.setBackgroundDrawable(drawable);
@@ -93,16 +94,16 @@ public class SegmentedGroup extends RadioGroup {
             firstLayout.setMargins(0, 0, -strokeWidth, 0);
             getChildAt(0).setLayoutParams(firstLayout);
 
-            int fillDrawIndex = ColorIds_SegmentedDrawables.firstFill;
-            int strokeDrawIndex = ColorIds_SegmentedDrawables.firstStroke;
+            int fillDrawIndex = R.drawable.segment_first_fill;
+            int strokeDrawIndex = R.drawable.segment_first_stroke;
             styleSegment(getChildAt(0), fillDrawIndex, strokeDrawIndex);
 
             // style Middle Segment
             for (int i = 1; i < count - 1; i++) {
                 // Middle segments get the same overlap; the last segment keeps its layout params
                 // unchanged.
-                fillDrawIndex = ColorIds_SegmentedDrawables.middleFill;
-                strokeDrawIndex = ColorIds_SegmentedDrawables.middleStroke;
+                fillDrawIndex = R.drawable.segment_middle_fill;
+                strokeDrawIndex = R.drawable.segment_middle_stroke;
                 styleSegment(getChildAt(i), fillDrawIndex, strokeDrawIndex);
 
                 RadioGroup.LayoutParams params = (RadioGroup.LayoutParams) getChildAt(i)
@@ -114,13 +115,13 @@ public class SegmentedGroup extends RadioGroup {
             }
 
             // style last segment
-            fillDrawIndex = ColorIds_SegmentedDrawables.lastFill;
-            strokeDrawIndex = ColorIds_SegmentedDrawables.lastStroke;
+            fillDrawIndex = R.drawable.segment_last_fill;
+            strokeDrawIndex = R.drawable.segment_last_stroke;
             styleSegment(getChildAt(count - 1), fillDrawIndex, strokeDrawIndex);
         } else if (count == 1) {
             // set single background
-            int fillDrawIndex = ColorIds_SegmentedDrawables.singleFill;
-            int strokeDrawIndex = ColorIds_SegmentedDrawables.singleStroke;
+            int fillDrawIndex = R.drawable.segment_single_fill;
+            int strokeDrawIndex = R.drawable.segment_single_stroke;
             styleSegment(getChildAt(0), fillDrawIndex, strokeDrawIndex);
         }
     }
