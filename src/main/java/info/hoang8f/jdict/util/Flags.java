@@ -5,5 +5,5 @@ package info.hoang8f.jdict.util;
  */
 public final class Flags {
 
-    public static boolean enabled = false;
+    public static boolean debug = false;
 }

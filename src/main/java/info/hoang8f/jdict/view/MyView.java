@@ -25,7 +25,7 @@ import org.evdevio.android.zinnia.RecognitionListener;
 import org.evdevio.android.zinnia.Zinnia;
 
 public class MyView extends View {
-    private static final boolean DEBUG = Flags.enabled;
+    private static final boolean DEBUG = Flags.debug;
     private static String TAG = "MyView";
 
     private Path path;
