@@ -19,9 +19,8 @@ import java.util.ArrayList;
 @SuppressWarnings("rawtypes")
 public final class HistoryAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<History> items = new ArrayList();
+    private ArrayList<History> items = new ArrayList<>();
 
-    @SuppressWarnings("unchecked")
     public HistoryAdapter(Context context, ArrayList<History> items) {
         this.context = context;
         // Keeps the caller's list rather than a copy, so removeItem changes it too.

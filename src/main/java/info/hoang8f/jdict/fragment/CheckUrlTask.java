@@ -1,6 +1,7 @@
 package info.hoang8f.jdict.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,9 +49,9 @@ public final class CheckUrlTask
         try {
             // The task can finish after the fragment is detached.
             if (fragment.isAdded()) {
-                fragment.progressBar.setVisibility(8);
-                if (success.booleanValue()) {
-                    fragment.webView.setVisibility(0);
+                fragment.progressBar.setVisibility(View.GONE);
+                if (success) {
+                    fragment.webView.setVisibility(View.VISIBLE);
                     // Before the first page load, the full URL loads. Afterwards only the word is
                     // sent, JSON-quoted so it stays a valid JavaScript string.
                     if (!fragment.pageLoaded) {
@@ -60,8 +61,8 @@ public final class CheckUrlTask
                     }
                 } else {
                     // On failure, the WebView is swapped for the error text.
-                    fragment.webView.setVisibility(8);
-                    fragment.errorText.setVisibility(0);
+                    fragment.webView.setVisibility(View.GONE);
+                    fragment.errorText.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -227,9 +227,9 @@ public class ResultFragment extends BaseFragment implements SwipeRefreshLayout.O
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view1 = getView();
-        if (view1 != null) {
-            inputManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        View fragmentView = getView();
+        if (fragmentView != null) {
+            inputManager.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
         }
     }
 

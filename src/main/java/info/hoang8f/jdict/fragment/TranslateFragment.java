@@ -3,6 +3,7 @@ package info.hoang8f.jdict.fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -131,9 +132,9 @@ public final class TranslateFragment
             // UTF-8 is always supported, so url keeps its old value only in theory.
             unsupportedEncodingException.printStackTrace();
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. The spinner stays until CheckUrlTask finishes.
-        this.errorText.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        // The spinner stays until CheckUrlTask finishes.
+        this.errorText.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
 
         try {
             this.loadPage(this.url);
@@ -154,21 +155,20 @@ public final class TranslateFragment
             this.addNoteButton = (FloatingActionButton) view.findViewById(R.id.add_note_button);
             this.addNoteButton.hide();
             Drawable drawable = this.getResources().getDrawable(android.R.drawable.ic_menu_send);
-            // -16777216 is 0xFF000000, opaque black. mutate() keeps the tint off the shared system
-            // drawable.
-            drawable.mutate().setColorFilter(-16777216, PorterDuff.Mode.MULTIPLY);
+            // mutate() keeps the tint off the shared system drawable.
+            drawable.mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
             this.addNoteButton.setImageDrawable(drawable);
             this.addNoteButton.setOnClickListener(new AddNoteClickListener(this));
             if (this.webView != null) {
                 WebSettings webSettings = this.webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 // This setter exists from API 16.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webSettings.setAllowUniversalAccessFromFileURLs(false);
                 }
                 // Page scripts see this fragment as "ScriptInterface".
                 this.webView.addJavascriptInterface(this, "ScriptInterface");
-                this.webView.setScrollBarStyle(33554432);
+                this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                 this.webView.setWebViewClient(new TranslateWebViewClient(this));
                 // The first load has no word. translate() replaces url later.
                 this.url = translatePage() + "#ja/vi/";

@@ -13,8 +13,7 @@ final class FuriganaLine {
     FuriganaLine(FuriganaView view) {
     }
 
-    @SuppressWarnings("unchecked")
-    void addPieces(Vector newPieces) {
+    void addPieces(Vector<FuriganaSegment.Piece> newPieces) {
         pieces.addAll(newPieces);
     }
 

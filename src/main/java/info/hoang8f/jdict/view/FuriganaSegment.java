@@ -28,17 +28,16 @@ final class FuriganaSegment {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    FuriganaSegment(FuriganaView view, Vector pieces) {
+    FuriganaSegment(FuriganaView view, Vector<Piece> pieces) {
         this.view = view;
         this.pieces = pieces;
     }
 
-    Vector getPieces() {
+    Vector<Piece> getPieces() {
         return pieces;
     }
 
-    Vector getWidths() {
+    Vector<Float> getWidths() {
         Vector<Float> widths = new Vector<>();
         for (Piece piece : pieces) {
             widths.add(piece.width);
@@ -59,8 +58,7 @@ final class FuriganaSegment {
     }
 
     /** The first n pieces go to fitting, the others to rest. */
-    @SuppressWarnings("unchecked")
-    void split(int n, Vector fitting, Vector rest) {
+    void split(int n, Vector<Piece> fitting, Vector<Piece> rest) {
         fitting.addAll(pieces.subList(0, n));
         rest.addAll(pieces.subList(n, pieces.size()));
     }

@@ -48,8 +48,8 @@ public class FuriganaView extends View {
                 lineReading.add(seg.getReadingsAt(this.totalWidth));
 
                 float nextWidth;
-                for (Iterator r = seg.getWidths().iterator(); r.hasNext(); this.totalWidth += nextWidth) {
-                    nextWidth = ((Float) r.next()).floatValue();
+                for (Iterator<Float> r = seg.getWidths().iterator(); r.hasNext(); this.totalWidth += nextWidth) {
+                    nextWidth = r.next();
                 }
             }
 
@@ -63,19 +63,19 @@ public class FuriganaView extends View {
             currentWidth = 0.0F;
             i = 0;
             while (segment != null) {
-                Vector width = segment.getWidths();
+                Vector<Float> width = segment.getWidths();
                 float segWidth = currentWidth;
 
                 // Count the pieces of this segment that still fit on the current line
                 int piece;
-                for (piece = 0; piece < width.size() && ((Float) width.get(piece)).floatValue() + segWidth <= maxWidth; ++piece) {
-                    segWidth += ((Float) width.get(piece)).floatValue();
+                for (piece = 0; piece < width.size() && width.get(piece) + segWidth <= maxWidth; ++piece) {
+                    segWidth += width.get(piece);
                 }
 
                 if (piece >= 0 && piece < width.size()) {
                     if (piece > 0) {
-                        Vector fittingPieces = new Vector();
-                        Vector newPieces = new Vector();
+                        Vector<FuriganaSegment.Piece> fittingPieces = new Vector<>();
+                        Vector<FuriganaSegment.Piece> newPieces = new Vector<>();
                         segment.split(piece, fittingPieces, newPieces);
                         line.addPieces(fittingPieces);
                         segment = new FuriganaSegment(this, newPieces);
@@ -113,10 +113,10 @@ public class FuriganaView extends View {
             }
         }
 
-        Iterator readingIterator = this.readingLines.iterator();
+        Iterator<ReadingLine> readingIterator = this.readingLines.iterator();
 
         while (readingIterator.hasNext()) {
-            ReadingLine readingLine = (ReadingLine) readingIterator.next();
+            ReadingLine readingLine = readingIterator.next();
             readingLine.layout();
         }
 
@@ -179,8 +179,8 @@ public class FuriganaView extends View {
         float accumulatedHeight = this.lineHeight;
 
         for (int i = 0; i < this.lines.size(); ++i) {
-            ((FuriganaLine) this.lines.get(i)).draw(canvas, accumulatedHeight);
-            ((ReadingLine) this.readingLines.get(i)).draw(canvas, accumulatedHeight - this.readingHeight);
+            this.lines.get(i).draw(canvas, accumulatedHeight);
+            this.readingLines.get(i).draw(canvas, accumulatedHeight - this.readingHeight);
             accumulatedHeight += this.lineHeight;
         }
 
@@ -193,25 +193,25 @@ public class FuriganaView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         float maxWidth;
-        if (widthMode != 1073741824 && (widthMode != -2147483648 || widthSize <= 0)) {
+        if (widthMode != MeasureSpec.EXACTLY && (widthMode != MeasureSpec.AT_MOST || widthSize <= 0)) {
             maxWidth = -1.0F;
         } else {
-            maxWidth = (float) widthSize;
+            maxWidth = widthSize;
         }
 
         this.layoutLines(maxWidth);
-        int h = (int) Math.round(Math.ceil((double) (this.lineHeight * (float) this.lines.size())));
+        int h = (int) Math.round(Math.ceil(this.lineHeight * this.lines.size()));
         int w = widthSize;
-        if (widthMode != 1073741824) {
+        if (widthMode != MeasureSpec.EXACTLY) {
             if (this.lines.size() > 1) {
                 w = widthSize;
             } else {
-                w = (int) Math.round(Math.ceil((double) this.totalWidth));
+                w = (int) Math.round(Math.ceil(this.totalWidth));
             }
         }
 
-        if (heightMode != 0 && h > heightSize) {
-            h |= 16777216;
+        if (heightMode != MeasureSpec.UNSPECIFIED && h > heightSize) {
+            h |= MEASURED_STATE_TOO_SMALL;
         }
 
         this.setMeasuredDimension(w, h);

@@ -39,7 +39,7 @@ public class Zinnia {
 			recognizeTask = new RecognizeTask(Zinnia.this);
 			// Passed to doInBackground as Long values in this order: character handle, then
 			// candidate count.
-			Long[] params = new Long[] { (Long)Zinnia.this.characterHandle, new Long(Zinnia.this.nBest) };
+			Long[] params = new Long[] { Zinnia.this.characterHandle, (long) Zinnia.this.nBest };
 
 			recognizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		}
