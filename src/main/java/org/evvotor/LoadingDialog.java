@@ -27,8 +27,6 @@ private final int minDisplayMillis = 1500;
 long startTime;
 /** Dialog display end time */
 long endTime;
-/** current Dialog */
-Dialog self;
 /** Activity which yields current dialog */
 private Activity activity;
 /** speech Listener */
@@ -41,7 +39,6 @@ SpeechSynthesizer synthesizer;
 @SuppressWarnings("deprecation")
 public LoadingDialog(Activity activity) {
 	super(activity);
-	self = this;
 	this.activity = activity;
 	
 	// Start of the minimum display window; the 1500 ms is measured from construction, not from
@@ -50,7 +47,7 @@ public LoadingDialog(Activity activity) {
 	
 	try {
 		synthesizer = SpeechSynthesizer.getInstance(this.activity);
-	} catch (ISpeechUnknownException e1) {
+	} catch (ISpeechUnknownException e) {
 	}
 	
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -89,7 +86,7 @@ public LoadingDialog(Activity activity) {
 		@Override
 		public void onClick(View v) {
 			// Goes through cancel() so the cancel listener stops playback before dismissing.
-			self.cancel();
+			cancel();
 			
 		}
 	});
@@ -101,7 +98,7 @@ public LoadingDialog(Activity activity) {
 	setOnCancelListener(new OnCancelListener(){
 
 		@Override
-		public void onCancel(DialogInterface arg0) {	
+		public void onCancel(DialogInterface dialog) {	
 			// Cancelling by button or back stops synthesis, then dismisses, which also finishes
 			// the owner activity.
 			// Without a valid API key there is no synthesizer to stop.
